@@ -1,0 +1,47 @@
+package com.quavodor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start: the application, then the manifest's launcher activity, as Android runs them. Also the
+ * README's start command: it prints the screen the app lands on and writes its picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void freshInstallLandsOnTheIntro() throws Exception {
+        Activity screen = host.launch();
+        File png = AppHost.screenshot(screen, "start");
+        System.out.println("Screen: " + screen.getClass().getName());
+        System.out.println("Texts: " + AppHost.visibleTexts(screen));
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+        assertEquals("AppIntroActivity", screen.getClass().getSimpleName());
+        assertTrue(png.length() > 1000);
+    }
+}
