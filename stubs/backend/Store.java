@@ -35,6 +35,10 @@ public final class Store {
     }
 
     public final List<User> users = new ArrayList<>();
+    /** Every text message the server "sent", newest last: what would reach the phone. */
+    public final List<String> smsOutbox = new ArrayList<>();
+    /** Every e-mail the server "sent", newest last. */
+    public final List<String> mailOutbox = new ArrayList<>();
     private final Map<String, User> tokens = new HashMap<>();
 
     public synchronized User add(User user) {

@@ -107,6 +107,7 @@ public final class StubServer {
         AppointmentApi.register(server);
         AskApi.register(server);
         VideoApi.register(server);
+        PushApi.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.start();
@@ -142,6 +143,11 @@ public final class StubServer {
         put(json, "responseStatus", status(errorCode));
         put(json, "responseData", JSONObject.NULL);
         return Reply.json(json);
+    }
+
+    /** The answer to a call whose login token is unknown or revoked. */
+    public static Reply sessionExpired() {
+        return fail(401, "Session expired");
     }
 
     private static JSONObject status(int code) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quavodor.application.constants.CommonConstants;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.Store;
 import backend.StubServer;
 
 /**
@@ -44,7 +46,7 @@ public final class AppHost {
 
     /** Starts the launcher activity, as the home screen does, and lets the app settle. */
     public Activity launch() throws Exception {
-        return start(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+        return start(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.quavodor"));
     }
 
@@ -63,10 +65,19 @@ public final class AppHost {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 10000;
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 600) {
-            if (step()) quietSince = System.currentTimeMillis();
+            if (step() || waitForSoonTask()) quietSince = System.currentTimeMillis();
             Thread.sleep(20);
         }
         return top();
+    }
+
+    /** Lets the clock run on to a task the app posted for the next few seconds (a splash delay). */
+    private boolean waitForSoonTask() {
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        long wait = next - android.os.SystemClock.uptimeMillis();
+        if (next == 0 || wait <= 0 || wait > 5000) return false;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(wait));
+        return true;
     }
 
     /** Idles and follows activities until the condition holds (or fails after ten seconds). */
@@ -99,7 +110,7 @@ public final class AppHost {
                 return true;
             }
         }
-        Intent plain = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (plain != null) {
             push(plain, -1);
             return true;
@@ -139,6 +150,45 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A registered user with a whole profile, kept by the stand-in server. */
+    public Store.User registerUser(String fullName, String mobileNumber, String dateOfBirth) {
+        Store.User user = new Store.User();
+        user.fullName = fullName;
+        user.countryCode = "+91";
+        user.mobileNumber = mobileNumber;
+        user.emailId = mobileNumber + "@mail.test";
+        user.password = "Secret@123";
+        user.dateOfBirth = dateOfBirth;
+        user.timeOfBirth = "06:30";
+        user.gender = "Female";
+        user.popularName = fullName.split(" ")[0];
+        user.placeOfBirth = "Pune";
+        user.state = "Maharashtra";
+        user.country = "India";
+        user.emailVerified = true;
+        return server.store.add(user);
+    }
+
+    /**
+     * Registers a user, starts the app and logs in on the login screen as a person would; returns
+     * the screen the app lands on (the dashboard).
+     */
+    public Activity signIn(String fullName, String mobileNumber, String dateOfBirth) throws Exception {
+        Store.User user = registerUser(fullName, mobileNumber, dateOfBirth);
+        launch();
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
+                com.quavodor.modules.app_init_auth.controller.LoginActivity.class));
+        ((TextView) login.findViewById(R.id.etMobileId)).setText(user.mobileNumber);
+        ((TextView) login.findViewById(R.id.etPassword)).setText(user.password);
+        ((com.quavodor.modules.app_init_auth.controller.LoginActivity) login).login(null);
+        return waitFor(() -> top() instanceof com.quavodor.modules.dashboard.controller.activities.DashboardActivity
+                ? settle() : null);
+    }
+
+    public Activity signIn() throws Exception {
+        return signIn("Asha Verma", "9876543210", "1990-07-15");
     }
 
     /** The texts a person sees on the activity, top to bottom. */

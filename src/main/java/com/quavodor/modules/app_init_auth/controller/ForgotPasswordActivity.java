@@ -95,7 +95,7 @@ public class ForgotPasswordActivity extends BaseActivity implements OnAPIRespons
 
         etMobileId = findViewById(R.id.etMobileId);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            etMobileId.setAutofillHints(View.AUTOFILL_HINT_PHONE_NATIONAL);
+            etMobileId.setAutofillHints("phoneNational");
         }
         etOTP = findViewById(R.id.etOTP);
         etNewPass = findViewById(R.id.etNewPass);

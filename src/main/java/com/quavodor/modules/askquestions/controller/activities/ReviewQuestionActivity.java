@@ -25,12 +25,12 @@ import com.quavodor.application.utilities.Utils;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
 import com.quavodor.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.modules.appointment.model.data.InitiatePaymentThroughPaypal;
+import com.quavodor.modules.appointment.model.data.MakeAppointment;
 import com.quavodor.modules.appointment.model.manager.AppointmentManager;
 import com.quavodor.modules.appointment.model.parser.AppointmentParser;
 import com.quavodor.modules.askquestions.controller.adapter.QuestionsPreviewAdapter;
 import com.quavodor.modules.askquestions.model.data.AddItemListener;
 import com.quavodor.modules.askquestions.model.data.AvailableCountryModel;
-import com.quavodor.modules.askquestions.model.data.MakePaymentData;
 import com.quavodor.modules.askquestions.model.data.PreviewComment;
 import com.quavodor.modules.askquestions.model.data.PreviewDetails;
 import com.quavodor.modules.askquestions.model.data.PreviewQuestionFields;
@@ -216,7 +216,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                 case "SUBMIT_QUESTION":
                     // The profile update below runs whether or not payment data came back. It
                     // copies the entered birth details into the cached profile.
-                    MakePaymentData askForPayment = (MakePaymentData) appData.getData();
+                    MakeAppointment askForPayment = (MakeAppointment) appData.getData();
                     if (askForPayment != null) {
                         startPaymentProcess(askForPayment.getEncRequest(), askForPayment.getAccessCode());
                     }

@@ -5,9 +5,9 @@ import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.parser.ApiParser;
 import com.quavodor.application.utilities.Utils;
 import com.quavodor.modules.appointment.model.data.InitiatePaymentThroughPaypal;
+import com.quavodor.modules.appointment.model.data.MakeAppointment;
 import com.quavodor.modules.askquestions.model.data.AskQuestionCategoriesData;
 import com.quavodor.modules.askquestions.model.data.CategoryItem;
-import com.quavodor.modules.askquestions.model.data.MakePaymentData;
 import com.quavodor.modules.askquestions.model.data.Question;
 import com.quavodor.modules.askquestions.model.data.QuestionData;
 import com.quavodor.modules.askquestions.model.data.QuestionsData;
@@ -246,7 +246,7 @@ public class AskQuestionParser implements ApiParser {
     }
 
     /**
-     * Returns MakePaymentData; encRequest and accessCode are each optional and stay unset when
+     * Returns MakeAppointment; encRequest and accessCode are each optional and stay unset when
      * absent.
      */
     private AppData parseSubmitQuestion (String apiResponse) throws JSONException {
@@ -256,7 +256,7 @@ public class AskQuestionParser implements ApiParser {
         if (appData.isSucceeded()) {
             if (response.has("message") && response.getString("message").equals("success") && response.has("responseData")) {
                 JSONObject responseData = response.getJSONObject("responseData");
-                MakePaymentData data = new MakePaymentData();
+                MakeAppointment data = new MakeAppointment();
                 if (responseData.has("encRequest")) {
                     data.setEncRequest(responseData.getString("encRequest"));
                 }
