@@ -102,6 +102,7 @@ public final class StubServer {
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
         AuthApi.register(server);
+        CountryApi.register(server);
         DashboardApi.register(server);
         NumerologyApi.register(server);
         AppointmentApi.register(server);
