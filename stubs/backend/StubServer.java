@@ -105,6 +105,7 @@ public final class StubServer {
         CountryApi.register(server);
         DashboardApi.register(server);
         NumerologyApi.register(server);
+        ReadingsApi.register(server);
         AppointmentApi.register(server);
         AskApi.register(server);
         VideoApi.register(server);
