@@ -40,6 +40,8 @@ public final class Store {
     /** Every e-mail the server "sent", newest last. */
     public final List<String> mailOutbox = new ArrayList<>();
     private final Map<String, User> tokens = new HashMap<>();
+    /** The push token each device last reported, by device id. */
+    public final Map<String, String> pushTokens = new HashMap<>();
 
     public synchronized User add(User user) {
         user.id = users.size() + 1;

@@ -13,6 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public final class StubServer {
 
@@ -110,6 +115,7 @@ public final class StubServer {
         AskApi.register(server);
         VideoApi.register(server);
         PushApi.register(server);
+        server.on("GET", "/images/{name}", call -> Reply.raw("image/png", picture(call.var("name"))));
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.start();
@@ -222,6 +228,23 @@ public final class StubServer {
             bytes.write(buffer, 0, n);
         }
         return bytes.toString("UTF-8");
+    }
+
+    /** The address of a picture this server serves (thumbnails, icons, push pictures). */
+    public static String imageUrl(Call call, String name) {
+        return "http://" + call.header("Host") + "/images/" + name + ".png";
+    }
+
+    /** A plain picture in a colour of its own for each name. */
+    static byte[] picture(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f)));
+        g.fillRect(0, 0, 64, 36);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** Small helper for handlers: a JSON array from values. */

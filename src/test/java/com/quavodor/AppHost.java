@@ -38,6 +38,9 @@ public final class AppHost {
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Intents for other apps (store, browser, dialer): a device would leave the app for them. */
+    public final List<Intent> external = new ArrayList<>();
+    private int undrained;
 
     public AppHost() throws Exception {
         server = StubServer.start();
@@ -102,17 +105,18 @@ public final class AppHost {
         // the main looper's clock moves as real time does, so delayed posts run too
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         boolean moved = false;
-        Activity top = top();
-        if (top != null) {
-            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null) {
-                push(next.intent, next.requestCode);
-                return true;
+        // every start is logged twice, as a plain start and with its request code: take both
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) {
+            int requestCode = -1;
+            Activity top = top();
+            if (top != null) {
+                for (; undrained > 0; undrained--) shadowOf(top).getNextStartedActivityForResult();
+                requestCode = shadowOf(top).getNextStartedActivityForResult().requestCode;
+            } else {
+                undrained++;
             }
-        }
-        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (plain != null) {
-            push(plain, -1);
+            push(started, requestCode);
             return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -124,7 +128,7 @@ public final class AppHost {
                 controller.pause().stop().destroy();
                 if (requestCode >= 0 && i > 0) {
                     Activity caller = stack.get(i - 1).get();
-                    shadowOf(caller).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+                    shadowOf(caller).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
                 }
                 if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
                 moved = true;
@@ -135,6 +139,10 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private void push(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            external.add(intent);
+            return;
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -193,8 +201,13 @@ public final class AppHost {
 
     /** The texts a person sees on the activity, top to bottom. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a person sees in a view: a dialog's window, a bottom sheet. */
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 
@@ -226,5 +239,15 @@ public final class AppHost {
 
     public void stop() {
         server.stop();
+        // The app keeps its database helper in a static field, which outlives the test's app in
+        // this JVM: the next test's app must open its own (empty) database.
+        try {
+            java.lang.reflect.Field helper = com.quavodor.application.model.database.FrameworkORMDatabaseHelper.class
+                    .getDeclaredField("frameworkORMDatabaseHelper");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
