@@ -129,6 +129,10 @@ final class AuthApi {
             Store.User user = call.user;
             if (user == null) return StubServer.sessionExpired();
             JSONObject b = call.body;
+            Store.User emailOwner = store.byEmail(b.optString("emailId", user.emailId));
+            if (emailOwner != null && emailOwner != user) return StubServer.fail(102, "This e-mail is already registered");
+            Store.User mobileOwner = store.byMobile(b.optString("mobileNumber", user.mobileNumber));
+            if (mobileOwner != null && mobileOwner != user) return StubServer.fail(102, "This mobile number is already registered");
             user.popularName = b.optString("popularName", user.popularName);
             user.placeOfBirth = b.optString("placeOfBirth", user.placeOfBirth);
             user.timeOfBirth = b.optString("tob", user.timeOfBirth);

@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
             }
         };
         // Only the "Sign up" part of the text is clickable
-        signUpspan.setSpan(clickableSpan, 22, 30, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        signUpspan.setSpan(clickableSpan, 23, 30, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         tvSignUp.setText(signUpspan);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         tvSignUp.setMovementMethod(LinkMovementMethod.getInstance());

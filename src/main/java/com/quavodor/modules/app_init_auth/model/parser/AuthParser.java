@@ -62,7 +62,7 @@ public class AuthParser implements ApiParser {
 
     /**
      * Fills the application's cached profile in place, or a new one if none is cached. Returns the
-     * profile itself, not the status object, in both outcomes.
+     * profile itself on success, the status object on failure.
      */
     private AppData parseUserProfileApiResponse(String response) throws JSONException {
         ProfileData profileData;
@@ -99,10 +99,9 @@ public class AuthParser implements ApiParser {
             else
                 new AuthManager().updateUserProfile(profileData);
         } else {
-            // On failure the profile keeps its earlier field values; only the error code and
-            // message are copied in.
-            profileData.setErrorCode(appData.getErrorCode());
-            profileData.setErrorMessage(appData.getErrorMessage());
+            // The failure is returned on its own: set on the cached profile it would stay there
+            // (AppData never turns back to succeeded) and fail every later fetch.
+            return appData;
         }
         return profileData;
     }
