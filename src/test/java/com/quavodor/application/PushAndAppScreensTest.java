@@ -166,12 +166,22 @@ public class PushAndAppScreensTest {
 
     @Test
     public void supportButtonShowsWhenEnabledAndOpensMessaging() throws Exception {
-        Activity activity = host.start(new Intent(app, LoginActivity.class));
-        assertEquals(View.GONE, new ZendeskSupportView(activity).getVisibility());
+        Intent login = new Intent(app, LoginActivity.class);
+        assertEquals(View.GONE, supportView(host.start(login)).getVisibility());
         FirebaseRemoteConfig.setValue("isZendexEnable", true);
-        ZendeskSupportView support = new ZendeskSupportView(activity);
+        ZendeskSupportView support = supportView(host.start(login));
         assertEquals(View.VISIBLE, support.getVisibility());
         support.findViewById(R.id.btn).performClick();
         assertTrue(host.settle() instanceof MessagingStandInActivity);
+    }
+
+    private static ZendeskSupportView supportView(Activity activity) {
+        android.widget.ScrollView root = (android.widget.ScrollView) ((android.view.ViewGroup)
+                activity.findViewById(android.R.id.content)).getChildAt(0);
+        android.view.ViewGroup column = (android.view.ViewGroup) root.getChildAt(0);
+        for (int i = 0; i < column.getChildCount(); i++) {
+            if (column.getChildAt(i) instanceof ZendeskSupportView) return (ZendeskSupportView) column.getChildAt(i);
+        }
+        throw new AssertionError("no support button on " + activity);
     }
 }
