@@ -186,6 +186,7 @@ public final class AppHost {
     public Activity signIn(String fullName, String mobileNumber, String dateOfBirth) throws Exception {
         Store.User user = registerUser(fullName, mobileNumber, dateOfBirth);
         launch();
+        waitFor(() -> top() instanceof com.quavodor.modules.app_init_auth.controller.AppIntroActivity);
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
                 com.quavodor.modules.app_init_auth.controller.LoginActivity.class));
         ((TextView) login.findViewById(R.id.etMobileId)).setText(user.mobileNumber);
