@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
@@ -886,10 +885,10 @@ public class ProfileFragment extends Fragment implements OnAPIResponseListener,D
     private void resetScreen() {
         if(getActivity() != null && getActivity() instanceof BaseActivity){
             Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getSimpleName());
-            FragmentTransaction fragTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            fragTransaction.detach(fragment);
-            fragTransaction.attach(fragment);
-            fragTransaction.commit();
+            // Two transactions: a detach and an attach in one transaction cancel out, and the
+            // view would not be rebuilt.
+            getActivity().getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            getActivity().getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         }
 
     }
@@ -923,6 +922,7 @@ public class ProfileFragment extends Fragment implements OnAPIResponseListener,D
             }
 
         } else {
+            discardEdits();
             if(getActivity() != null && getActivity() instanceof BaseActivity){
                 ((BaseActivity)getActivity()).handleCommonErrors(appData);
             }
@@ -931,6 +931,7 @@ public class ProfileFragment extends Fragment implements OnAPIResponseListener,D
 
     @Override
     public void onInternalServerError(String message, String requestTag) {
+        discardEdits();
         if (getActivity() != null) {
             ((BaseActivity)getActivity()).hideProgressDialog();
         }
@@ -938,10 +939,20 @@ public class ProfileFragment extends Fragment implements OnAPIResponseListener,D
 
     @Override
     public void onAPIParsingException(JSONException exception, String requestTag) {
+        discardEdits();
         if (getActivity() != null) {
             ((BaseActivity)getActivity()).hideProgressDialog();
             ((BaseActivity)getActivity()).showShortToast(exception.getMessage());
         }
+    }
+
+    /**
+     * The edits went into the app's live profile before the request; an update that did not
+     * succeed must leave it as stored, so it is read back from the database.
+     */
+    private void discardEdits() {
+        QuavodorApplication.getInstance().setProfileData(null);
+        profileData = QuavodorApplication.getInstance().getProfileData();
     }
 
     /**

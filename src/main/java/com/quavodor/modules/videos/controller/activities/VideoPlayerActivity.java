@@ -197,7 +197,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnAPIResponseLi
 						else
 							videosArrayListTemp.add(videosResponseData.getVideos()[i]);
 					}
-					videosArrayList.addAll(videosArrayListTemp);
+					// The adapter holds videosArrayList itself, so this one call adds the page.
 					videoPlayerAdapter.addItems(videosArrayListTemp);
 					recyclerView.setVisibility(View.VISIBLE);
 					break;
