@@ -41,7 +41,7 @@ public class NumerologyResultActivity extends BaseActivity {
     private ImageView ivBack, ivIcon;
     private TextView tvTitle, tvDetail, tv_about_yourself;
     private String title, titleDetail;
-    private int sub_category_type, year, month, icon;
+    private int sub_category_type, year, month, icon, yourselfResultScreen;
     private Bundle bundle;
     private NumerologyData numerologyData;
     private YourselfData yourselfData;
@@ -103,6 +103,12 @@ public class NumerologyResultActivity extends BaseActivity {
                     title = getResources().getString(R.string.compatibility) + " with yourself";
                 }
                 icon = R.drawable.ic_yourself;
+                // YourselfActivity sends YOURSELF_RESULT_SCREEN 1 for the without-DOB reading,
+                // which carries YOURSELF_DATA_LIST instead of YOURSELF_DATA.
+                if (yourselfResultScreen == 1) {
+                    setYourselfWithoutDobResultFragment();
+                    break;
+                }
                 setYourselfResultFragment();
                 // Only type 12 shows the bottom card. Its tap handler in initUI also needs
                 // YOURSELF_DATA to be present.
@@ -291,13 +297,14 @@ public class NumerologyResultActivity extends BaseActivity {
         if (bundle != null) {
             sub_category_type = bundle.getInt("SUB_CATEGORY_TYPE");
             numerologyData = bundle.getParcelable("NUMEROLOGY_DATA");
-            colorDataArrayList = (ArrayList) bundle.getParcelable("COLOR_DATA_LIST");
+            colorDataArrayList = bundle.getParcelableArrayList("COLOR_DATA_LIST");
             gemstoneData = bundle.getParcelable("GEMSTONE_DATA");
             karmicDebtData = bundle.getParcelable("KARMIC_DEBT_DATA");
             favouriteAlphabetDataList = bundle.getParcelableArrayList("ALPHABET_DATA_LIST");
             luckyZoneDataList = bundle.getParcelableArrayList("LUCKY_ZONE_DATA_LIST");
             bestInvestmentYearDataList = bundle.getParcelableArrayList("BEST_INVESTMENT_YEAR_DATA_LIST");
             yourselfData = bundle.getParcelable("YOURSELF_DATA");
+            yourselfResultScreen = bundle.getInt("YOURSELF_RESULT_SCREEN");
             year = bundle.getInt("YEAR");
             month = bundle.getInt("MONTH");
             // The same extras object is kept and later handed to the fragment as its arguments.

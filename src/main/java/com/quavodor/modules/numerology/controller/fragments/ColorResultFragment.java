@@ -49,12 +49,12 @@ public class ColorResultFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_color_layout, null, false);
         initUi(view);
         // Arguments carry SUB_CATEGORY_TYPE, which the adapter uses to pick the row layout, and
-        // COLOR_DATA_LIST as a Serializable ArrayList. Without arguments no adapter is set and the
+        // COLOR_DATA_LIST as a Parcelable ArrayList. Without arguments no adapter is set and the
         // button gets no listener.
         Bundle bundle = getArguments();
         if (bundle != null) {
             sub_category_type = bundle.getInt("SUB_CATEGORY_TYPE");
-            colorDataArrayList = (ArrayList<ColorData>) bundle.getSerializable("COLOR_DATA_LIST");
+            colorDataArrayList = bundle.getParcelableArrayList("COLOR_DATA_LIST");
             setAdapter();
             book_appointment.setOnClickListener(new View.OnClickListener() {
                 @Override

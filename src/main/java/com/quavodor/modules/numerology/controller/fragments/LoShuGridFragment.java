@@ -49,6 +49,14 @@ public class LoShuGridFragment extends Fragment implements OnAPIResponseListener
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_lo_shu_grid, null, false);
         initializeUi(v);
+        book_appointment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (getActivity() != null && getActivity() instanceof BaseActivity) {
+                    ((BaseActivity) getActivity()).openActivity(AppointmentActivity.class);
+                }
+            }
+        });
         // The request starts before the view is returned, so the response can arrive after the
         // fragment is detached or its state is saved.
         setData();
@@ -253,17 +261,6 @@ public class LoShuGridFragment extends Fragment implements OnAPIResponseListener
                         repeatedNumberEffects.getRepeatedNumber(),
                         repeatedNumberEffects.getEffects(), null)
                         .show(getChildFragmentManager(), "bottomSheetDialog");
-            }
-        });
-
-        // book_appointment gets its click action only here. It is reassigned for each repeated
-        // number, so it responds only when at least one repeated number exists.
-        book_appointment.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (getActivity() != null && getActivity() instanceof BaseActivity) {
-                    ((BaseActivity) getActivity()).openActivity(AppointmentActivity.class);
-                }
             }
         });
     }

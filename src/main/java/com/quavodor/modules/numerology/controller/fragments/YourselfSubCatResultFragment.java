@@ -316,7 +316,7 @@ public class YourselfSubCatResultFragment extends Fragment {
                 builder.append(str + "\n\n");
             }
 
-            builder.deleteCharAt(builder.lastIndexOf("\n\n"));
+            builder.setLength(builder.length() - 2);
 
             tv_main_1.setVisibility(View.GONE);
             tv_detail_1.setVisibility(View.VISIBLE);
