@@ -239,6 +239,10 @@ public final class AppHost {
     }
 
     public void stop() {
+        // a reply still on its way must not reach the next test's app
+        com.android.volley.RequestQueue queue = com.quavodor.application.QuavodorApplication.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
         server.stop();
         // The app keeps its database helper in a static field, which outlives the test's app in
         // this JVM: the next test's app must open its own (empty) database.

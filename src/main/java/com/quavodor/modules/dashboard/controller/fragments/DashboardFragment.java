@@ -375,6 +375,9 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
         } else {
             // Reached when appData is null or reports failure, for every tag. Error handling is
             // left to the host activity when it is a BaseActivity.
+            if ("NUMEROLOGY_CALCULATOR".equals(tag) && knowAboutOtherFragment != null) {
+                knowAboutOtherFragment.hideProgress();
+            }
             if (getActivity() != null && getActivity() instanceof BaseActivity) {
                 ((BaseActivity) getActivity()).handleCommonErrors(appData);
             }
