@@ -1,5 +1,6 @@
 package com.quavodor.modules.appointment.controller.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,9 @@ import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.modules.appointment.controller.fragments.AppointmentBottomSheetFragmentCn;
 import com.quavodor.modules.appointment.model.data.AppointmentAudit;
+import com.quavodor.modules.appointment.model.data.MakeAppointment;
+import com.quavodor.modules.appointment.model.data.MakeAppointmentListener;
+import com.quavodor.modules.dashboard.controller.activities.CCAvenuePaymentWebViewActivity;
 
 /**
  * Shows the charge breakdown for one audit option passed in the "data" extra. Tapping the audit
@@ -60,6 +64,20 @@ public class GroupAuditPriceDetailActivity extends BaseActivity {
         // getOption must be non-null here. Any option text containing "Crore" sets isCrore.
         data.putBoolean("isCrore", appointmentAudit.getOption().contains("Crore"));
         AppointmentBottomSheetFragmentCn bottomSheetDialog = AppointmentBottomSheetFragmentCn.newInstance(data);
+        // The sheet hands the audit order to this callback, which opens the payment page for it.
+        bottomSheetDialog.setCallBack(new MakeAppointmentListener() {
+            @Override
+            public void start(MakeAppointment makeAppointment) {
+                startActivity(new Intent(GroupAuditPriceDetailActivity.this, CCAvenuePaymentWebViewActivity.class)
+                        .putExtra("encRequest", makeAppointment.getEncRequest())
+                        .putExtra("accessCode", makeAppointment.getAccessCode()));
+            }
+
+            @Override
+            public void start(String url) {
+                startActivity(new Intent(GroupAuditPriceDetailActivity.this, CCAvenuePaymentWebViewActivity.class).putExtra("url", url));
+            }
+        });
         bottomSheetDialog.show(getSupportFragmentManager(), "bottomSheetDialog");
         QuavodorApplication.getInstance().getFirebaseEvents().createEvent("appointment_selected");
     }

@@ -435,6 +435,10 @@ public class AppointmentBookingBottomSheetFragment extends BottomSheetDialogFrag
 
                 proceedBookAppointment.setText(context.getResources().getString(R.string.make_online_payment));
                 tvMakePayDetail.setVisibility(View.GONE);
+                // A country picked earlier may have shown the split payment.
+                tvAdvanceAmount.setVisibility(View.GONE);
+                tvRTGS.setVisibility(View.GONE);
+                tvRTGSAmount.setVisibility(View.GONE);
             } else{
 
                 String updatedPaymentAmount = Utils.formatIndianCommaSeparated(maxPayAmount);
@@ -778,7 +782,7 @@ public class AppointmentBookingBottomSheetFragment extends BottomSheetDialogFrag
         String tax = getAppointmentTypeInfo().getTaxAmount();
         tax = coinSymbol + " " + Utils.formatIndianCommaSeparated(Double.parseDouble(tax));
         String taxPercentage = getAppointmentTypeInfo().getTax();
-        taxPercentage = coinSymbol + " " + Utils.formatIndianCommaSeparated(Double.parseDouble(taxPercentage));
+        taxPercentage = Utils.formatIndianCommaSeparated(Double.parseDouble(taxPercentage));
         String totalAmount = getAppointmentTypeInfo().getAmount();
         totalAmount = coinSymbol + " " + Utils.formatIndianCommaSeparated(Double.parseDouble(totalAmount));
 

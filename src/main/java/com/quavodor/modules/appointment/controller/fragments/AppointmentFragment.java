@@ -256,9 +256,10 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             appointmentItemArrayList.add(appointmentHeading);
             ArrayList<GroupAudit> tempAudits=new ArrayList<>();
             // India and UAE entries are paired by index and bounded by the shorter list, so six
-            // buffered entries per country give six GroupAudit items.
+            // buffered entries per country give six GroupAudit items; an odd (right-hand) index
+            // takes the left items before it, which carry the id, amount and tax for booking.
             for(int i=0;i<indiaAudits.size() && i<uaeAudits.size();i++){
-                GroupAudit groupAudit=new GroupAudit(indiaAudits.get(i),uaeAudits.get(i));
+                GroupAudit groupAudit=new GroupAudit(indiaAudits.get(i - i % 2),uaeAudits.get(i - i % 2));
                 // Even indexes are left and odd ones right, which matches the left/right order in
                 // the buffers; type 8 items take half the grid, so each pair fills one row.
                 groupAudit.isLeftView = ((i)%2) == 0;

@@ -89,10 +89,10 @@ public class AppointmentPaymentBottomSheetFragment extends BottomSheetDialogFrag
             if(null!=paymentInfo && paymentInfo.size() > 0){
                 String currentPaymentStatus;
                 for (int i=0; i < paymentInfo.size(); i++) {
-                    // Every item needs a non-null payment status, since equals is called on it
-                    // directly.
+                    // Every item needs a non-null payment status and mode ("1" online, "2" RTGS),
+                    // since equals is called on them directly.
                     currentPaymentStatus = paymentInfo.get(i).getPaymentStatus();
-                    String documentStatus = paymentInfo.get(i).getPaymentStatus();
+                    String documentStatus = paymentInfo.get(i).getPaymentMode();
 
                     if (documentStatus.equals("1") && currentPaymentStatus.equals("1")){
                         // Amounts are strings; a null or non-numeric amount makes
@@ -121,7 +121,7 @@ public class AppointmentPaymentBottomSheetFragment extends BottomSheetDialogFrag
                 // the result is rendered as HTML.
                 String text = FirebaseRemoteConfig.getInstance().getString("appointment_balance_amount_text");
 
-                text = text.replace("$[Amount]", "Rs " + Utils.formatIndianCommaSeparated(Math.round(valueOfBalancePayment)));
+                text = text.replace("$[Amount]", currencySymbol + Utils.formatIndianCommaSeparated(Math.round(valueOfBalancePayment)));
                 // A balance that rounds to zero, such as 0.49, clears the line instead of showing
                 // "Rs 0".
                 if(Math.round(valueOfBalancePayment)==0){
@@ -188,7 +188,7 @@ public class AppointmentPaymentBottomSheetFragment extends BottomSheetDialogFrag
             viewHolder.tvHeading.setText(transactionRTGSTitle);
             // The amount is shown as stored, without the rounding or comma formatting used for the
             // totals.
-            String transactionRTGSAmount = "Rs " + arrayList.get(position).getAmount()+" /-";
+            String transactionRTGSAmount = currencySymbol + arrayList.get(position).getAmount()+" /-";
             viewHolder.tvAmount.setText(transactionRTGSAmount);
             String transactionRTGSId = "(Transaction Id - " + arrayList.get(position).getTransactionId();
             viewHolder.tvTransactionId.setText(transactionRTGSId);

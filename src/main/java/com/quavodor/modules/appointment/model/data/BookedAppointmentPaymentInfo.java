@@ -73,6 +73,13 @@ public class BookedAppointmentPaymentInfo implements Parcelable {
         this.amount = amount;
     }
 
+    /**
+     * "1" online, "2" RTGS.
+     */
+    public String getPaymentMode() {
+        return paymentMode;
+    }
+
     public void setPaymentMode(String paymentMode) {
         this.paymentMode = paymentMode;
     }
