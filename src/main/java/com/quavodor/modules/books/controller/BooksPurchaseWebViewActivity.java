@@ -145,10 +145,13 @@ public class BooksPurchaseWebViewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Cleanup runs before super.onDestroy. The WebView must not be used after destroy().
-        webView.clearCache(true);
-        webView.clearHistory();
-        webView.destroy();
+        // Cleanup runs before super.onDestroy. The WebView must not be used after destroy(). It
+        // is null when the screen closed for want of a URL.
+        if (webView != null) {
+            webView.clearCache(true);
+            webView.clearHistory();
+            webView.destroy();
+        }
         super.onDestroy();
     }
 }

@@ -306,9 +306,10 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                 // The tail is stripped in reverse build order, the comment row first and then the
                 // details row, so the new fields land before them. Swapping these two checks would
                 // leave the details row in place whenever a comment row follows it.
+                PreviewComment previewComment = new PreviewComment();
                 if (questionPreviewItems.size() > 0) {
                     if (questionPreviewItems.get(questionPreviewItems.size() - 1) instanceof PreviewComment) {
-                        questionPreviewItems.remove(questionPreviewItems.size() - 1);
+                        previewComment = (PreviewComment) questionPreviewItems.remove(questionPreviewItems.size() - 1);
                     }
                     if (questionPreviewItems.get(questionPreviewItems.size() - 1) instanceof PreviewDetails) {
                         questionPreviewItems.remove(questionPreviewItems.size() - 1);
@@ -343,7 +344,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                         previewDetails.setText(textValue);
                         questionPreviewItems.add(previewDetails);
                     }
-                    PreviewComment previewComment = new PreviewComment();
+                    // The comment row keeps what was typed into it.
                     questionPreviewItems.add(previewComment);
                     questionsPreviewAdapter.insert(questionPreviewItems, position + 1);
                 }

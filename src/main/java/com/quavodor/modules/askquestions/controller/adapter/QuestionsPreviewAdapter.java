@@ -145,12 +145,22 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     detailsViewHolder.tv_phone.setText(profileData.getMobileNumber());
                 if(!TextUtils.isEmpty(profileData.getEmailId()))
                     detailsViewHolder.tv_email.setText(profileData.getEmailId());
-                if(!TextUtils.isEmpty(profileData.getDateOfBirth()))
-                    detailsViewHolder.tv_dob.setText(profileData.getDateOfBirth());
-                if(!TextUtils.isEmpty(profileData.getTimeOfBirth()))
-                    detailsViewHolder.tv_time.setText(profileData.getTimeOfBirth());
-                if(!TextUtils.isEmpty(profileData.getPlaceOfBirth()))
-                    detailsViewHolder.tv_place.setText(profileData.getPlaceOfBirth());
+                if (finalDate != null) {
+                    // Bound again (scrolled back, required hints shown): keep what was entered.
+                    detailsViewHolder.tv_dob.setText(finalDate);
+                    detailsViewHolder.tv_time.setText(finalTime);
+                    detailsViewHolder.tv_place.setText(place);
+                } else {
+                    if(!TextUtils.isEmpty(profileData.getDateOfBirth())) {
+                        // Stored year-first; shown and read back day-first, as the date dialog writes it.
+                        String[] ymd = profileData.getDateOfBirth().split("-");
+                        detailsViewHolder.tv_dob.setText(ymd[2] + "-" + ymd[1] + "-" + ymd[0]);
+                    }
+                    if(!TextUtils.isEmpty(profileData.getTimeOfBirth()))
+                        detailsViewHolder.tv_time.setText(profileData.getTimeOfBirth());
+                    if(!TextUtils.isEmpty(profileData.getPlaceOfBirth()))
+                        detailsViewHolder.tv_place.setText(profileData.getPlaceOfBirth());
+                }
                 detailsViewHolder.tv_place.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -210,11 +220,11 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     }
 
-                    // Writes each keystroke back into the PreviewComment at this binding's
-                    // position.
+                    // Writes each keystroke back into the bound PreviewComment, which onAdded
+                    // may move to another position.
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        ((PreviewComment)questions.get(position)).setText(s.toString());
+                        previewComment.setText(s.toString());
                     }
 
                     @Override
