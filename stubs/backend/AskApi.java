@@ -17,7 +17,6 @@ import java.util.List;
 final class AskApi {
 
     /** The CCAvenue access code the stand-in hands out with each order (a setting, as on the real server). */
-    static final String ACCESS_CODE = System.getProperty("stub.ccavenue.accessCode", "AVSTANDIN0000");
 
     static final String ASK_TEXT = "Ask our numerologist one question and get a personal answer "
             + "worked out from your date, time and place of birth.";
@@ -252,7 +251,7 @@ final class AskApi {
             StringBuilder hex = new StringBuilder();
             for (byte b : request.getBytes(StandardCharsets.UTF_8)) hex.append(String.format("%02x", b));
             StubServer.put(data, "encRequest", hex.toString());
-            StubServer.put(data, "accessCode", ACCESS_CODE);
+            StubServer.put(data, "accessCode", AppointmentApi.ACCESS_CODE);
         }
         return data;
     }

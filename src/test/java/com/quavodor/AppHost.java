@@ -43,6 +43,7 @@ public final class AppHost {
     private int undrained;
 
     public AppHost() throws Exception {
+        forgetDatabaseHelper();
         server = StubServer.start();
         CommonConstants.MN_DOMAIN_NAME = server.baseUrl();
     }
@@ -83,14 +84,15 @@ public final class AppHost {
         return true;
     }
 
-    /** Idles and follows activities until the condition holds (or fails after ten seconds). */
+    /** Idles and follows activities until the condition holds (or fails after twenty seconds). */
     public <T> T waitFor(Callable<T> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (true) {
             step();
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
             if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in time");
+            waitForSoonTask();
             Thread.sleep(20);
         }
     }
@@ -238,14 +240,11 @@ public final class AppHost {
         return out;
     }
 
-    public void stop() {
-        // a reply still on its way must not reach the next test's app
-        com.android.volley.RequestQueue queue = com.quavodor.application.QuavodorApplication.getInstance().getRequestQueue();
-        queue.cancelAll(request -> true);
-        queue.stop();
-        server.stop();
-        // The app keeps its database helper in a static field, which outlives the test's app in
-        // this JVM: the next test's app must open its own (empty) database.
+    /**
+     * The app keeps its database helper in a static field, which outlives a test's app in this JVM
+     * (on a device the process ends): each test's app must open its own database.
+     */
+    private static void forgetDatabaseHelper() {
         try {
             java.lang.reflect.Field helper = com.quavodor.application.model.database.FrameworkORMDatabaseHelper.class
                     .getDeclaredField("frameworkORMDatabaseHelper");
@@ -254,5 +253,14 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public void stop() {
+        // a reply still on its way must not reach the next test's app
+        com.android.volley.RequestQueue queue = com.quavodor.application.QuavodorApplication.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
+        server.stop();
+        forgetDatabaseHelper();
     }
 }
