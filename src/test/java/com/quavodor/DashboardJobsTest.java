@@ -255,10 +255,10 @@ public class DashboardJobsTest {
         host.settle();
         assertEquals("market://details?id=com.quavodor", host.external.get(0).getDataString());
 
-        // the calculator screen's drawer leads to the same pages
+        // the calculator screen has a drawer of its own
         View form = openCalculator(host, home);
         ((NavigationView) form.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_t_n_c, 0);
-        assertEquals("https://www.numerology-portal.example/terms-and-conditions",
+        assertEquals("https://www.site.example/terms-and-conditions",
                 await(WebViewActivity.class).getIntent().getStringExtra("webUrl"));
     }
 

@@ -197,22 +197,22 @@ public class KnowAboutOtherFragment extends Fragment implements NavigationView.O
 
         switch (item.getItemId()) {
             case R.id.nav_awards:
-                Utils.openCustomTabs("https://www.numerology-portal.example/awards", getActivity());
+                Utils.openCustomTabs("https://www.site.example/awards", getActivity());
                 break;
             case R.id.nav_gallary:
-                Utils.openCustomTabs("https://www.numerology-portal.example/gallery", getActivity());
+                Utils.openCustomTabs("https://www.site.example/gallery", getActivity());
                 break;
             case R.id.nav_about:
-                Utils.openCustomTabs("https://www.numerology-portal.example/about", getActivity());
+                Utils.openCustomTabs("https://www.site.example/about", getActivity());
                 break;
             case R.id.nav_media:
-                Utils.openCustomTabs("https://www.numerology-portal.example/media", getActivity());
+                Utils.openCustomTabs("https://www.site.example/media", getActivity());
                 break;
             case R.id.nav_blog:
-                Utils.openCustomTabs("https://www.numerology-portal.example/blogs", getActivity());
+                Utils.openCustomTabs("https://www.site.example/blogs", getActivity());
                 break;
             case R.id.nav_contact_us:
-                Utils.openCustomTabs("https://www.numerology-portal.example/contact-us", getActivity());
+                Utils.openCustomTabs("https://www.site.example/contact-us", getActivity());
                 break;
             case R.id.nav_rate_app_on_store:
                 Utils.openPlayStore(getActivity(), getActivity().getPackageName());
@@ -221,10 +221,10 @@ public class KnowAboutOtherFragment extends Fragment implements NavigationView.O
                 ((BaseActivity) getActivity()).logoutUser();
                 break;
             case R.id.nav_privacy_policy:
-                Utils.openCustomTabs("https://www.numerology-portal.example/privacy-policy", getActivity());
+                Utils.openCustomTabs("https://www.site.example/privacy-policy", getActivity());
                 break;
             case R.id.nav_t_n_c:
-                Utils.openCustomTabs("https://www.numerology-portal.example/terms-and-conditions", getActivity());
+                Utils.openCustomTabs("https://www.site.example/terms-and-conditions", getActivity());
                 break;
             case R.id.nav_disclaimer:
                 ((BaseActivity) getActivity()).openActivity(DisclaimerActivity.class);
