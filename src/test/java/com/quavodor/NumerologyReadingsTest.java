@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -62,8 +60,12 @@ public class NumerologyReadingsTest {
     }
 
     @Test
-    public void knowAboutYourselfShowsTheNumbersAndTheirMeaning() throws Exception {
-        Activity result = openFromSheet(R.id.cvYourself, "Know Yourself");
+    public void yourselfScreenReadsWithAndWithoutDateOfBirth() throws Exception {
+        Activity form = openFromSheet(R.id.cvYourself, "Know Yourself");
+        assertTrue(form instanceof YourselfActivity);
+        assertTrue(AppHost.visibleTexts(form).contains("With Date of Birth ( 19-07-1990 )"));
+        form.findViewById(R.id.tvShowResult).performClick();
+        Activity result = host.waitFor(this::result);
         JSONObject reply = (JSONObject) reply("/numerology/user/knowaboutyourself");
         List<String> texts = AppHost.visibleTexts(result);
         for (String key : new String[]{"psychicNo", "destinyNo", "nameNo", "rulingPlanet", "luckyDay", "luckyColor",
@@ -82,23 +84,16 @@ public class NumerologyReadingsTest {
         }
         ShadowDialog.getLatestDialog().dismiss();
         assertBooksAppointment(result);
-    }
-
-    @Test
-    public void yourselfScreenReadsWithAndWithoutDateOfBirth() throws Exception {
-        Activity form = host.start(new Intent(RuntimeEnvironment.getApplication(), YourselfActivity.class));
-        assertTrue(AppHost.visibleTexts(form).contains("With Date of Birth ( 19-07-1990 )"));
-        form.findViewById(R.id.tvShowResult).performClick();
-        Activity result = host.waitFor(this::result);
-        assertTrue(AppHost.visibleTexts(result).contains(((JSONObject) reply("/numerology/user/knowaboutyourself")).getString("destinyNo")));
 
         host.back();
         form.findViewById(R.id.rbWithoutDob).performClick();
         form.findViewById(R.id.tvShowResult).performClick();
         result = host.waitFor(this::result);
-        List<String> texts = AppHost.visibleTexts(result);
+        texts = AppHost.visibleTexts(result);
         assertTrue(texts.contains("Your Main Characteristics"));
-        assertTrue(texts.contains(join((JSONArray) reply("/numerology/user/knowaboutyourself_without_dob"), "\n\n")));
+        JSONArray traits = (JSONArray) reply("/numerology/user/knowaboutyourself_without_dob");
+        assertTrue(traits.getString(0).contains("(Asha Verma)"));
+        assertTrue(texts.contains(join(traits, "\n\n")));
         assertFalse(texts.contains("Know more about yourself"));
     }
 

@@ -28,6 +28,7 @@ import com.quavodor.modules.dashboard.model.data.DashboardItemListener;
 import com.quavodor.modules.dashboard.model.data.KnowMoreBSItemListener;
 import com.quavodor.modules.numerology.controller.activities.FormDetailsActivity;
 import com.quavodor.modules.numerology.controller.activities.NumerologyResultActivity;
+import com.quavodor.modules.numerology.controller.activities.YourselfActivity;
 import com.quavodor.modules.numerology.controller.adapters.LoShuGridDetailAdapter;
 import com.quavodor.modules.numerology.model.data.GemstoneData;
 import com.quavodor.modules.numerology.model.data.KarmicDebtData;
@@ -364,7 +365,9 @@ public class KnowMoreBSFragment extends BottomSheetDialogFragment implements Kno
                 }
                 break;
             case 12:
-                fetchKnowAboutYourself();
+                if (context != null) {
+                    ((BaseActivity)context).openActivity(YourselfActivity.class);
+                }
                 break;
             case 13:
                 fetchBestYearsOfInvestment();
