@@ -147,6 +147,19 @@ public final class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && i < stack.size(); i++) {
+                if (stack.get(i).get().getClass() != type) continue;
+                // the instance already in the task comes forward instead of another copy
+                if (i < stack.size() - 1) {
+                    ActivityController<? extends Activity> existing = stack.remove(i);
+                    requestCodes.add(requestCodes.remove(i));
+                    stack.get(stack.size() - 1).pause();
+                    stack.add(existing);
+                    existing.resume();
+                }
+                stack.get(stack.size() - 1).newIntent(intent);
+                return;
+            }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();

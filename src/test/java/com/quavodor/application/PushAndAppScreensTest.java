@@ -1,6 +1,7 @@
 package com.quavodor.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,8 @@ import com.quavodor.modules.dashboard.controller.fragments.RateAppFragment;
 import com.quavodor.utils.CommonUtils;
 import com.quavodor.utils.ZendeskSupportView;
 import com.webengage.sdk.android.WebEngage;
+import com.webengage.sdk.android.callbacks.PushNotificationCallbacks;
+import com.webengage.sdk.android.callbacks.PushNotificationData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,13 +143,23 @@ public class PushAndAppScreensTest {
     @Test
     public void upgradePagerShowsTheBundleTheAppHolds() throws Exception {
         host.launch();
-        Bundle bundle = new Bundle();
-        bundle.putString("title", "Version 2 is here");
-        bundle.putString("details", "Vedic readings and more");
-        QuavodorApplication.getInstance().setAdBundle(bundle);
-        Activity pager = host.start(new Intent(app, LoginActivity.class));
+        assertTrue(clickPush(null) instanceof AppIntroActivity);
+        Bundle custom = new Bundle();
+        custom.putString("title", "Version 2 is here");
+        custom.putString("details", "Vedic readings and more");
+        Activity pager = clickPush(custom);
         assertTrue(pager instanceof UpgradeVersionPagerActivity);
-        assertTrue(AppHost.visibleTexts(pager).contains("Version 2 is here"));
+        assertTrue(AppHost.visibleTexts(pager).containsAll(Arrays.asList("Version 2 is here", "Vedic readings and more")));
+        pager.findViewById(R.id.btnUpgradeClose).performClick();
+        assertTrue(host.settle() instanceof AppIntroActivity);
+        assertTrue(host.start(new Intent(app, LoginActivity.class)) instanceof LoginActivity);
+    }
+
+    /** Does WebEngage's part for a tapped push: the app's registered callback, then the app opened. */
+    private Activity clickPush(Bundle customData) throws Exception {
+        List<PushNotificationCallbacks> callbacks = WebEngage.getPushNotificationCallbacks();
+        assertFalse(callbacks.get(callbacks.size() - 1).onPushNotificationClicked(app, new PushNotificationData(customData)));
+        return host.launch();
     }
 
     @Test
