@@ -196,6 +196,25 @@ public class AuthJobsTest {
     }
 
     @Test
+    public void refusedSignUpShowsTheFormAgainToChangeTheEmail() throws Exception {
+        host.registerUser("Asha Verma", "9876543210", "1990-07-15");
+        Activity verify = signUpForm("Ravi Kumar", "9123456780", "9876543210@mail.test");
+        deliverSms();
+        click(verify, "Verify");
+        Activity signup = host.waitFor(() -> "This e-mail is already registered".equals(ShadowToast.getTextOfLatestToast())
+                ? host.settle() : null);
+        assertTrue(signup instanceof SignupActivity);
+        assertEquals(View.VISIBLE, signup.findViewById(R.id.ll_form_container).getVisibility());
+        assertNull(store.byMobile("9123456780"));
+
+        verify = fillSignUpForm(signup, "Ravi Kumar", "9123456780", "ravi@mail.test");
+        deliverSms();
+        click(verify, "Verify");
+        host.waitFor(() -> host.top() instanceof TakeExtraProfileInfoActivity);
+        assertEquals("ravi@mail.test", store.byMobile("9123456780").emailId);
+    }
+
+    @Test
     public void unverifiedEmailIsVerifiedWithTheMailedCode() throws Exception {
         Activity verify = signUpForm("Meera Shah", "9988776655", "meera@mail.test");
         // a pending sign-up whose e-mail is not verified yet: the router sends it to VerifyEmail

@@ -112,8 +112,8 @@ public class SignupActivity extends BaseActivity implements
         initUi();
         makeStatusBarDim();
 
-        // The form stays invisible while the stored profile is submitted. onInternalServerError
-        // and onAPIParsingException make it visible again.
+        // The form stays invisible while the stored profile is submitted. A refusal in
+        // onAPIResponse, onInternalServerError and onAPIParsingException make it visible again.
         if (getIntent().getBooleanExtra("autoRedirectMode", false)) {
             ll_form_container.setVisibility(View.INVISIBLE);
             autoRedirectSignUp();
@@ -403,6 +403,8 @@ public class SignupActivity extends BaseActivity implements
                                         // The password is trimmed like the other fields, so
                                         // leading or trailing spaces are dropped.
                                         objProfileData.setPassword(etPassword.getText().toString().trim());
+                                        // A sign-up the server refused left its pending row, which the new details replace.
+                                        new AuthManager().deleteTempProfile();
                                         new AuthManager().saveUserProfile(objProfileData);
 
                                         new AppNavigationManager().navigate(this, objProfileData);
@@ -454,6 +456,7 @@ public class SignupActivity extends BaseActivity implements
                     break;
             }
         } else {
+            ll_form_container.setVisibility(View.VISIBLE);
             handleCommonErrors(appData);
         }
     }
