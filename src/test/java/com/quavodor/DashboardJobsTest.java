@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -100,6 +101,32 @@ public class DashboardJobsTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void afterTheCalculatorHomeAndBackShowHomeAlone() throws Exception {
+        for (int round = 0; round < 4; round++) {
+            openCalculator(host, home);
+            home.findViewById(R.id.menu_video).performClick();
+            tab(home, DashboardVideoFragment.class);
+            if (round % 2 == 0) home.findViewById(R.id.menu_home).performClick();
+            else host.back();
+            assertHomeAlone();
+        }
+        openCalculator(host, home);
+        host.back();
+        assertHomeAlone();
+    }
+
+    private void assertHomeAlone() throws Exception {
+        host.settle();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && fragment.getId() == R.id.container) shown.add(fragment);
+        }
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof DashboardFragment);
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -176,6 +176,8 @@ public class DashboardActivity extends BaseActivity implements OnAPIResponseList
         }
 
         fragmentManager.executePendingTransactions();
+        // Clears the calculator's back-stack entry, so home is the only fragment tagged DashboardFragment.
+        fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fragmentTransaction.replace(R.id.container, fragment, TAG);
         fragmentTransaction.commitAllowingStateLoss();
     }
