@@ -33,11 +33,13 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.quavodor.application.QuavodorApplication;
+import com.quavodor.application.constants.CommonConstants;
 import com.quavodor.application.utilities.Utils;
 import com.quavodor.modules.app_init_auth.controller.AppIntroActivity;
 import com.quavodor.modules.app_init_auth.controller.ForgotPasswordActivity;
 import com.quavodor.modules.app_init_auth.controller.LoginActivity;
 import com.quavodor.modules.app_init_auth.controller.PickCountryActivity;
+import com.quavodor.modules.app_init_auth.controller.PostAuthActivity;
 import com.quavodor.modules.app_init_auth.controller.SignupActivity;
 import com.quavodor.modules.app_init_auth.controller.TakeExtraProfileInfoActivity;
 import com.quavodor.modules.app_init_auth.controller.VerifyEmailActivity;
@@ -248,6 +250,10 @@ public class AuthJobsTest {
         type(forgot, R.id.etMobileId, user.mobileNumber);
         click(forgot, "Get OTP");
         host.waitFor(() -> forgot.findViewById(R.id.tiLayoutOTP).isShown());
+        // another app's broadcast, sent without the SMS Retriever's permission, fills in nothing
+        RuntimeEnvironment.getApplication().sendBroadcast(smsRetrieved("Your code is 111111"));
+        host.settle();
+        assertEquals("", text(forgot, R.id.etOTP));
         deliverSms();
         host.waitFor(() -> forgot.findViewById(R.id.tiLayoutNewPass).isShown());
 
@@ -300,6 +306,17 @@ public class AuthJobsTest {
         assertNull(new AuthManager().getUserProfile(-2L));
         assertFalse(SharedPrefUtils.isMobileOtpSent());
         assertNull(store.byMobile("9123456780"));
+    }
+
+    @Test
+    public void profileLoadThatCannotReachTheServerSaysSo() throws Exception {
+        host.signIn();
+        ProfileData profile = QuavodorApplication.getInstance().getProfileData();
+        new AuthManager().updateUserProfile(profile.setProfileDetailFetched(false));
+        host.server.stop();
+        Activity postAuth = host.launch();
+        assertTrue(postAuth instanceof PostAuthActivity);
+        assertEquals(CommonConstants.NO_NETWORK_MESSAGE, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -360,12 +377,16 @@ public class AuthJobsTest {
     /** Hands the newest SMS the server sent to the app, as the SMS Retriever does; returns its code. */
     private String deliverSms() throws Exception {
         String sms = host.waitFor(() -> store.smsOutbox.size() > smsSeen ? store.smsOutbox.get(smsSeen++) : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(smsRetrieved(sms), SmsRetriever.SEND_PERMISSION);
+        host.settle();
+        return sms.replaceAll("\\D*(\\d{6}).*", "$1");
+    }
+
+    private static Intent smsRetrieved(String sms) {
         Bundle extras = new Bundle();
         extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
         extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, sms);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
-        host.settle();
-        return sms.replaceAll("\\D*(\\d{6}).*", "$1");
+        return new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras);
     }
 
     private void signOutFromDrawer(Activity dashboard) {

@@ -3,16 +3,27 @@ package com.quavodor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+
+import com.quavodor.modules.app_init_auth.controller.AppIntroActivity;
+import com.quavodor.modules.app_init_auth.controller.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The start: the application, then the manifest's launcher activity, as Android runs them. Also the
@@ -43,5 +54,17 @@ public class LaunchTest {
         System.out.println("Screenshot: " + png.getAbsolutePath());
         assertEquals("AppIntroActivity", screen.getClass().getSimpleName());
         assertTrue(png.length() > 1000);
+    }
+
+    @Test
+    public void splashLeftDuringTheConfigFetchStartsTheAppOnReturn() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        splash.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(AppIntroActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

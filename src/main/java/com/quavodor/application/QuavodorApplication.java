@@ -209,10 +209,12 @@ public class QuavodorApplication extends Application {
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        // Get new FCM registration token
-                        String newToken = task.getResult();
-                        Log.e("newToken", "FCM registration token received");
-                        WebEngage.get().setRegistrationID(newToken);
+                        // Get new FCM registration token; a failed fetch leaves WebEngage without one
+                        if (task.isSuccessful()) {
+                            String newToken = task.getResult();
+                            Log.e("newToken", "FCM registration token received");
+                            WebEngage.get().setRegistrationID(newToken);
+                        }
                         // register the callbacks to support push and in-app notifications
                         WebEngage.registerPushNotificationCallback(new PushNotificationCallbacksImpl());
                         WebEngage.registerInAppNotificationCallback(new InAppNotificationCallbacksImpl());

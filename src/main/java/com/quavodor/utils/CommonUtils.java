@@ -154,7 +154,7 @@ public class CommonUtils {
 
     public static Date getDateObjectFromString(String date, String format) {
         String dateString = null;
-        SimpleDateFormat sdfr = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat sdfr = new SimpleDateFormat(format);
         Date Date = null;
         try {
             Date = sdfr.parse(date);
@@ -1026,6 +1026,7 @@ public class CommonUtils {
         try {
             InputStream is = fetch(urlString);
             Drawable drawable = Drawable.createFromStream(is, "src");
+            is.close();
             drawable.setBounds(0, 0, 0 + drawable.getIntrinsicWidth(), 0
                     + drawable.getIntrinsicHeight());
             return drawable;

@@ -72,8 +72,9 @@ public class ShowMoreTextView extends AppCompatTextView {
                  * newText is a string variable :: where new text with show more or show less are stored
                  */
                 String newText = getText().toString();
-                // Captures the full text only on the first pass. Later passes see already
-                // truncated text, which must not overwrite mainText.
+                // Captures the full text only on the first pass after setShowingLine or
+                // setShowingChar. Later passes see already truncated text, which must not
+                // overwrite mainText.
                 if (!isAlreadySet) {
                     mainText = getText().toString();
                     isAlreadySet = true;
@@ -123,9 +124,9 @@ public class ShowMoreTextView extends AppCompatTextView {
 
                     // Leaves room for the dots, the link text and MAGIC_NUMBER spare characters so
                     // the link fits on the last visible line. Example: 60 visible characters minus
-                    // (3 + 9 + 5) gives 43.
+                    // (3 + 9 + 5) gives 43; fewer visible characters than that keep none.
                     int neededLength = lastCharacterIndex - (dotdot.length() + showMore.length() + MAGIC_NUMBER);
-                    newText = tempText.substring(0, neededLength);
+                    newText = tempText.substring(0, Math.max(0, neededLength));
                     Log.d(TAG, "Text: " + newText);
                     Log.d(TAG, "Text: " + tempText);
                     newText = newText + dotdot + showMore;
@@ -190,8 +191,9 @@ public class ShowMoreTextView extends AppCompatTextView {
 
             @Override
             public void onClick(@NonNull View widget) {
-                // Restores the line limit and reruns truncation on the next layout.
-                setMaxLines(showingLine);
+                // Restores the line limit (none in character mode) and reruns truncation on the
+                // next layout.
+                setMaxLines(isCharEnable ? Integer.MAX_VALUE : showingLine);
                 addShowMore();
                 Log.d(TAG, "Item clicked: ");
             }
@@ -212,6 +214,7 @@ public class ShowMoreTextView extends AppCompatTextView {
         // Zero only logs a stack trace, and the view keeps its previous setting.
         if (showingLine != 0) {
             isCharEnable = false;
+            isAlreadySet = false;
             this.showingLine = showingLine;
             setMaxLines(showingLine);
             // Follows the shared collapse state, so a view set up while expanded shows the full
@@ -234,6 +237,7 @@ public class ShowMoreTextView extends AppCompatTextView {
     public void setShowingChar(int showingChar) {
         if (showingChar != 0) {
             isCharEnable = true;
+            isAlreadySet = false;
             this.showingChar = showingChar;
             if (SaveState.isCollapse) {
                 addShowMore();

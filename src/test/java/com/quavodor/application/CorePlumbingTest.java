@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavodor.AppHost;
@@ -18,6 +22,8 @@ import com.quavodor.modules.app_init_auth.controller.LoginActivity;
 import com.quavodor.modules.askquestions.model.data.AvailableCountryModel;
 import com.quavodor.modules.country.data.CountryDataParser;
 import com.quavodor.modules.country.data.CountryManager;
+import com.quavodor.utils.SaveState;
+import com.quavodor.utils.ShowMoreTextView;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONException;
@@ -25,15 +31,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The request plumbing every screen rests on: Manager, the server envelope, errors, cookies. */
+/**
+ * The request plumbing every screen rests on: Manager, the server envelope, errors, cookies; and
+ * the read-more text view that the appointment information rows use.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CorePlumbingTest {
 
@@ -127,5 +139,55 @@ public class CorePlumbingTest {
         assertEquals(1, left.size());
         assertEquals("MNATION", left.get(0).getName());
         assertEquals("abc123", left.get(0).getValue());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showMoreTextExpandsToItsCurrentTextAndKeepsItsLink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShowMoreTextView view = new ShowMoreTextView(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+        SaveState.isCollapse = true;
+        String first = words("first", 40), second = words("second", 40);
+        // bound twice, as a list row is: the line limit first, then the text
+        for (String text : new String[] {first, second}) {
+            view.setShowingLine(2);
+            view.setText(text);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(view.getText().toString().endsWith("...Show more"));
+        }
+        tapLink(view);
+        assertEquals(second + "...Show less", view.getText().toString());
+
+        // a line too short for the dots and the link keeps only them
+        SaveState.isCollapse = true;
+        view.getLayoutParams().width = 40;
+        view.setShowingLine(1);
+        view.setText(words("ab", 20));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("...Show more", view.getText().toString());
+
+        // in character mode show less keeps every line, so the wrapped link stays visible
+        view.getLayoutParams().width = 100;
+        view.setShowingChar(10);
+        view.setText(first);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tapLink(view);
+        tapLink(view);
+        assertEquals(first.substring(0, 10) + "...Show more", view.getText().toString());
+        assertTrue(view.getLineCount() > 1);
+        assertTrue(view.getMaxLines() >= view.getLineCount());
+    }
+
+    private static String words(String word, int count) {
+        StringBuilder text = new StringBuilder(word);
+        for (int i = 1; i < count; i++) text.append(' ').append(word);
+        return text.toString();
+    }
+
+    private static void tapLink(TextView view) {
+        Spanned text = (Spanned) view.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

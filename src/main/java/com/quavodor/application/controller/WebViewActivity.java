@@ -151,7 +151,7 @@ public class WebViewActivity extends BaseActivity {
                 // Tracking the last link lets "open in browser" open the current page rather than
                 // the first one.
                 webUrl = url;
-                return false;
+                return true;
             } else {
                 webUrl = url;
                 openWebUrlInBrowser();

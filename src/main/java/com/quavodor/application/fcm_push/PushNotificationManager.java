@@ -54,7 +54,7 @@ public class PushNotificationManager extends Manager implements OnAPIResponseLis
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(@NonNull Task<String> task) {
-                        String token = task.getResult();
+                        String token = task.isSuccessful() ? task.getResult() : null;
                         if (!TextUtils.isEmpty(token)) {
                             sendFirebaseTokenToServer(mContext, token);
                         }

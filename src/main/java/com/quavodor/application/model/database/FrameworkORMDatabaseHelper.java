@@ -86,9 +86,10 @@ public class FrameworkORMDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void close() {
-        // Only the last matching close() closes the database.
+        // Only the last matching close() closes the database; the next getHelper opens a new one.
         if (usageCounter.decrementAndGet() == 0) {
             super.close();
+            frameworkORMDatabaseHelper = null;
         }
     }
 }

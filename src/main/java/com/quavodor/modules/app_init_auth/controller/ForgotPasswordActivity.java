@@ -167,7 +167,7 @@ public class ForgotPasswordActivity extends BaseActivity implements OnAPIRespons
                 }
             }
         };
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
         broadcastReceiver = receiver;
     }
     private void unregisterSMSReceivers(){

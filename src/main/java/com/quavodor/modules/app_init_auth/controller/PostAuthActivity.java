@@ -58,12 +58,14 @@ public class PostAuthActivity extends BaseActivity implements OnAPIResponseListe
 
     @Override
     public void onAPIParsingException(JSONException jsonException, String requestTag) {
-
+        hideProgressDialog();
+        showShortToast(jsonException.getMessage());
     }
 
     @Override
     public void onInternalServerError(String ErrorMessage, String requestTag) {
-
+        hideProgressDialog();
+        showShortToast(ErrorMessage);
     }
 
     private void navigateToDashboard() {

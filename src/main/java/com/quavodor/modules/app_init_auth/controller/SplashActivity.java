@@ -218,11 +218,20 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
     }
 
     /**
-     * Cancels the timer so it cannot call startApp while the screen is stopped.
+     * Cancels the timer so it cannot call startApp while the screen is stopped. The stop also
+     * removes the fetch's completion listener, so onRestart starts the timer again.
      */
     @Override
     protected void onStop() {
         super.onStop();
         cancelTimeOutTimer();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!executedOnce) {
+            startTimeOutTimer();
+        }
     }
 }

@@ -144,7 +144,7 @@ public class VerifyMobileActivity extends BaseActivity implements OnAPIResponseL
                 }
             }
         };
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
     }
 
     private void unregisterSMSReceivers() {
