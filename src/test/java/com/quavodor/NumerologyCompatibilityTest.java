@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.quavodor.application.QuavodorApplication;
 import com.quavodor.modules.appointment.controller.activities.AppointmentActivity;
 import com.quavodor.modules.dashboard.controller.activities.DashboardActivity;
 import com.quavodor.modules.dashboard.controller.fragments.DashboardFragment;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Store;
 
@@ -151,6 +154,21 @@ public class NumerologyCompatibilityTest {
         assertTrue(host.settle() instanceof AppointmentActivity);
     }
 
+    @Test
+    public void aFormLeftWhileItsReadingIsOnTheWayTakesTheLateReplyQuietly() throws Exception {
+        Activity partner = tapSheetItem("RELATIONSHIP", 0);
+        type(partner, R.id.etCompleteName, "Ravi Kumar");
+        type(partner, R.id.etPopularName, "Ravi");
+        type(partner, R.id.etDateOfBirth, "05-03-2012");
+        type(partner, R.id.etBirthTime, "14:30");
+        type(partner, R.id.etPlaceOfBirth, "Nagpur");
+        leaveWhileTheReadingIsOnTheWay(partner);
+
+        Activity company = tapSheetItem("COMPATIBILITY", 0);
+        type(company, R.id.etInputDetail, "Sun Rise Traders");
+        leaveWhileTheReadingIsOnTheWay(company);
+    }
+
     /** Taps the dashboard's know-more card of a category, then the sheet's item; returns the screen it opens. */
     private Activity tapSheetItem(String category, int position) throws Exception {
         DashboardFragment dashboard = ((DashboardActivity) host.top()).getDashboardFragment();
@@ -165,6 +183,23 @@ public class NumerologyCompatibilityTest {
     private Activity submit(Activity form) throws Exception {
         form.findViewById(R.id.tvShowResult).performClick();
         return host.waitFor(() -> host.top() instanceof NumerologyResultActivity ? host.settle() : null);
+    }
+
+    /** Submits the form and leaves it while the request waits on a slow network; then the reply comes in. */
+    private void leaveWhileTheReadingIsOnTheWay(Activity form) throws Exception {
+        RequestQueue queue = QuavodorApplication.getInstance().getRequestQueue();
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("/compatibilitywith/")) answered.set(true);
+        };
+        queue.addRequestEventListener(listener);
+        queue.stop();
+        form.findViewById(R.id.tvShowResult).performClick();
+        host.back();
+        queue.start();
+        host.waitFor(answered::get);
+        queue.removeRequestEventListener(listener);
+        assertTrue(host.top() instanceof DashboardActivity);
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -254,9 +254,10 @@ public class CompatibilityFragment extends Fragment implements OnAPIResponseList
 
     @Override
     public void onAPIResponse(AppData appData, String requestTag) {
-        ((BaseActivity) getActivity()).hideProgressDialog();
-        // The dialog is hidden first in every case; a null or failed result goes to
-        // handleCommonErrors.
+        if (getActivity() != null)
+            ((BaseActivity) getActivity()).hideProgressDialog();
+        // The dialog is hidden first in every case while an activity is attached; a null or failed
+        // result goes to handleCommonErrors.
         if (appData != null && appData.isSucceeded()) {
             Bundle bundle = new Bundle();
             switch (requestTag) {

@@ -368,7 +368,8 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
     @Override
     public void onAPIResponse(AppData appData, String tag) {
 
-        ((BaseActivity) getActivity()).hideProgressDialog();
+        if (getActivity() != null)
+            ((BaseActivity) getActivity()).hideProgressDialog();
         Bundle bundle;
         NumerologyData numerologyData ;
         // A null or failed response goes to the activity's common error handling, but only when a
