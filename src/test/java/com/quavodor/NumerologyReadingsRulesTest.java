@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.modules.appointment.controller.activities.AppointmentActivity;
 import com.quavodor.modules.numerology.controller.activities.NumerologyResultActivity;
@@ -148,6 +150,26 @@ public class NumerologyReadingsRulesTest {
         screen = open(15, bundle);
         assertEquals("Figs\nPlums\n", text(screen, R.id.tv_fruit));
         assertFalse(screen.findViewById(R.id.tv_vegetable_heading).isShown());
+    }
+
+    @Test
+    public void aFruitRowReusedForADayWithoutFruitsShowsNoneOfTheOldOnes() throws Exception {
+        ColorData friday = new ColorData();
+        friday.setDay("Friday");
+        friday.setColour("Pink");
+        friday.setFruitList(new ArrayList<>(Arrays.asList("Figs")));
+        friday.setVegetableList(new ArrayList<>(Arrays.asList("Okra")));
+        ColorData saturday = new ColorData();
+        saturday.setDay("Saturday");
+        saturday.setColour("Blue");
+        saturday.setVegetableList(new ArrayList<>());
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("COLOR_DATA_LIST", new ArrayList<>(Arrays.asList(friday, saturday)));
+        RecyclerView list = open(15, bundle).findViewById(R.id.rvResult);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        // the list binds a row it made for one day to another day when it reuses it
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals(Arrays.asList("For Saturday", "Blue"), AppHost.visibleTexts(row.itemView));
     }
 
     @Test

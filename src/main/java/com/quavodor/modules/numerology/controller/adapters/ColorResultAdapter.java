@@ -74,7 +74,7 @@ public class ColorResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 fruitColorViewHolder.tv_main.setText(colorData.getColour());
 
                 // The fruit heading and list are made visible only when the list has entries; a
-                // null or empty list leaves both as the layout defines them.
+                // null or empty list hides both, as the layout does, also in a reused row.
                 if (colorData.getFruitList() != null && colorData.getFruitList().size() > 0) {
                     fruitColorViewHolder.tv_fruit_heading.setVisibility(View.VISIBLE);
                     fruitColorViewHolder.tv_fruit.setVisibility(View.VISIBLE);
@@ -85,6 +85,9 @@ public class ColorResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         fruits.append(fruit + "\n");
                     }
                     fruitColorViewHolder.tv_fruit.setText(fruits.toString());
+                } else {
+                    fruitColorViewHolder.tv_fruit_heading.setVisibility(View.GONE);
+                    fruitColorViewHolder.tv_fruit.setVisibility(View.GONE);
                 }
 
                 // Same rule as fruits: only a non-empty vegetable list shows its heading and text.
@@ -96,6 +99,9 @@ public class ColorResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         vegetables.append(vegetable + "\n");
                     }
                     fruitColorViewHolder.tv_vegetables.setText(vegetables.toString());
+                } else {
+                    fruitColorViewHolder.tv_vegetables_heading.setVisibility(View.GONE);
+                    fruitColorViewHolder.tv_vegetables.setVisibility(View.GONE);
                 }
                 break;
 
