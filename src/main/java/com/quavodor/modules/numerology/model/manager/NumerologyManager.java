@@ -49,7 +49,7 @@ public class NumerologyManager extends Manager {
 		JSONObject postData = new JSONObject();
 		putStringInJSONObject(postData, "completeName", name);
 		putStringInJSONObject(postData, "dob", dob);
-		putIntInJSONObject(postData, "id", 0);
+		putIntInJSONObject(postData, "id", id);
 		postJSONRequest(url, null, postData, requestTag);
 	}
 	
@@ -58,7 +58,7 @@ public class NumerologyManager extends Manager {
 		JSONObject postData = new JSONObject();
 		putStringInJSONObject(postData, "completeName", name);
 		putStringInJSONObject(postData, "dob", dob);
-		putIntInJSONObject(postData, "id", 0);
+		putIntInJSONObject(postData, "id", id);
 		postJSONRequest(url, null, postData, requestTag);
 	}
 	
@@ -93,7 +93,7 @@ public class NumerologyManager extends Manager {
 		JSONObject postData = new JSONObject();
 		putStringInJSONObject(postData, "completeName", name);
 		putStringInJSONObject(postData, "dob", dob);
-		putIntInJSONObject(postData, "id", 0);
+		putIntInJSONObject(postData, "id", id);
 		postJSONRequest(url, null, postData, requestTag);
 	}
 	
