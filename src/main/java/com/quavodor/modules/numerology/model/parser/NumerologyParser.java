@@ -1039,10 +1039,10 @@ public class NumerologyParser implements ApiParser {
 	
 	/**
 	 * Reads the same keys as parseKnowAboutYourself, plus a required boolean mobileNoFriendly.
-	 * Exceptions are caught and yourselfData is always set. A missing key leaves it partly filled:
-	 * earlier fields keep their values and later ones stay unset.
+	 * Exceptions are logged and thrown on to the caller, so a missing key fails the whole parse
+	 * instead of passing on partly filled data.
 	 */
-	private AppData parseNumerologyCalculator(String response) {
+	private AppData parseNumerologyCalculator(String response) throws JSONException {
 		AppData appData = new AppData();
 		YourselfData yourselfData = new YourselfData();
 		try {
@@ -1075,7 +1075,7 @@ public class NumerologyParser implements ApiParser {
 				yourselfData.setPsychicNoDefinition(object.getString("psychicNoDefinition"));
 				yourselfData.setDestinyNoDefinition(object.getString("destinyNoDefinition"));
 				// getBoolean accepts JSON true/false and the strings "true"/"false" in any case.
-				// Any other value throws, leaving luckyYears unset.
+				// Any other value throws.
 				yourselfData.setMobileNoFriendly(object.getBoolean("mobileNoFriendly"));
 				if(object.has("luckyYears")){
 					JSONArray charcterArr=object.getJSONArray("luckyYears");
@@ -1088,6 +1088,7 @@ public class NumerologyParser implements ApiParser {
 		   	}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		appData.setData(yourselfData);
 		return appData;
