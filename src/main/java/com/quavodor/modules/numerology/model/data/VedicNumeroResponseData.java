@@ -1,5 +1,7 @@
 package com.quavodor.modules.numerology.model.data;
 
+import java.util.Arrays;
+
 /**
  * Plain response holder that implements neither Parcelable nor Serializable, so it cannot go into
  * an Intent or Bundle as it is.
@@ -27,6 +29,6 @@ public class VedicNumeroResponseData {
 
     @Override
     public String toString() {
-        return "ClassPojo [description = " + description + ", vedicMissingNumbers = " + vedicMissingNumbers + "]";
+        return "ClassPojo [description = " + description + ", vedicMissingNumbers = " + Arrays.toString(vedicMissingNumbers) + "]";
     }
 }
