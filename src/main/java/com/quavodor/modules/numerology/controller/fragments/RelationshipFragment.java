@@ -139,6 +139,8 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
          tvShowResult.setOnClickListener(clickListener);
          etDateOfBirth.setOnClickListener(clickListener);
          etBirthTime.setOnClickListener(clickListener);
+         ivBackResult.setOnClickListener(clickListener);
+         ivForwardResult.setOnClickListener(clickListener);
 
          time = new TimePickerDialog.OnTimeSetListener()
         {
