@@ -132,12 +132,12 @@ public class CompatibilityFragment extends Fragment implements OnAPIResponseList
                 break;
 
             case 29:
-                etInputDetail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                etInputDetail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
 
             // Every type other than 25 and 29 uses capitalised-word entry.
             default:
-                etInputDetail.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                etInputDetail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 break;
         }
     }
