@@ -135,8 +135,9 @@ public class YourselfActivity extends BaseActivity implements OnAPIResponseListe
 
     @Override
     public void onInternalServerError(String errorMessage, String requestTag) {
-        // Only the dialog is closed, and the user sees no message for a server error.
+        // The dialog is closed and the user sees the message for a server error.
         hideProgressDialog();
+        showShortToast(errorMessage);
     }
 
     @Override

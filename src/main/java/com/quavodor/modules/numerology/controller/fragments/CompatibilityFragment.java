@@ -293,9 +293,11 @@ public class CompatibilityFragment extends Fragment implements OnAPIResponseList
 
     @Override
     public void onInternalServerError(String errorMsg, String requestTag) {
-        // Server errors only hide the dialog; no message is shown.
-        if (getActivity() != null)
+        // Server errors hide the dialog and show the message.
+        if (getActivity() != null) {
             ((BaseActivity) getActivity()).hideProgressDialog();
+            ((BaseActivity) getActivity()).showShortToast(errorMsg);
+        }
     }
 
     @Override

@@ -189,9 +189,11 @@ public class CompatibilityWithResidentialAddFragment extends Fragment implements
 
     @Override
     public void onInternalServerError(String errorMessage, String tag) {
-        // A server error only dismisses the dialog; errorMessage is not shown here.
-        if (getActivity() != null)
+        // A server error dismisses the dialog and shows errorMessage.
+        if (getActivity() != null) {
             ((BaseActivity) getActivity()).hideProgressDialog();
+            ((BaseActivity) getActivity()).showShortToast(errorMessage);
+        }
     }
 
     @Override

@@ -403,9 +403,11 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
 
     @Override
     public void onInternalServerError(String msg, String tag) {
-          // The progress dialog is hidden, but msg is not shown to the user.
-          if(getActivity()!=null)
+          // The progress dialog is hidden and msg is shown to the user.
+          if(getActivity()!=null) {
             ((BaseActivity) getActivity()).hideProgressDialog();
+            ((BaseActivity) getActivity()).showShortToast(msg);
+          }
     }
 
     @Override
