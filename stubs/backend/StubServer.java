@@ -100,7 +100,7 @@ public final class StubServer {
     }
 
     public final Store store = new Store();
-    private final List<Route> routes = new ArrayList<>();
+    private final List<Route> routes = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer http;
 
     /** Starts a server with every part of the API on a free port of 127.0.0.1. */
@@ -133,6 +133,14 @@ public final class StubServer {
     /** Registers a route; {name} in the path matches one segment, read back with call.var(name). */
     public void on(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
+    }
+
+    /** A handler's answer that leaves the call to the routes after it. */
+    public static final Object NEXT = new Object();
+
+    /** Registers a route ahead of the others: a test's own reply on a path the API answers. */
+    public void onFirst(String method, String path, Handler handler) {
+        routes.add(0, new Route(method, path, handler));
     }
 
     /** The success envelope that the app's parsers read. */
@@ -215,6 +223,7 @@ public final class StubServer {
                     call.vars.put(route.names.get(i), URLDecoder.decode(m.group(i + 1), "UTF-8"));
                 }
                 Object result = route.handler.handle(call);
+                if (result == NEXT) continue;
                 return result instanceof Reply ? (Reply) result : ok(result);
             }
         }
