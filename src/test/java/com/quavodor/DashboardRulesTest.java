@@ -13,6 +13,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quavodor.modules.dashboard.controller.activities.DashboardActivity;
 import com.quavodor.modules.numerology.controller.activities.NumerologyResultActivity;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import backend.DashboardApi;
+import backend.StubServer;
 
 /** The rules the dashboard's jobs rest on: the update check, the calculator's and the month picker's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +54,11 @@ public class DashboardRulesTest {
     }
 
     @Test
-    public void updatePromptOnlyWhenTheServerForcesAnotherVersion() throws Exception {
+    public void updatePromptOnlyWhenTheServerForcesANewerVersion() throws Exception {
         DashboardJobsTest.installedVersion("1.2.0");
         String prediction = DashboardJobsTest.reply("/numerology/prediction/daily").split("\n")[0];
-        Object[][] cases = {{"1.2", true, false}, {"1.10", true, true}, {"1.1.9", true, true}, {"1.3", false, false}};
+        Object[][] cases = {{"1.2", true, false}, {"1.10", true, true}, {"1.1.9", true, false}, {"1.3", false, false},
+                {"1.2.1", true, true}};
         for (Object[] c : cases) {
             DashboardApi.androidVersion = (String) c[0];
             DashboardApi.forceUpdateAndroid = (Boolean) c[1];
@@ -129,11 +133,19 @@ public class DashboardRulesTest {
     }
 
     @Test
-    public void dailyPredictionRefusedByTheServerShowsItsMessage() throws Exception {
+    public void predictionAndVideosRefusedByTheServerShowTheMessageAndFailedCards() throws Exception {
         host.server.store.users.get(0).dateOfBirth = null;
+        host.server.onFirst("GET", "/numerology/video/popular", call -> StubServer.fail(0, "No videos yet"));
         DashboardActivity screen = (DashboardActivity) host.start(new Intent(RuntimeEnvironment.getApplication(),
                 DashboardActivity.class));
-        host.waitFor(() -> "Add your date of birth to your profile".equals(ShadowToast.getTextOfLatestToast()));
+        host.waitFor(() -> ShadowToast.showedToast("Add your date of birth to your profile"));
+        host.waitFor(() -> ShadowToast.showedToast("No videos yet"));
+        host.settle();
         assertFalse(String.join("|", AppHost.visibleTexts(screen)).contains("personal day"));
+        RecyclerView cards = screen.findViewById(R.id.rvDashboard);
+        assertEquals(View.INVISIBLE, cards.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.dailyPredLoader).getVisibility());
+        assertEquals(View.GONE, cards.findViewHolderForAdapterPosition(4).itemView
+                .findViewById(R.id.popularVideosLoader).getVisibility());
     }
 }

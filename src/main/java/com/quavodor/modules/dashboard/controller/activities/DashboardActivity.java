@@ -65,7 +65,7 @@ public class DashboardActivity extends BaseActivity implements OnAPIResponseList
                     if (appVersionResponse != null && appVersionResponse.getResponseData() != null
                             && appVersionResponse.getResponseData().getForceUpdateAndroid() != null && appVersionResponse.getResponseData().getForceUpdateAndroid()) {
                         int result = Utils.compareAppVersion(appVersionResponse.getResponseData().getAndroidVersion(), Utils.getAppVersionName(this));
-                        if (result != 0) {
+                        if (result > 0) {
                             if (appVersionResponse.getResponseData().getForceUpdateAndroid()) {
                                 RateAppFragment rateAppFragment = new RateAppFragment();
                                 rateAppFragment.setCancelable(false);

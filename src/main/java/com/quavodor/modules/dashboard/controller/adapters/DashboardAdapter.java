@@ -260,7 +260,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // bottom, so 5 videos lay out as 3 columns, the last with one item.
                     GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 2, RecyclerView.HORIZONTAL, false);
                     popularVideosViewHolder.popular_video_rv.setLayoutManager(mLayoutManager);
-                    // The index of the last video is passed, e.g. 4 for 5 videos.
+                    // The index of the last video is passed, e.g. 4 for 5 videos. A rebound card
+                    // drops the spacing its earlier bind added, so the gaps do not add up.
+                    if (popularVideosViewHolder.popular_video_rv.getItemDecorationCount() > 0) {
+                        popularVideosViewHolder.popular_video_rv.removeItemDecorationAt(0);
+                    }
                     popularVideosViewHolder.popular_video_rv.addItemDecoration(new SpacesItemDecoration(40, 0,
                             popularVideosCard.getVideoDataArrayList().size() - 1));
                     popularVideosViewHolder.popular_video_rv.setAdapter(adapter);

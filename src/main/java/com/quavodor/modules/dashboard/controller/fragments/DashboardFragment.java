@@ -316,12 +316,12 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
                             && appVersionResponse.getResponseData().getForceUpdateAndroid() != null
                             && appVersionResponse.getResponseData().getForceUpdateAndroid()
                             && getActivity() != null) {
-                        // Any difference between the server's Android version and the installed
-                        // version name counts, in either direction. Together with the force-update
-                        // flag checked above, that difference shows the dialog.
+                        // Only a server Android version newer than the installed version name
+                        // counts. Together with the force-update flag checked above, that shows
+                        // the dialog.
                         int resultValue = Utils.compareAppVersion(appVersionResponse.getResponseData().getAndroidVersion(),
                                 Utils.getAppVersionName(getActivity()));
-                        if (resultValue != 0) {
+                        if (resultValue > 0) {
                             if (appVersionResponse.getResponseData().getForceUpdateAndroid()) {
                                 RateAppFragment rateAppFragment = new RateAppFragment();
                                 // Not cancelable, so the forced-update prompt cannot be dismissed
@@ -377,6 +377,11 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
             // left to the host activity when it is a BaseActivity.
             if ("NUMEROLOGY_CALCULATOR".equals(tag) && knowAboutOtherFragment != null) {
                 knowAboutOtherFragment.hideProgress();
+            }
+            // A refused prediction or video request shows its card's failed state, as a server
+            // error does.
+            if ("DAILY_PREDICTION".equals(tag) || "POPULAR_VIDEOS".equals(tag)) {
+                onInternalServerError(null, tag);
             }
             if (getActivity() != null && getActivity() instanceof BaseActivity) {
                 ((BaseActivity) getActivity()).handleCommonErrors(appData);
