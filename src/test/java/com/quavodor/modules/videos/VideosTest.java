@@ -3,10 +3,14 @@ package com.quavodor.modules.videos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.quavodor.AppHost;
 import com.quavodor.R;
+import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.model.data.AppData;
+import com.quavodor.application.utilities.LruBitmapCache;
 import com.quavodor.modules.dashboard.controller.activities.DashboardActivity;
 import com.quavodor.modules.dashboard.model.data.PopularVideosResponseData;
 import com.quavodor.modules.videos.controller.activities.VideoPlayerActivity;
@@ -27,16 +33,24 @@ import com.quavodor.modules.videos.model.data.Videos;
 import com.quavodor.modules.videos.model.parser.VideoParser;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.StubServer;
 
 /** Video categories, a category's pages, the player with related videos, popular videos at home. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,12 +136,94 @@ public class VideosTest {
         });
         assertEquals(Arrays.asList("Lucky dates for every number", "Start the day with a number",
                 "Destiny number in five minutes", "Choosing your ruby"), rows(popular));
+        // the card bound again (new data, or a row back from the pool) keeps one spacing between videos
+        RecyclerView cards = home.findViewById(R.id.rvDashboard);
+        RecyclerView.ViewHolder card = cards.getAdapter().createViewHolder(cards, cards.getAdapter().getItemViewType(4));
+        cards.getAdapter().bindViewHolder(card, 4);
+        cards.getAdapter().bindViewHolder(card, 4);
+        assertEquals(1, ((RecyclerView) card.itemView.findViewById(R.id.popular_video_rv)).getItemDecorationCount());
         popular.findViewHolderForAdapterPosition(1).itemView.performClick();
         VideoPlayerActivity player = host.waitFor(() -> host.top() instanceof VideoPlayerActivity
                 ? (VideoPlayerActivity) host.settle() : null);
         List<String> texts = AppHost.visibleTexts(player);
         assertTrue(texts.contains("Playing video qvThg0012ll"));
         assertTrue(texts.contains("Patience and the number seven"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    public void aRowBoundAgainBeforeItsPictureArrivesShowsOnlyItsOwnVideosPicture() throws Exception {
+        RecyclerView popular = host.waitFor(() -> {
+            RecyclerView rv = home.findViewById(R.id.popular_video_rv);
+            return rv != null && rv.getAdapter() != null ? rv : null;
+        });
+        assertRowShowsOnlyItsOwnPicture(popular, 0, 4, 1, 12);
+        RecyclerView list = openVideosTab();
+        assertRowShowsOnlyItsOwnPicture(list, 1, 1, 2, 2);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        VideoPlayerActivity player = host.waitFor(() -> host.top() instanceof VideoPlayerActivity
+                ? (VideoPlayerActivity) host.settle() : null);
+        assertRowShowsOnlyItsOwnPicture(relatedList(player), 1, 2, 2, 3);
+    }
+
+    @Test
+    public void videosTabAnsweredWithoutCategoriesShowsNoTabs() throws Exception {
+        host.server.onFirst("GET", "/numerology/video/categories",
+                call -> StubServer.Reply.json(new JSONObject().put("message", "success")));
+        home.findViewById(R.id.menu_video).performClick();
+        View progress = host.waitFor(() -> home.getDashboardVideoFragment() == null ? null
+                : home.getDashboardVideoFragment().getView().findViewById(R.id.progress_bar));
+        host.waitFor(() -> progress.getVisibility() == View.GONE);
+        host.settle();
+        assertEquals(0, ((TabLayout) home.findViewById(R.id.tab_layout)).getTabCount());
+    }
+
+    @Test
+    public void playerWhoseDetailsCarryNoVideoAsksForNoRelatedVideos() throws Exception {
+        host.server.onFirst("GET", "/numerology/video/videoDetail/{id}", call -> new JSONObject().put("id", 1));
+        openVideosTab().findViewHolderForAdapterPosition(1).itemView.performClick();
+        VideoPlayerActivity player = host.waitFor(() -> host.top() instanceof VideoPlayerActivity
+                ? (VideoPlayerActivity) host.settle() : null);
+        host.settle();
+        assertNull(((RecyclerView) player.findViewById(R.id.recyclerView)).getAdapter());
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h400dp")
+    public void playerAsksAgainForARelatedPageThatFailed() throws Exception {
+        RecyclerView list = openVideosTab();
+        AtomicInteger pageTwo = new AtomicInteger();
+        host.server.onFirst("GET", "/numerology/video/category/{id}", call -> "2".equals(call.query.get("page"))
+                && pageTwo.incrementAndGet() == 1 ? StubServer.fail(0, "Try again later") : StubServer.NEXT);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        VideoPlayerActivity player = host.waitFor(() -> host.top() instanceof VideoPlayerActivity
+                ? (VideoPlayerActivity) host.settle() : null);
+        RecyclerView related = relatedList(player);
+        host.waitFor(() -> pageTwo.get() == 1);
+        host.settle();
+        related.scrollToPosition(0);
+        host.settle();
+        assertEquals(7, relatedList(player).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playerLeftBeforeItsDetailsArriveShowsTheVideoOnReturn() throws Exception {
+        CountDownLatch away = new CountDownLatch(1);
+        host.server.onFirst("GET", "/numerology/video/videoDetail/{id}", call -> {
+            away.await(20, TimeUnit.SECONDS);
+            return StubServer.NEXT;
+        });
+        // the intent the video lists start the player with
+        Intent intent = new Intent(home, VideoPlayerActivity.class).putExtra("VIDEO_ID", "1").putExtra("CATEGORY_ID", "1");
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        player.pause().saveInstanceState(new Bundle()).stop();
+        away.countDown();
+        host.waitFor(() -> player.get().getSupportFragmentManager().findFragmentById(R.id.youtube_fragment));
+        player.restart().resume();
+        host.settle();
+        assertTrue(AppHost.visibleTexts(player.get()).contains("Playing video qvNum0001aa"));
+        player.pause().stop().destroy();
     }
 
     @Test
@@ -190,6 +286,33 @@ public class VideosTest {
             list.scrollToPosition(count - 1);
         }
         return list;
+    }
+
+    /**
+     * Binds a spare row of the list to the video at position a (id videoA), whose picture is not
+     * in the cache, and at once to the one at b (id videoB), whose picture is: a's picture, when it
+     * comes, stays off the row. Bound to a again, the row drops b's picture at once.
+     */
+    private void assertRowShowsOnlyItsOwnPicture(RecyclerView list, int a, int videoA, int b, int videoB) throws Exception {
+        LruBitmapCache cache = QuavodorApplication.getInstance().getLruBitmapCache();
+        String pictureA = host.server.baseUrl() + "/images/video-" + videoA + ".png";
+        String pictureB = host.server.baseUrl() + "/images/video-" + videoB + ".png";
+        host.waitFor(() -> cache.getBitmap(pictureB) != null);
+        host.settle();
+        cache.remove(pictureA);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(a));
+        ImageView thumbnail = row.itemView.findViewById(R.id.thumbnail);
+        adapter.bindViewHolder(row, a);
+        adapter.bindViewHolder(row, b);
+        host.waitFor(() -> cache.getBitmap(pictureA) != null);
+        host.settle();
+        assertSame(cache.getBitmap(pictureB), ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+
+        cache.remove(pictureA);
+        adapter.bindViewHolder(row, a);
+        assertNull(thumbnail.getDrawable());
+        host.waitFor(() -> cache.getBitmap(pictureA) != null);
     }
 
     /** Each row of the list as the adapter binds it: its texts joined by spaces. */

@@ -83,6 +83,10 @@ public class DashboardVideoFragment extends Fragment implements OnAPIResponseLis
             switch (requestTag) {
                 case "VIDEO_CATEGORIES":
                     VideoCategoriesResponse categoriesResponse = (VideoCategoriesResponse) responseData.getData();
+                    // A success without a category list leaves the tabs and pager hidden.
+                    if (categoriesResponse == null) {
+                        break;
+                    }
                     // The pages live inside this fragment, so they are managed by the child
                     // fragment manager.
                     viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), new ArrayList<VideoCategories>(Arrays.asList(categoriesResponse.getVideoCategories())));

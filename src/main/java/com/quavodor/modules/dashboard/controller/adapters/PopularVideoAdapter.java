@@ -61,15 +61,22 @@ public class PopularVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.description.setText(Html.fromHtml(videoDataArrayList.get(position).getTitle()));
 
         // The thumbnail URL is the cache key. On a hit the cached bitmap is shown directly. On a
-        // miss the image is loaded and then stored under the same key.
+        // miss the view is cleared, the image is loaded and then stored under the same key. The
+        // view is tagged with the URL, so a load that ends after the holder was rebound to
+        // another video is not shown.
+        final String thumbnail = videoDataArrayList.get(position).getThumbnail();
+        viewHolder.thumbnail.setTag(thumbnail);
         if(QuavodorApplication.getInstance().getLruBitmapCache().getBitmap(videoDataArrayList.get(position).getThumbnail())==null) {
+            viewHolder.thumbnail.setImageDrawable(null);
             QuavodorApplication.getInstance().loadImage(videoDataArrayList.get(position).getThumbnail(), new ImageLoadResponse() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
-                    // The loaded bitmap is shown and cached only when the holder has a thumbnail
-                    // view.
+                    // The loaded bitmap is shown, if the view still shows this video, and cached
+                    // only when the holder has a thumbnail view.
                     if(viewHolder.thumbnail!=null) {
-                        viewHolder.thumbnail.setImageBitmap(bitmap);
+                        if (thumbnail.equals(viewHolder.thumbnail.getTag())) {
+                            viewHolder.thumbnail.setImageBitmap(bitmap);
+                        }
                         QuavodorApplication.getInstance().getLruBitmapCache().putBitmap(videoDataArrayList.get(position).getThumbnail(), bitmap);
                     }
                 }

@@ -130,7 +130,9 @@ public class VideoPlayerActivity extends BaseActivity implements OnAPIResponseLi
 														YouTubeInitializationResult youTubeInitializationResult) {
 					}
 				});
-				getSupportFragmentManager().beginTransaction().replace(R.id.youtube_fragment, youTubePlayerFragment).commit();
+				// The details may arrive after the activity's state was saved (the app went to the
+				// background), so the commit allows that state to be lost.
+				getSupportFragmentManager().beginTransaction().replace(R.id.youtube_fragment, youTubePlayerFragment).commitAllowingStateLoss();
 			}
 		}
 	}
@@ -170,9 +172,9 @@ public class VideoPlayerActivity extends BaseActivity implements OnAPIResponseLi
 						recyclerView.setAdapter(videoPlayerAdapter);
 						recyclerView.setVisibility(View.VISIBLE);
 					}
-					// The category list is requested only after the details response, so
+					// The category list is requested only after details with a video, so
 					// videosArrayList and the adapter already exist when page results arrive.
-					if (category_id != null) {
+					if (category_id != null && videoPlayerAdapter != null) {
 						showProgressBar();
 						getVideosByCategoryId(category_id, pageCount);
 					}
@@ -203,18 +205,22 @@ public class VideoPlayerActivity extends BaseActivity implements OnAPIResponseLi
 					break;
 			}
 		} else if (!isFinishing()) {
-			// Errors are shown only while the activity is not finishing.
+			// Errors are shown only while the activity is not finishing. A failed page lets the
+			// next scroll ask for it again.
+			isMoreItemsLoading = false;
 			handleCommonErrors(data);
 		}
 	}
 
 	@Override
 	public void onInternalServerError(String errortype, String requestTag) {
+		isMoreItemsLoading = false;
 		hideProgressBar();
 	}
 
 	@Override
 	public void onAPIParsingException(JSONException e, String requestTag) {
+		isMoreItemsLoading = false;
 		hideProgressBar();
 	}
 

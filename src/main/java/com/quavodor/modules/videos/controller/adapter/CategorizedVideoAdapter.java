@@ -102,17 +102,24 @@ public class CategorizedVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
                 viewHolder.likes.setText(videoDataArrayList.get(position).getLikes() + " " + mContext.getString(R.string.likes));
 
                 // Thumbnails are keyed by URL in the app-wide LRU cache. A hit is shown at once; a
-                // miss is loaded and cached when it arrives.
+                // miss clears the view and is loaded and cached when it arrives. The view is
+                // tagged with the URL, so a load that ends after the holder was rebound is not
+                // shown.
+                final String thumbnail = videoDataArrayList.get(position).getThumbnail();
+                viewHolder.thumbnail.setTag(thumbnail);
                 if (QuavodorApplication.getInstance().getLruBitmapCache().getBitmap(videoDataArrayList.get(position).getThumbnail()) != null) {
                     viewHolder.thumbnail.setImageBitmap( QuavodorApplication.getInstance().getLruBitmapCache().getBitmap(videoDataArrayList.get(position).getThumbnail()));
                 } else {
+                    viewHolder.thumbnail.setImageDrawable(null);
                     QuavodorApplication.getInstance().loadImage(videoDataArrayList.get(position).getThumbnail(), new ImageLoadResponse() {
                         @Override
                         public void onLoaded(Bitmap bitmap) {
-                            // The bitmap goes into the cache only after it has been set on the
-                            // view.
+                            // The bitmap goes into the cache after it has been set on the view,
+                            // if the view still shows this video.
                             if (viewHolder.thumbnail != null) {
-                                viewHolder.thumbnail.setImageBitmap(bitmap);
+                                if (thumbnail.equals(viewHolder.thumbnail.getTag())) {
+                                    viewHolder.thumbnail.setImageBitmap(bitmap);
+                                }
                                 QuavodorApplication.getInstance().getLruBitmapCache().putBitmap(videoDataArrayList.get(position).getThumbnail(), bitmap);
                             }
                         }

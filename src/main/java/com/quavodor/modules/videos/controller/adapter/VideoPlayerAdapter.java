@@ -140,15 +140,21 @@ public class VideoPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.likes.setText(videoDataArrayList.get(position).getLikes() + " " + mContext.getString(R.string.likes));
 
                 // Thumbnails are keyed by URL in the app-wide LRU cache. A hit is shown at once; a
-                // miss is loaded and then cached.
+                // miss clears the view, is loaded and then cached. The view is tagged with the
+                // URL, so a load that ends after the holder was rebound is not shown.
+                final String thumbnail = videoDataArrayList.get(position).getThumbnail();
+                viewHolder.thumbnail.setTag(thumbnail);
                 if (QuavodorApplication.getInstance().getLruBitmapCache().getBitmap(videoDataArrayList.get(position).getThumbnail()) != null){
                     viewHolder.thumbnail.setImageBitmap(QuavodorApplication.getInstance().getLruBitmapCache().getBitmap(videoDataArrayList.get(position).getThumbnail()));
                 } else {
+                    viewHolder.thumbnail.setImageDrawable(null);
                     QuavodorApplication.getInstance().loadImage(videoDataArrayList.get(position).getThumbnail(), new ImageLoadResponse() {
                         @Override
                         public void onLoaded(Bitmap bitmap) {
                             if (viewHolder.thumbnail != null) {
-                                viewHolder.thumbnail.setImageBitmap(bitmap);
+                                if (thumbnail.equals(viewHolder.thumbnail.getTag())) {
+                                    viewHolder.thumbnail.setImageBitmap(bitmap);
+                                }
                                 QuavodorApplication.getInstance().getLruBitmapCache().putBitmap(videoDataArrayList.get(position).getThumbnail(), bitmap);
                             }
                         }
