@@ -110,7 +110,7 @@ public class CCAvenuePaymentWebViewActivity extends BaseActivity {
             } else {
                 view.loadUrl(url);
             }
-            return false;
+            return true;
         }
 
         @Override

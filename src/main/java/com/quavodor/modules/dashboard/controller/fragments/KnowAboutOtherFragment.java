@@ -132,6 +132,7 @@ public class KnowAboutOtherFragment extends Fragment implements NavigationView.O
                             } else {
                                 if (cb_privacy.isChecked()) {
                                     progress_bar.setVisibility(View.VISIBLE);
+                                    QuavodorApplication.getInstance().getFirebaseEvents().createEvent("numero_calculator_submit");
                                     ((DashboardFragment) getTargetFragment()).getNumerologyCalculator(ed_full_name.getText().toString(),
                                             dateOfBirth, tv_country_code.getText().toString(), ed_number.getText().toString());
                                 } else {

@@ -115,6 +115,15 @@ public class KnowMoreBSFragment extends BottomSheetDialogFragment implements Kno
     }
 
     @Override
+    public void onDestroy() {
+        // The icon array obtained in getData is pooled by the resources and goes back here.
+        if (subCategoryIconArray != null) {
+            subCategoryIconArray.recycle();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setupDialog(Dialog dialog, int style) {
 
         super.setupDialog(dialog, style);
