@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -22,15 +23,20 @@ import androidx.fragment.app.FragmentManager;
 
 import com.quavodor.AppHost;
 import com.quavodor.R;
+import com.quavodor.modules.appointment.controller.activities.GroupAuditPriceDetailActivity;
+import com.quavodor.modules.appointment.controller.fragments.AppointmentBottomSheetFragmentCn;
 import com.quavodor.modules.appointment.controller.fragments.AppointmentFragment;
+import com.quavodor.modules.appointment.model.parser.AppointmentParser;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -258,5 +264,95 @@ public class AppointmentJobsTest {
         View screen = dashboard.getWindow().getDecorView();
         Appt.shows(host, screen, "MY APPOINTMENTS", "Confirmed");
         Appt.shows(host, Appt.row(screen, "Confirmed"), "Online", "USD 150 /-");
+    }
+
+    @Test
+    public void supportPhoneWithoutADialerSaysSoOnBothAuditSheets() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app answers ACTION_DIAL
+        Appt.openAppointments(host, dashboard);
+        Appt.tap(host, dashboard.getWindow().getDecorView(), "Price Plan 1");
+        Activity countries = host.top();
+        chooseIndia(countries);
+        tapPhone(Appt.sheet(((FragmentActivity) countries).getSupportFragmentManager(), "bottomSheetDialog"));
+        assertEquals("An error occured", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        host.back();
+        Appt.tap(host, dashboard.getWindow().getDecorView(), "View Pricing Details");
+        chooseIndia(host.top());
+        Activity prices = host.top();
+        Appt.tap(host, prices.getWindow().getDecorView(), "Proceed to Payment");
+        tapPhone(Appt.sheet(((FragmentActivity) prices).getSupportFragmentManager(), "bottomSheetDialog"));
+        assertEquals("An error occured", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void chooseIndia(Activity countries) throws Exception {
+        ((TextView) countries.findViewById(R.id.searchEdt)).setText("india");
+        host.settle();
+        Appt.tap(host, countries.getWindow().getDecorView(), "India");
+        Appt.tap(host, countries.getWindow().getDecorView(), "Continue");
+    }
+
+    private void tapPhone(View sheet) throws Exception {
+        TextView note = sheet.findViewById(R.id.noteText);
+        ((Spanned) note.getText()).getSpans(0, note.length(), ClickableSpan.class)[0].onClick(note);
+        host.settle();
+    }
+
+    @Test
+    public void groupAuditOfCroresShowsItsPaymentDetail() throws Exception {
+        String reply = new JSONObject().put("message", "success").put("responseData", new JSONObject().put("strengthInfo",
+                new JSONArray().put(new JSONObject().put("id", "1").put("option", "Group of up to 100, Rs. 1 Crore")
+                        .put("amount", "10000000").put("amountInWords", "One crore").put("tax", "18").put("country", "India")
+                        .put("additionalDetails", "{\"sessionDur\":\"120\",\"sessionCost\":\"8000000\",\"doubtCost\":\"474576\",\"tax\":\"18\"}")))).toString();
+        Object audit = ((List<?>) new AppointmentParser().parseApiResponse("", reply, "AUDIT_OPTIONS").getData()).get(0);
+        Activity prices = host.start(new Intent(RuntimeEnvironment.getApplication(), GroupAuditPriceDetailActivity.class)
+                .putExtra("data", (java.io.Serializable) audit));
+        Appt.tap(host, prices.getWindow().getDecorView(), "Proceed to Payment");
+        View sheet = Appt.sheet(((FragmentActivity) prices).getSupportFragmentManager(), "bottomSheetDialog");
+        Appt.tap(host, sheet, "View tax detail");
+
+        View detail = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Appt.shows(host, detail, "Payment detail", "Total amount :");
+        Appt.tap(host, detail, "OK");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void groupAuditsOfOneOrTwoOptionsAreShown() throws Exception {
+        Appt.openAppointments(host, dashboard);
+        AppointmentParser parser = new AppointmentParser();
+        for (String country : new String[]{"India", "UAE"}) {
+            JSONArray options = new JSONArray();
+            for (String option : new String[]{"Couple of two", "Team of up to 5"}) {
+                options.put(new JSONObject().put("id", "" + (options.length() + 1)).put("option", option).put("amount", "1000")
+                        .put("tax", "18").put("country", country).put("additionalDetails", "{}"));
+            }
+            String reply = new JSONObject().put("message", "success")
+                    .put("responseData", new JSONObject().put("strengthInfo", options)).toString();
+            Appt.fragment(dashboard).onAPIResponse(parser.parseApiResponse("", reply, "AUDIT_OPTIONS"), "AUDIT_OPTIONS");
+        }
+        Appt.shows(host, dashboard.getWindow().getDecorView(), "Couple of two", "Team of up to 5");
+    }
+
+    @Test
+    public void calendarOkWithoutAMoveTakesTheDayThePickerShows() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("CATEGORY", "APPOINTMENT");
+        args.putString("AMOUNT", "21000");
+        args.putString("TYPE", "1");
+        AppointmentBottomSheetFragmentCn.newInstance(args).show(((FragmentActivity) dashboard).getSupportFragmentManager(), "bottomSheetDialog");
+        host.settle();
+        View sheet = Appt.sheet(((FragmentActivity) dashboard).getSupportFragmentManager(), "bottomSheetDialog");
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, 18); // the picker's first day
+        String shown = new SimpleDateFormat("dd-MMM").format(first.getTime());
+        Appt.tap(host, sheet, "Calendar");
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionOk).performClick();
+        host.settle();
+
+        assertEquals(shown, ((TextView) sheet.findViewById(R.id.option4)).getText().toString());
+        assertEquals(R.drawable.rect_blue, shadowOf(sheet.findViewById(R.id.option4).getBackground()).getCreatedFromResId());
+        assertFalse(R.drawable.rect_blue == shadowOf(sheet.findViewById(R.id.option1).getBackground()).getCreatedFromResId());
     }
 }

@@ -2,6 +2,7 @@ package com.quavodor.modules.appointment.controller.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -268,7 +269,7 @@ public class AppointmentBottomSheetFragment extends BottomSheetDialogFragment im
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
                 try {
                     startActivity(callIntent);
-                } catch (SecurityException e) {
+                } catch (SecurityException | ActivityNotFoundException e) {
                     Toast.makeText(context, "An error occured", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -755,10 +756,11 @@ public class AppointmentBottomSheetFragment extends BottomSheetDialogFragment im
 
     public void showDialog(Activity activity) {
         Dialog dialog = new Dialog(activity);
-        // Only the non-crore branch sets a layout and fills the base, GST and total rows.
+        // Both branches set the layout; only the non-crore branch fills the base, GST and total rows.
         if (isCrore) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
+            dialog.setContentView(R.layout.dialog_payment_detail);
         } else {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
@@ -783,8 +785,9 @@ public class AppointmentBottomSheetFragment extends BottomSheetDialogFragment im
     }
 
     /**
-     * The fields are seeded with the starting date because onDateChanged fires only when the user
-     * moves the picker. OK without a change therefore uses the starting date.
+     * The fields are seeded with the date the picker shows, the starting date raised to minDate,
+     * because onDateChanged fires only when the user moves the picker. OK without a change
+     * therefore uses that date.
      */
     public void showDateDialog(Activity activity, long minDate, int year, int month, int date) {
         Dialog dialog = new Dialog(activity);
@@ -792,11 +795,11 @@ public class AppointmentBottomSheetFragment extends BottomSheetDialogFragment im
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_select_date);
         DatePicker datePicker = dialog.findViewById(R.id.datePicker1);
-        globalYyyy = year;
-        globalMm = month;
-        globalDd = date;
         datePicker.init(year, month, date, this);
         datePicker.setMinDate(minDate);
+        globalYyyy = datePicker.getYear();
+        globalMm = datePicker.getMonth();
+        globalDd = datePicker.getDayOfMonth();
 
         TextView actionOk = dialog.findViewById(R.id.actionOk);
 
@@ -813,10 +816,10 @@ public class AppointmentBottomSheetFragment extends BottomSheetDialogFragment im
                 SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
 
                 String formatDate = sdf.format(myCalendar.getTime());
-                // A date already in the strip is selected locally. Any other date triggers a
-                // CUSTOM_DATES request.
+                // A date shown in the strip is selected locally. Any other date, including one
+                // loaded past the seventh option, triggers a CUSTOM_DATES request.
                 int index = checkForCustomDateSelection(formatDate);
-                if (index == -1) {
+                if (getViewByIndex(index) == null) {
                     getCustomDates(formatDate);
                 } else {
                     setUnAvailableDate(dateTimeSlotsArrayList);

@@ -2,6 +2,7 @@ package com.quavodor.modules.appointment.controller.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -326,7 +327,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
 
                 try {
                     startActivity(callIntent);
-                } catch (SecurityException ex) {
+                } catch (SecurityException | ActivityNotFoundException ex) {
                     Toast.makeText(context, "An error occured", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -883,6 +884,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         if (isCrore) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
+            dialog.setContentView(R.layout.dialog_payment_detail);
         } else{
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -907,15 +909,16 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_select_date);
         DatePicker simpleDatePicker = (DatePicker) dialog.findViewById(R.id.datePicker1); // initiate a date picker
-        globalYyyy = yy;
-        globalMm = mm;
-        globalDd = dd;
         // The picker reports each change through onDateChanged into the global fields, and OK
-        // reads those fields. Without a change, OK uses the initial yy/mm/dd passed in.
+        // reads those fields. Without a change, OK uses the date the picker shows: the initial
+        // yy/mm/dd, raised to the minimum date.
         simpleDatePicker.init(yy, mm, dd,this);
              // The earliest pickable day is the currentTime passed in. From onClick that is
              // DISABLE_DAYS + 3 days after today.
              simpleDatePicker.setMinDate(currentTime);
+        globalYyyy = simpleDatePicker.getYear();
+        globalMm = simpleDatePicker.getMonth();
+        globalDd = simpleDatePicker.getDayOfMonth();
         // perform click event on submit button
         TextView actionOk = (TextView) dialog.findViewById(R.id.actionOk);
         actionOk.setOnClickListener(new View.OnClickListener() {
@@ -927,13 +930,12 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 String dateString = df.format(myCalendar.getTime());
                 int result = checkForCustomDateSelection(dateString);
-                if(result==-1){
-                    // date not among the loaded ones - fetch dates around it
+                if(getViewByIndex(result)==null){
+                    // date not among the seven shown ones - fetch dates around it
                     getCustomDates(dateString);
                 }else{
-                    // The picked date is already loaded, so the date row is repainted and that
-                    // entry is selected without a new request. The index must be 0 to 6 to map to
-                    // an option view.
+                    // The picked date is already shown, so the date row is repainted and that
+                    // entry is selected without a new request.
                     setUnAvailableDate(dateTimeSlotsArrayList);
                     selectOption(getViewByIndex(result));
                     dateScrollView.scrollTo(0, 0);

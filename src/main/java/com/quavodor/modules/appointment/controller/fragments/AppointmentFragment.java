@@ -188,7 +188,7 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
         // treated as group options under a priority 7 heading.
         appointmentHeading.setTitle(getString(appointmentAudits.size() > 3?R.string.numerological_audit:R.string.numerological_audit_group));
         appointmentHeading.setPriority(appointmentAudits.size() > 3?6:7);
-        // This branch reads indexes 0, 1 and 2, so it expects exactly three options.
+        // This branch reads indexes 0, 1 and 2, as far as the list has them.
         if(appointmentAudits.size() < 4){
             // Each group option is shown as a left item followed by a right-hand copy
             AppointmentAudit auditGroupInfo = appointmentAudits.get(0);
@@ -207,28 +207,6 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             auditCrore.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
             auditCrore.setAuditType(1);
             auditCrore.isLeftView = false;
-            AppointmentAudit groupAuditInfo1 = appointmentAudits.get(1);
-            groupAuditInfo1.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-            groupAuditInfo1.setAuditType(1);
-            groupAuditInfo1.isLeftView = true;
-            AppointmentAudit auditCroreInfo2 = new AppointmentAudit();
-            auditCroreInfo2.setOption(groupAuditInfo1.getOption());
-            auditCroreInfo2.setCountry(appointmentAudits.get(1).getCountry());
-            auditCroreInfo2.setAdditionalDetails(appointmentAudits.get(1).getAdditionalDetails());
-            auditCroreInfo2.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-            auditCroreInfo2.setAuditType(1);
-            auditCroreInfo2.isLeftView = false;
-            AppointmentAudit groupAuditInfo3 = appointmentAudits.get(2);
-            groupAuditInfo3.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-            groupAuditInfo3.setAuditType(1);
-            groupAuditInfo3.isLeftView = true;
-            AppointmentAudit auditCroreInfo3 = new AppointmentAudit();
-            auditCroreInfo3.setOption(groupAuditInfo3.getOption());
-            auditCroreInfo3.setCountry(appointmentAudits.get(2).getCountry());
-            auditCroreInfo3.setAdditionalDetails(appointmentAudits.get(2).getAdditionalDetails());
-            auditCroreInfo3.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-            auditCroreInfo3.setAuditType(1);
-            auditCroreInfo3.isLeftView = false;
             // The buffer is chosen by the first option's country; any country other than "India"
             // (case-insensitive) goes to uaeAudits.
             ArrayList<AppointmentAudit> tempAudits=isIndiaAuditAvaillable?indiaAudits:uaeAudits;
@@ -237,11 +215,37 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             // them.
             tempAudits.add(0,auditGroupInfo);
             tempAudits.add(1,auditCrore);
-            tempAudits.add(2,groupAuditInfo1);
-            tempAudits.add(3,auditCroreInfo2);
-            tempAudits.add(4,groupAuditInfo3);
-            tempAudits.add(5,auditCroreInfo3);
-
+            // A list of one or two options has no second or third option to read.
+            if(appointmentAudits.size() > 1){
+                AppointmentAudit groupAuditInfo1 = appointmentAudits.get(1);
+                groupAuditInfo1.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                groupAuditInfo1.setAuditType(1);
+                groupAuditInfo1.isLeftView = true;
+                AppointmentAudit auditCroreInfo2 = new AppointmentAudit();
+                auditCroreInfo2.setOption(groupAuditInfo1.getOption());
+                auditCroreInfo2.setCountry(appointmentAudits.get(1).getCountry());
+                auditCroreInfo2.setAdditionalDetails(appointmentAudits.get(1).getAdditionalDetails());
+                auditCroreInfo2.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                auditCroreInfo2.setAuditType(1);
+                auditCroreInfo2.isLeftView = false;
+                tempAudits.add(2,groupAuditInfo1);
+                tempAudits.add(3,auditCroreInfo2);
+            }
+            if(appointmentAudits.size() > 2){
+                AppointmentAudit groupAuditInfo3 = appointmentAudits.get(2);
+                groupAuditInfo3.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                groupAuditInfo3.setAuditType(1);
+                groupAuditInfo3.isLeftView = true;
+                AppointmentAudit auditCroreInfo3 = new AppointmentAudit();
+                auditCroreInfo3.setOption(groupAuditInfo3.getOption());
+                auditCroreInfo3.setCountry(appointmentAudits.get(2).getCountry());
+                auditCroreInfo3.setAdditionalDetails(appointmentAudits.get(2).getAdditionalDetails());
+                auditCroreInfo3.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                auditCroreInfo3.setAuditType(1);
+                auditCroreInfo3.isLeftView = false;
+                tempAudits.add(4,groupAuditInfo3);
+                tempAudits.add(5,auditCroreInfo3);
+            }
         }
         if(appointmentAudits.size() > 3){
             appointmentItemArrayList.add(appointmentHeading);
