@@ -20,10 +20,12 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.quavodor.AppHost;
 import com.quavodor.R;
 import com.quavodor.application.model.data.AppData;
+import com.quavodor.modules.appointment.controller.fragments.AppointmentBookingBottomSheetFragment;
 import com.quavodor.modules.appointment.model.data.AppointmentData;
 import com.quavodor.modules.appointment.model.data.AppointmentInformation;
 import com.quavodor.modules.appointment.model.data.AppointmentTypeInfo;
 import com.quavodor.modules.appointment.model.data.AppointmentTypesInfo;
+import com.quavodor.modules.appointment.model.data.BookedAppointments;
 import com.quavodor.modules.appointment.model.parser.AppointmentParser;
 import com.quavodor.modules.country.data.AppointmentDataManager;
 import com.quavodor.modules.dashboard.controller.activities.CCAvenuePaymentWebViewActivity;
@@ -221,5 +223,32 @@ public class AppointmentRulesTest {
             host.settle();
             assertTrue(payment.isFinishing());
         }
+    }
+
+    @Test
+    public void auditAmountDropsItsRtgsPartForACountryUnderTheCap() throws Exception {
+        Activity dashboard = Appt.openAppointments(host, host.signIn());
+        Appt.tap(host, dashboard.getWindow().getDecorView(), "Business Numerology");
+        FragmentManager fm = Appt.fragment(dashboard).getChildFragmentManager();
+        AppointmentTypesInfo type = (AppointmentTypesInfo) fm.findFragmentByTag("bottomSheetDialog").getArguments().getSerializable("DATA");
+        Appt.back(host, fm, "bottomSheetDialog");
+        AppointmentBookingBottomSheetFragment.newInstance("AUDIT", type).show(fm, "auditSheet");
+        host.settle();
+        View sheet = Appt.sheet(fm, "auditSheet");
+        Appt.shows(host, sheet, "Part 1 Payment", "11,00,000", "Remaining amount (through RTGS)", "4,00,000");
+
+        ((Spinner) sheet.findViewById(R.id.spinnerCountry)).setSelection(1);
+        Appt.shows(host, sheet, "Amount payable", "25,000");
+        List<String> texts = Appt.texts(sheet);
+        assertFalse(texts.toString(), texts.contains("Part 1 Payment") || texts.contains("Remaining amount (through RTGS)"));
+    }
+
+    @Test
+    public void bookedTimesAtNoonReadPm() throws Exception {
+        AppData list = new AppointmentParser().parseApiResponse("", new JSONObject().put("message", "success")
+                .put("responseData", new JSONObject().put("appointmentFrom", "11:30").put("appointmentTo", "12:00")).toString(),
+                "APPOINTMENT_LIST");
+        assertEquals("12:00 PM", ((BookedAppointments) list.getData()).getAppointmentTo());
+        assertEquals("11:30 AM", ((BookedAppointments) list.getData()).getAppointmentFrom());
     }
 }

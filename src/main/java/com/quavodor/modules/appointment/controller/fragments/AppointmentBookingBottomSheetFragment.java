@@ -400,6 +400,9 @@ public class AppointmentBookingBottomSheetFragment extends BottomSheetDialogFrag
                 viewGSTDetail.setVisibility(View.VISIBLE);
                 proceed.setText(context.getResources().getString(R.string.make_online_payment));
                 tvMakePaymentDetail.setVisibility(View.GONE);
+                // A country picked earlier may have shown the split payment.
+                tvAmountPayable.setText("Amount payable");
+                llRemainingAmount.setVisibility(View.GONE);
             } else{
 
                 String updatedPaymentAmount = Utils.formatIndianCommaSeparated(maxPayAmount);

@@ -539,7 +539,7 @@ Log.e("*(*(*(*(*(*(*(* ","parseAppointmentInfo: "+strengthInfoArray.toString() )
             if (hour > 12) {
                 hour = hour - 12;
                 currentText = "PM";
-            } else if (hour == 12 && minutes > 0) {
+            } else if (hour == 12) {
                 currentText = "PM";
             }
 
