@@ -1,6 +1,7 @@
 package com.quavodor.modules.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -88,6 +89,21 @@ public class ProfileTest {
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Asha Rao", "03-02-1991", "14:05", "Male")));
         assertEquals(View.GONE, find(home.getProfileFragment().getView(), R.id.etFullName).getVisibility());
+    }
+
+    @Test
+    public void aSaveAnsweredAfterTheProfileIsLeftIsStoredAndItsLoaderClosed() throws Exception {
+        View profile = openProfile();
+        click(profile, R.id.imgvFullNameEditIcon);
+        this.<EditText>find(profile, R.id.etFullName).setText("Asha Rao");
+        click(profile, R.id.tvSave);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        home.findViewById(R.id.menu_home).performClick(); // the profile is left before the reply
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        host.waitFor(() -> "Asha Rao".equals(new AuthManager().getUserProfile(user.id).getFullName()));
+        host.settle();
+        assertFalse(loader.isShowing());
     }
 
     @Test

@@ -904,7 +904,8 @@ public class ProfileFragment extends Fragment implements OnAPIResponseListener,D
 
     @Override
     public void onAPIResponse(AppData appData, String requestTag) {
-        ((BaseActivity)getActivity()).hideProgressDialog();
+        // The activity that showed the dialog, kept from onAttach: the fragment may have left it.
+        ((BaseActivity)mContext).hideProgressDialog();
         // A null or failed response goes to the activity's common error handling below.
         if (appData != null && appData.isSucceeded()) {
 
@@ -967,12 +968,13 @@ public class ProfileFragment extends Fragment implements OnAPIResponseListener,D
         dialog.setContentView(R.layout.dialog_select_date);
 
         DatePicker datePicker = dialog.findViewById(R.id.datePicker1);
-        // Seeded before init so that OK without any change still applies the starting date.
-        globalYyyy = yyyy;
-        globalMm = mm;
-        globalDd = dd;
         // Sets the picker's date and registers this fragment to receive onDateChanged.
         datePicker.init(yyyy, mm, dd, this);
+        // Seeded from the picker, which keeps the date within its range (no stored date of birth
+        // gives zeros), so that OK without any change applies the date it shows.
+        globalYyyy = datePicker.getYear();
+        globalMm = datePicker.getMonth();
+        globalDd = datePicker.getDayOfMonth();
 
         TextView actionOk = dialog.findViewById(R.id.actionOk);
         actionOk.setOnClickListener(new View.OnClickListener() {
