@@ -108,6 +108,7 @@ public class BooksPurchaseWebViewActivity extends BaseActivity {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
                 openActivity(intent);
             } catch (Exception e) {
+                showLongToast("Something Went Wrong");
             }
         }
 
