@@ -336,12 +336,13 @@ public class AppointmentJobsTest {
     }
 
     @Test
-    public void calendarOkWithoutAMoveTakesTheDayThePickerShows() throws Exception {
+    public void calendarOkWithoutAMoveTakesTheDayThePickerShowsEvenPastTheSeventhOption() throws Exception {
         Bundle args = new Bundle();
         args.putString("CATEGORY", "APPOINTMENT");
         args.putString("AMOUNT", "21000");
         args.putString("TYPE", "1");
-        AppointmentBottomSheetFragmentCn.newInstance(args).show(((FragmentActivity) dashboard).getSupportFragmentManager(), "bottomSheetDialog");
+        AppointmentBottomSheetFragmentCn cn = AppointmentBottomSheetFragmentCn.newInstance(args);
+        cn.show(((FragmentActivity) dashboard).getSupportFragmentManager(), "bottomSheetDialog");
         host.settle();
         View sheet = Appt.sheet(((FragmentActivity) dashboard).getSupportFragmentManager(), "bottomSheetDialog");
         Calendar first = Calendar.getInstance();
@@ -354,5 +355,21 @@ public class AppointmentJobsTest {
         assertEquals(shown, ((TextView) sheet.findViewById(R.id.option4)).getText().toString());
         assertEquals(R.drawable.rect_blue, shadowOf(sheet.findViewById(R.id.option4).getBackground()).getCreatedFromResId());
         assertFalse(R.drawable.rect_blue == shadowOf(sheet.findViewById(R.id.option1).getBackground()).getCreatedFromResId());
+
+        // a reply of ten days puts the picker's day ninth, past the seven options
+        JSONArray days = new JSONArray();
+        Calendar day = (Calendar) first.clone();
+        day.add(Calendar.DAY_OF_MONTH, -8);
+        for (int i = 0; i < 10; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+            days.put(new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()))
+                    .put("availableTimeSlots", new JSONArray()).put("allTimeSlots", new JSONArray()));
+        }
+        cn.onAPIResponse(new AppointmentParser().parseApiResponse("", new JSONObject().put("message", "success")
+                .put("responseData", days).toString(), "CUSTOM_DATES"), "CUSTOM_DATES");
+        Appt.tap(host, sheet, "Calendar");
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionOk).performClick();
+        host.settle();
+        assertEquals(shown, ((TextView) sheet.findViewById(R.id.option4)).getText().toString());
+        assertEquals(R.drawable.rect_blue, shadowOf(sheet.findViewById(R.id.option4).getBackground()).getCreatedFromResId());
     }
 }
