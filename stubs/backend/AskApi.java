@@ -32,7 +32,7 @@ final class AskApi {
         final String categoryId;
         final String text;
         final int variableMandatory;
-        /** each: id, groupId, title, type (1 text, 2 text area, 3 date), count, mandatory */
+        /** each: id, groupId, title, type (1 text, 2 text area, 3 date, any other unknown), count, mandatory */
         final Object[][] variables;
 
         Q(int id, String categoryId, String text, int variableMandatory, Object[]... variables) {
@@ -51,7 +51,10 @@ final class AskApi {
             new Q(201, "2", "Is my partner a good match for me?", 3,
                     new Object[]{"v2", 1, "Partner's name", 1, 1, true},
                     new Object[]{"v3", 1, "Partner's date of birth", 3, 1, false}),
-            new Q(202, "2", "When will I get married?", 0),
+            // type 4 is one the app has no row for: only its title and "add more" show
+            new Q(202, "2", "When will I get married?", 0,
+                    new Object[]{"v7", 3, "Places you may settle", 1, 0, false},
+                    new Object[]{"v8", 4, "Wedding photos", 4, 0, false}),
             new Q(301, "3", "Which months of this year need care for my health?", 1,
                     new Object[]{"v4", 1, "Health concern", 2, 1, false},
                     new Object[]{"v5", 2, "Since when", 3, 1, false}),

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.quavodor.application.model.data.AppData;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
 import com.quavodor.modules.appointment.model.data.InitiatePaymentThroughPaypal;
 import com.quavodor.modules.appointment.model.data.MakeAppointment;
+import com.quavodor.modules.askquestions.controller.activities.ReviewQuestionActivity;
 import com.quavodor.modules.askquestions.model.data.AskQuestionCategoriesData;
 import com.quavodor.modules.askquestions.model.data.AvailableCountryModel;
 import com.quavodor.modules.askquestions.model.data.QuestionData;
@@ -38,11 +40,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The rules the ask-a-question jobs rest on: the checks before sending, the body, the dates, the replies. */
@@ -115,6 +119,33 @@ public class AskQuestionRulesTest {
         sent = screens.asked().get(1);
         assertEquals("[\"Pune\",\"Nashik\",\"\"]", values(sent));
         assertEquals("Within three years", sent.getString("comments"));
+    }
+
+    @Test
+    public void eachGroupAddsUnderItselfAndRowsStayAsTheyAreWhenRebound() throws Exception {
+        Activity review = screens.review(202, INDIA);
+        addMore(review, 1);
+        // the field added above moved "Wedding photos" down a row; its "add more" tap still adds under it
+        addMore(review, 3);
+        List<String> rows = Arrays.asList("Places you may settle 1", "Places you may settle 2",
+                "Wedding photos 0", "Wedding photos 1");
+        assertEquals(rows, fieldRows(review));
+        // proceed rebinds every row: a field of a type with no row of its own gains no second "add more"
+        screens.proceed(review);
+        host.back();
+        assertEquals(rows, fieldRows(review));
+    }
+
+    @Test
+    public void aDetailReplyWithoutDataShowsNoRows() throws Exception {
+        screens.signIn();
+        ReviewQuestionActivity review = (ReviewQuestionActivity) host.start(new Intent(RuntimeEnvironment.getApplication(),
+                ReviewQuestionActivity.class).putExtra("country", INDIA));
+        review.onAPIResponse(new AskQuestionParser().parseApiResponse("",
+                "{\"message\":\"success\",\"responseStatus\":{\"statusCode\":\"200\"}}", "GET_QUESTION_DETAIL"),
+                "GET_QUESTION_DETAIL");
+        host.settle();
+        assertFalse(review.findViewById(R.id.bottomLayout).isShown());
     }
 
     @Test
@@ -232,6 +263,15 @@ public class AskQuestionRulesTest {
         ViewGroup fields = (ViewGroup) at(review, position, R.id.container);
         fields.getChildAt(fields.getChildCount() - 1).performClick();
         host.settle();
+    }
+
+    /** Each variable row's title with how many views it holds: its fields and its "add more". */
+    static List<String> fieldRows(Activity review) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; at(review, i, R.id.container) != null; i++) {
+            rows.add(((TextView) at(review, i, R.id.title)).getText() + " " + ((ViewGroup) at(review, i, R.id.container)).getChildCount());
+        }
+        return rows;
     }
 
     static String values(JSONObject sent) throws JSONException {

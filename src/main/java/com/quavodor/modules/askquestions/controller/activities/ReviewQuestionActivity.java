@@ -152,7 +152,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
         if (appData != null && appData.isSucceeded()) {
             switch (tag) {
                 case "GET_QUESTION_DETAIL":
-                    if(!isFinishing()){
+                    if(!isFinishing() && appData.getData() != null){
                         QuestionData data = (QuestionData) appData.getData();
                         canAskQuestion = data.isCanAsk();
                         questionMessage = data.getMessage();
@@ -292,8 +292,8 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
     @Override
     public void onAdded(int id, int position) {
         // Expands a group: when the tapped row's id is a key of variablesHashMap and position is
-        // inside the list, that group's fields are appended and handed to the adapter for
-        // insertion after position. Ids not in the map and out-of-range positions are ignored.
+        // inside the list, that group's fields are inserted after position and handed to the
+        // adapter. Ids not in the map and out-of-range positions are ignored.
         if (variablesHashMap.containsKey(id)) {
             if (questionPreviewItems.size() > position) {
                 // Clearing addFields on the tapped row before replace() means the adapter redraws
@@ -333,7 +333,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                         field.setValue(value);
                         field.setGroupId(variables.get(i).getGroupId());
                         field.setAddFields(variables.get(i).isAddFields());
-                        questionPreviewItems.add(field);
+                        questionPreviewItems.add(position + 1 + i, field);
                     }
 
                     // The details and comment rows are re-added after the new fields so they stay

@@ -117,6 +117,8 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     addTextAreas(fieldsViewHolder.container, previewQuestionFields);
                 } else if(previewQuestionFields.getType()==3) {
                     addDateFields(fieldsViewHolder.container, previewQuestionFields);
+                } else {
+                    fieldsViewHolder.container.removeAllViews();
                 }
                 // Appended after the fields, so the add button is always the last child of the
                 // container.
@@ -126,10 +128,11 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         @Override
                         public void onClick(View v) {
                             // Detached on the first click, so one tap reports onAdded only once
-                            // for this binding.
+                            // for this binding. The row's current position is reported, as rows
+                            // added above it since the bind have moved it down.
                             addFields.setOnClickListener(null);
                             if(addItemListener!=null) {
-                                addItemListener.onAdded(previewQuestionFields.getGroupId(), position);
+                                addItemListener.onAdded(previewQuestionFields.getGroupId(), fieldsViewHolder.getBindingAdapterPosition());
                             }
                         }
                     });
@@ -211,10 +214,12 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 3:
                 CommentsViewHolder commentsViewHolder = (CommentsViewHolder) holder;
                 PreviewComment previewComment = (PreviewComment) questions.get(position);
+                // The watcher of this holder's earlier bind goes, so only one writes, into this item.
+                commentsViewHolder.comment.removeTextChangedListener(commentsViewHolder.watcher);
                 if(previewComment.getText()!=null) {
                     commentsViewHolder.comment.setText(previewComment.getText());
                 }
-                commentsViewHolder.comment.addTextChangedListener(new TextWatcher() {
+                commentsViewHolder.comment.addTextChangedListener(commentsViewHolder.watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -491,6 +496,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public static class CommentsViewHolder extends RecyclerView.ViewHolder {
         public EditText comment;
+        TextWatcher watcher;
 
         public CommentsViewHolder(View v) {
             super(v);
