@@ -3,11 +3,14 @@ package com.quavodor.modules.askquestions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,13 +20,18 @@ import com.quavodor.AppHost;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
 import com.quavodor.modules.askquestions.controller.activities.AskAQuestionActivity;
+import com.quavodor.modules.askquestions.controller.activities.ReviewQuestionActivity;
+import com.quavodor.modules.askquestions.model.data.AvailableCountryModel;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +97,35 @@ public class AskQuestionJobsTest {
         List<String> texts = AppHost.visibleTexts(review);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(PARTNER_QUESTION, "USD 60")));
         assertEquals(201, review.getIntent().getIntExtra("ID", 0));
+    }
+
+    @Test
+    public void aCountryPickedAfterTheScreenTurnsStillOpensTheReview() throws Exception {
+        screens.signIn();
+        ActivityController<AskAQuestionActivity> ask = Robolectric.buildActivity(AskAQuestionActivity.class).setup();
+        host.waitFor(() -> AskScreens.texts(ask.get().findViewById(R.id.recyclerView)).contains("Relationships"));
+        View sheet = screens.openSheet(ask.get(), "Relationships");
+        AskScreens.row(sheet.findViewById(R.id.recyclerView), PARTNER_QUESTION).performClick();
+        countries(ask.get());
+        ask.recreate();
+        View countries = countries(ask.get());
+        Spinner spinner = countries.findViewById(R.id.selectCountrySpnr);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if ("India".equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        }
+        host.settle();
+        countries.findViewById(R.id.actionTv).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReviewQuestionActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        assertEquals(201, started.getIntExtra("ID", 0));
+        assertEquals("IN", ((AvailableCountryModel) started.getSerializableExtra("country")).getCountryCode());
+    }
+
+    View countries(Activity ask) throws Exception {
+        return host.waitFor(() -> {
+            View v = screens.sheetView(ask, "CountrySelectionBottomSheetFragment");
+            return v != null && v.findViewById(R.id.actionTv).isShown() ? v : null;
+        });
     }
 
     @Test

@@ -49,7 +49,8 @@ public class AskQuestionsBottomSheetFragment extends BottomSheetDialogFragment i
 
     /**
      * The context is kept so that onSelected can reach the host activity from inside the country
-     * picker's callback.
+     * picker's callback. The instance is retained, as is the picker holding that callback, so after
+     * a configuration change this runs again with the new activity.
      */
     @Override
     public void onAttach(Context context) {
@@ -67,6 +68,7 @@ public class AskQuestionsBottomSheetFragment extends BottomSheetDialogFragment i
         bundle.putString("CATEGORY_NAME",categoryName);
         bundle.putString("CATEGORY_ID",categoryId);
         fragment.setArguments(bundle);
+        fragment.setRetainInstance(true);
         return fragment;
     }
 

@@ -21,21 +21,22 @@ class CountrySelectionBottomSheetFragment : BottomSheetDialogFragment() {
 
     private lateinit var mCountryList: List<AvailableCountryModel>
     /**
-     * These lazy views resolve against root, so they must not be read before setupDialog assigns
-     * it.
+     * These views resolve against root on each read, so they follow the dialog that setupDialog
+     * builds again when the retained instance comes back, and must not be read before setupDialog
+     * assigns it.
      */
-    private val countrySpinnerView: Spinner by lazy { root.findViewById(R.id.selectCountrySpnr) }
-    private val spinnerLayout: LinearLayout by lazy { root.findViewById(R.id.spinnerLayout) }
-    private val actionTv: TextView by lazy { root.findViewById(R.id.actionTv) }
-    private val titleTv: TextView by lazy { root.findViewById(R.id.titleTv) }
+    private val countrySpinnerView: Spinner get() = root.findViewById(R.id.selectCountrySpnr)
+    private val spinnerLayout: LinearLayout get() = root.findViewById(R.id.spinnerLayout)
+    private val actionTv: TextView get() = root.findViewById(R.id.actionTv)
+    private val titleTv: TextView get() = root.findViewById(R.id.titleTv)
     private lateinit var root: View
-    private val progressBar: ProgressBar by lazy { root.findViewById(R.id.progress_bar) }
-    private val errorTv: TextView by lazy { root.findViewById(R.id.errorTv) }
+    private val progressBar: ProgressBar get() = root.findViewById(R.id.progress_bar)
+    private val errorTv: TextView get() = root.findViewById(R.id.errorTv)
     private val title: String? by lazy { arguments?.getString(KEY_TITLE) }
     private val actionBtnTitle: String? by lazy { arguments?.getString(KEY_ACTION_BTN_TITLE) }
     /**
-     * Set only by newInstance and never saved in arguments, so a recreated instance has no
-     * listener.
+     * Set only by newInstance and never saved in arguments. The instance is retained across a
+     * configuration change, so it keeps its listener.
      */
     private var listener: OnCountrySelectedListener? = null
     /**
@@ -63,6 +64,7 @@ class CountrySelectionBottomSheetFragment : BottomSheetDialogFragment() {
         ): CountrySelectionBottomSheetFragment {
             val fragment = CountrySelectionBottomSheetFragment().apply {
                 this.listener = listener
+                retainInstance = true
             }
             val args = Bundle()
             // A null title leaves the key out, so the layout's own text stays.
@@ -94,7 +96,7 @@ class CountrySelectionBottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
-        // Must run before any lazy view above is touched.
+        // Must run before any view above is touched.
         root = View.inflate(context, R.layout.fragment_country_selection, null)
 
         dialog.setContentView(root)
