@@ -123,6 +123,9 @@ public class AskAQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 categoryViewHolder.tvCategory.setText(categoryItem.getName());
                 if (categoryItem.getIcon() != null && !categoryItem.getIcon().isEmpty()) {
                     setImage(categoryViewHolder.iconView, categoryItem.getIcon());
+                } else {
+                    categoryViewHolder.iconView.setTag(null);
+                    categoryViewHolder.iconView.setImageDrawable(null);
                 }
                 // A new listener is set on every bind, so a recycled row always opens the category
                 // it currently shows.
@@ -167,12 +170,14 @@ public class AskAQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * is cached under that same path once it arrives.
      */
     private void setImage(final ImageView imageView, final String path) {
+        // The path the row shows now, so a late load for a row since rebound is only cached.
+        imageView.setTag(path);
         if (QuavodorApplication.getInstance().getLruBitmapCache().getBitmap(path) == null) {
             QuavodorApplication.getInstance().loadImage(path, new ImageLoadResponse() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
                     if (imageView != null) {
-                        imageView.setImageBitmap(bitmap);
+                        if (path.equals(imageView.getTag())) imageView.setImageBitmap(bitmap);
                         QuavodorApplication.getInstance().getLruBitmapCache().putBitmap(path, bitmap);
                     }
                 }

@@ -192,11 +192,13 @@ public class AskQuestionsBottomSheetFragment extends BottomSheetDialogFragment i
     @Override
     public void onInternalServerError(String errorMessage, String requestTag) {
         hideProgressBar();
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).showShortToast(errorMessage);
     }
 
     @Override
     public void onAPIParsingException(JSONException jsonex, String requestTag) {
         hideProgressBar();
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).showShortToast(jsonex.getMessage());
     }
 
     /**
