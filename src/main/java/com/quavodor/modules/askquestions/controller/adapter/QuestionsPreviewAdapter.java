@@ -214,7 +214,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 3:
                 CommentsViewHolder commentsViewHolder = (CommentsViewHolder) holder;
                 PreviewComment previewComment = (PreviewComment) questions.get(position);
-                // The watcher of this holder's earlier bind goes, so only one writes, into this item.
+                // The holder's watcher from an earlier bind is removed, so only this item's watcher writes.
                 commentsViewHolder.comment.removeTextChangedListener(commentsViewHolder.watcher);
                 if(previewComment.getText()!=null) {
                     commentsViewHolder.comment.setText(previewComment.getText());
