@@ -121,7 +121,7 @@ public class AskQuestionJobsTest {
         assertEquals("IN", ((AvailableCountryModel) started.getSerializableExtra("country")).getCountryCode());
     }
 
-    View countries(Activity ask) throws Exception {
+    private View countries(Activity ask) throws Exception {
         return host.waitFor(() -> {
             View v = screens.sheetView(ask, "CountrySelectionBottomSheetFragment");
             return v != null && v.findViewById(R.id.actionTv).isShown() ? v : null;
