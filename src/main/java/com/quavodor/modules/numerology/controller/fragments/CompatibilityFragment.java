@@ -175,7 +175,7 @@ public class CompatibilityFragment extends Fragment implements OnAPIResponseList
     private void fetchCompatibilityWithCompanyName() {
         ((BaseActivity) getActivity()).showProgressDialog();
         new NumerologyManager(new NumerologyParser(), this)
-                .getCompatibilitypWithCompanyName(inputDetail, "GET_COMPATIBILITY_WITH_COMPANY_NAME");
+                .getCompatibilityWithCompanyName(inputDetail, "GET_COMPATIBILITY_WITH_COMPANY_NAME");
     }
 
     private void fetchLuckyZoneInCity() {

@@ -70,7 +70,7 @@ public class NumerologyManager extends Manager {
 		getData(apiUrl, null, requestTag);
 	}
 	
-	public void getCompatibilitypWithCompanyName(String name, String requestTag) {
+	public void getCompatibilityWithCompanyName(String name, String requestTag) {
 		String url = CommonConstants.MN_DOMAIN_NAME + "/numerology/compatibilitywith/company";
 		JSONObject postData = new JSONObject();
 		putStringInJSONObject(postData, "name", name);
