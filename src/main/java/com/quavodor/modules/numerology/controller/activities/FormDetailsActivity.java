@@ -13,6 +13,7 @@ import com.quavodor.application.utilities.Utils;
 import com.quavodor.modules.numerology.controller.fragments.CompatibilityFragment;
 import com.quavodor.modules.numerology.controller.fragments.CompatibilityWithResidentialAddFragment;
 import com.quavodor.modules.numerology.controller.fragments.RelationshipFragment;
+import com.quavodor.modules.numerology.model.constants.NumerologyResultActivityConstants;
 
 /**
  * Form screen for a compatibility check. The header text, icon and fragment all come from the
@@ -90,35 +91,35 @@ public class FormDetailsActivity extends BaseActivity {
                 setRelationshipFragment();
                 break;
 
-            case 25: // vehicle number
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_VEHICLE_NUMBER: // vehicle number
                 title =getResources().getString(R.string.compatibility)+" with Vehicle Number";
                 titleDetail =getResources().getString(R.string.fill_details_to_check_compatibility)+" with Vehicle Number";
                 icon = R.drawable.ic_vehicle_number;
                 setCompatibilityFragment();
                 break;
 
-            case 26: // brand
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_BRAND: // brand
                 title =getResources().getString(R.string.compatibility)+" with brand";
                 titleDetail =getResources().getString(R.string.fill_details_to_check_compatibility)+" with brand";
                 icon = R.drawable.ic_brand;
                 setCompatibilityFragment();
                 break;
 
-            case 28: // country
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_COUNTRY: // country
                 title =getResources().getString(R.string.compatibility)+" with Country";
                 titleDetail =getResources().getString(R.string.fill_details_to_check_compatibility)+" with Country";
                 icon = R.drawable.ic_country;
                 setCompatibilityFragment();
                 break;
 
-            case 27: // city
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_CITY: // city
                 title =getResources().getString(R.string.compatibility)+" with City";
                 titleDetail =getResources().getString(R.string.fill_details_to_check_compatibility)+" with City";
                 icon = R.drawable.ic_city;
                 setCompatibilityFragment();
                 break;
 
-            case 29: // email
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_EMAIL: // email
                 title =getResources().getString(R.string.compatibility)+" with Email";
                 titleDetail =getResources().getString(R.string.fill_details_to_check_compatibility)+" with Email";
                 icon = R.drawable.email_compatibility;

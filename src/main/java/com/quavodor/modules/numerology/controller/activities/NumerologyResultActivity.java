@@ -19,6 +19,7 @@ import com.quavodor.modules.numerology.controller.fragments.TwoCardsResultFragme
 import com.quavodor.modules.numerology.controller.fragments.YourselfResultBSFragment;
 import com.quavodor.modules.numerology.controller.fragments.YourselfResultFragment;
 import com.quavodor.modules.numerology.controller.fragments.YourselfSubCatResultFragment;
+import com.quavodor.modules.numerology.model.constants.NumerologyResultActivityConstants;
 import com.quavodor.modules.numerology.model.data.BestInvestmentYearData;
 import com.quavodor.modules.numerology.model.data.ColorData;
 import com.quavodor.modules.numerology.model.data.FavouriteAlphabetData;
@@ -151,59 +152,59 @@ public class NumerologyResultActivity extends BaseActivity {
                 break;
 
             // Cases 20 to 23 never assign icon, so it keeps its default of 0.
-            case 20:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_LO_SHU_GRID:
                 title = getResources().getString(R.string.compatibility) + " with Lo-Shu Grid";
                 setLoShuGridFragment();
                 break;
 
-            case 21:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_VEDIC_NUMERO:
                 title = getResources().getString(R.string.compatibility) + " with Modern Vedic Numerology";
                 setTwoCardsResultFragment();
                 break;
 
-            case 22:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_MONTHLY_PREDICTION:
                 // MONTH is 1-based and picks month_array[month - 1], so MONTH 3 shows the third
                 // entry. A missing MONTH reads as 0 and gives index -1, which throws.
                 title = "Prediction for " + getResources().getStringArray(R.array.month_array)[month - 1] + " " + year;
                 setTwoCardsResultFragment();
                 break;
-            case 23:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_YEARLY_PREDICTION:
                 // Uses the current year from CommonUtils, not the YEAR extra.
                 title = "Prediction for Year " + CommonUtils.getCurrentYear();
                 setTwoCardsResultFragment();
                 break;
 
-            case 24:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_PHONE_NUMBER:
                 title = getResources().getString(R.string.compatibility) + " with Mobile Number";
                 icon = R.drawable.ic_mobile_number;
                 setTwoCardsResultFragment();
                 break;
 
-            case 25:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_VEHICLE_NUMBER:
                 title = getResources().getString(R.string.compatibility) + " with Vehicle Number";
                 icon = R.drawable.ic_vehicle_number;
                 setTwoCardsResultFragment();
                 break;
 
-            case 26:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_BRAND:
                 title = getResources().getString(R.string.compatibility) + " with brand";
                 icon = R.drawable.ic_brand;
                 setTwoCardsResultFragment();
                 break;
 
-            case 27:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_CITY:
                 title = getResources().getString(R.string.compatibility) + " with City";
                 icon = R.drawable.ic_city;
                 setTwoCardsResultFragment();
                 break;
 
-            case 28:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_COUNTRY:
                 title = getResources().getString(R.string.compatibility) + " with Country";
                 icon = R.drawable.ic_country;
                 setTwoCardsResultFragment();
                 break;
 
-            case 29:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_EMAIL:
                 title = getResources().getString(R.string.compatibility) + " with Email";
                 icon = R.drawable.email_compatibility;
                 setTwoCardsResultFragment();

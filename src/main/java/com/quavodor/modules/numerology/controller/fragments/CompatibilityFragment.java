@@ -23,6 +23,7 @@ import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.application.utilities.Utils;
 import com.quavodor.application.validator.FormValidatorBuilder;
 import com.quavodor.modules.numerology.controller.activities.NumerologyResultActivity;
+import com.quavodor.modules.numerology.model.constants.NumerologyResultActivityConstants;
 import com.quavodor.modules.numerology.model.data.NumerologyData;
 import com.quavodor.modules.numerology.model.manager.NumerologyManager;
 import com.quavodor.modules.numerology.model.parser.NumerologyParser;
@@ -95,24 +96,24 @@ public class CompatibilityFragment extends Fragment implements OnAPIResponseList
                 heading = "Your Company's details";
                 inputDetailHint = "Company Name";
                 break;
-            case 28:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_COUNTRY:
                 heading = getString(R.string.country_detail);
                 inputDetailHint = getString(R.string.country_name_hint);
                 break;
-            case 27:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_CITY:
                 heading = getString(R.string.city_detail);
                 inputDetailHint = getString(R.string.city_name_hint);
                 break;
-            case 26:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_BRAND:
                 heading = getString(R.string.brand_detail);
                 inputDetailHint = getString(R.string.brand_name_hint);
                 break;
-            case 25:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_VEHICLE_NUMBER:
                 heading = getString(R.string.vehicle_detail);
                 inputDetailHint = getString(R.string.vehicle_no_hint);
                 break;
 
-            case 29:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_EMAIL:
                 heading = "Your Email id";
                 inputDetailHint = "Email";
                 break;
@@ -127,11 +128,11 @@ public class CompatibilityFragment extends Fragment implements OnAPIResponseList
         switch (sub_category_type) {
             // Vehicle numbers get the alphanumeric, upper-casing filter; the input type is left as
             // the layout sets it.
-            case 25:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_VEHICLE_NUMBER:
                 etInputDetail = getAlphanumericEditText(etInputDetail);
                 break;
 
-            case 29:
+            case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_EMAIL:
                 etInputDetail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
 
@@ -213,22 +214,22 @@ public class CompatibilityFragment extends Fragment implements OnAPIResponseList
                                 fetchLuckyZoneInCity();
                             break;
 
-                        case 28:
+                        case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_COUNTRY:
                             if (validateForm())
                                 fetchCompatibilityWithCountry();
                             break;
 
-                        case 27:
+                        case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_CITY:
                             if (validateForm())
                                 fetchCompatibilityWithCity();
                             break;
 
-                        case 26:
+                        case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_BRAND:
                             if (validateForm())
                                 fetchCompatibilityWithBrand();
                             break;
 
-                        case 25:
+                        case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_VEHICLE_NUMBER:
                             if (validateForm())
                                 fetchCompatibilityWithVehicleNo();
                             break;
@@ -238,7 +239,7 @@ public class CompatibilityFragment extends Fragment implements OnAPIResponseList
                                 fetchCompatibilityWithCompanyName();
                             break;
 
-                        case 29:
+                        case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_EMAIL:
                             if (validateForm()) {
                                 // Email must pass both the blank check and the email format check
                                 // before the request is sent.

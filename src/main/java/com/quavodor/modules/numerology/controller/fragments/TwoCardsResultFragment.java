@@ -21,6 +21,7 @@ import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.modules.appointment.controller.activities.AppointmentActivity;
+import com.quavodor.modules.numerology.model.constants.NumerologyResultActivityConstants;
 import com.quavodor.modules.numerology.model.data.NumerologyData;
 import com.quavodor.modules.numerology.model.data.VedicNumeroResponseData;
 import com.quavodor.modules.numerology.model.manager.NumerologyManager;
@@ -81,31 +82,31 @@ public class TwoCardsResultFragment extends Fragment implements OnAPIResponseLis
             // Cases 21 to 24 start a request and draw in onAPIResponse. Cases 25 to 29 draw at
             // once from NUMEROLOGY_DATA. Any other value draws nothing.
             switch (sub_category_type) {
-                case 21:
+                case NumerologyResultActivityConstants.SUB_CAT_TYPE_VEDIC_NUMERO:
                     setVedicNumeroData();
                     break;
-                case 22:
+                case NumerologyResultActivityConstants.SUB_CAT_TYPE_MONTHLY_PREDICTION:
                     setMonthlyPrediction(year, month);
                     break;
-                case 23:
+                case NumerologyResultActivityConstants.SUB_CAT_TYPE_YEARLY_PREDICTION:
                     setYearlyPrediction();
                     break;
-                case 24:
+                case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_PHONE_NUMBER:
                     setCompatibilityWithNumber();
                     break;
-                case 25:
+                case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_VEHICLE_NUMBER:
                     setCompatibilityWithVehicleNo();
                     break;
-                case 26:
+                case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_BRAND:
                     setCompatibilityWithBrand();
                     break;
-                case 27:
+                case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_CITY:
                     setCompatibilityWithCity();
                     break;
-                case 28:
+                case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_COUNTRY:
                     setCompatibilityWithCountry();
                     break;
-                case 29:
+                case NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_EMAIL:
                     setCompatibilityWithEmail();
                     break;
             }
