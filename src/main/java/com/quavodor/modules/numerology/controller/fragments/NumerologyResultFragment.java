@@ -338,9 +338,9 @@ public class NumerologyResultFragment extends Fragment {
 
                 // houseType must be non-null here. A value other than "TEMPORARY" or "PERMANENT"
                 // leaves the heading as inflated.
-                if(houseType.equals("TEMPORARY")){
+                if(houseType.equals(CompatibilityWithResidentialAddFragment.HOUSETYPE.TEMPORARY)){
                     tv_heading_rs_bw_psy_dt_no.setText("Relationship between Your Psychic/Driver No. & Address");
-                }else if(houseType.equals("PERMANENT")){
+                }else if(houseType.equals(CompatibilityWithResidentialAddFragment.HOUSETYPE.PERMANENT)){
                     tv_heading_rs_bw_psy_dt_no.setText("Relationship between Your Destiny/Conductor No. & Address");
                 }
                 // The address compatibility result reuses the psychic/destiny views. Case 5 fills
