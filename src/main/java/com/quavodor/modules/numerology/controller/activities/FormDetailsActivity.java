@@ -181,10 +181,10 @@ public class FormDetailsActivity extends BaseActivity {
     }
     private void setCompatibilityWithResidentialAddFragment() {
         CompatibilityWithResidentialAddFragment compatibilityWithResidentialAddFragment;
-        if (getCompatibilityWithResidentailAddFragment() == null)
+        if (getCompatibilityWithResidentialAddFragment() == null)
             compatibilityWithResidentialAddFragment = new CompatibilityWithResidentialAddFragment();
         else
-            compatibilityWithResidentialAddFragment = getCompatibilityWithResidentailAddFragment();
+            compatibilityWithResidentialAddFragment = getCompatibilityWithResidentialAddFragment();
         compatibilityWithResidentialAddFragment.setArguments(bundle);
         setFragment(compatibilityWithResidentialAddFragment, CompatibilityWithResidentialAddFragment.class.getSimpleName());
     }
@@ -198,7 +198,7 @@ public class FormDetailsActivity extends BaseActivity {
     public CompatibilityFragment getCompatibilityFragment(){
         return  (CompatibilityFragment) getSupportFragmentManager().findFragmentByTag(CompatibilityFragment.class.getSimpleName());
     }
-    public CompatibilityWithResidentialAddFragment getCompatibilityWithResidentailAddFragment(){
+    public CompatibilityWithResidentialAddFragment getCompatibilityWithResidentialAddFragment(){
         return  (CompatibilityWithResidentialAddFragment) getSupportFragmentManager().findFragmentByTag(CompatibilityWithResidentialAddFragment.class.getSimpleName());
     }
 

@@ -257,10 +257,10 @@ public class NumerologyResultActivity extends BaseActivity {
 
     private void setTwoCardsResultFragment() {
         TwoCardsResultFragment fragment;
-        if (getVedicNumeroFragment() == null) {
+        if (getTwoCardsResultFragment() == null) {
             fragment = new TwoCardsResultFragment();
         } else {
-            fragment = getVedicNumeroFragment();
+            fragment = getTwoCardsResultFragment();
         }
         fragment.setArguments(bundle);
         setFragment(fragment, TwoCardsResultFragment.class.getSimpleName());
@@ -285,7 +285,7 @@ public class NumerologyResultActivity extends BaseActivity {
                 .getSimpleName());
     }
 
-    public TwoCardsResultFragment getVedicNumeroFragment() {
+    public TwoCardsResultFragment getTwoCardsResultFragment() {
         return (TwoCardsResultFragment) getSupportFragmentManager().findFragmentByTag(TwoCardsResultFragment.class
                 .getSimpleName());
     }
