@@ -205,10 +205,10 @@ public class NumerologyManager extends Manager {
 	/**
 	 * Posts to the generic ".../compatibilitywith/name" path, with the value under "name".
 	 */
-	public void getCompatibilityWithCityOrCountry(String brandName, String requestTag) {
+	public void getCompatibilityWithCityOrCountry(String name, String requestTag) {
 		String apiUrl = CommonConstants.MN_DOMAIN_NAME + "/numerology/compatibilitywith/name";
 		JSONObject postData = new JSONObject();
-		putStringInJSONObject(postData, "name", brandName);
+		putStringInJSONObject(postData, "name", name);
 		postJSONRequest(apiUrl, null, postData, requestTag);
 	}
 	

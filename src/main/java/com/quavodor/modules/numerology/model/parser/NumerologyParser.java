@@ -353,10 +353,10 @@ public class NumerologyParser implements ApiParser {
 				yourselfData.setDestinyNoDefinition(object.getString("destinyNoDefinition"));
 				
 				if(object.has("luckyYears")){
-					JSONArray charcterArr=object.getJSONArray("luckyYears");
+					JSONArray luckyYearsArr=object.getJSONArray("luckyYears");
 					ArrayList<String> luckyYears=new ArrayList<String>();
-					for(int i=0;i<charcterArr.length();i++){
-						luckyYears.add(charcterArr.getString(i));
+					for(int i=0;i<luckyYearsArr.length();i++){
+						luckyYears.add(luckyYearsArr.getString(i));
 					}
 					yourselfData.setLuckyYears(luckyYears);
 				}
@@ -568,7 +568,7 @@ public class NumerologyParser implements ApiParser {
 	 */
 	private AppData parseKarmicDebt(String response) throws JSONException {
 		AppData appData = new AppData();
-		KarmicDebtData KarmicDebtData = new KarmicDebtData();
+		KarmicDebtData karmicDebtData = new KarmicDebtData();
 		JSONObject jsonObject =  new JSONObject(response);
 		appData = Utils.checkForFailure(response);
 		boolean success = false;
@@ -581,7 +581,7 @@ public class NumerologyParser implements ApiParser {
 		if (success) {
 			if (jsonObject.has("responseData")) {
 				JSONObject object = jsonObject.getJSONObject("responseData");
-				KarmicDebtData.setHistory(object.getString("history"));
+				karmicDebtData.setHistory(object.getString("history"));
 				JSONArray jsonArr = object.getJSONArray("karmicDebtDatas");
 				if(jsonArr!=null){
 					ArrayList<String> applicableKarmicDebtList = new ArrayList<String>();
@@ -593,12 +593,12 @@ public class NumerologyParser implements ApiParser {
 						applicableKarmicDebtList.add(applicableDebt.getString("applicableKarmicDebt"));
 						descriptionList.add(applicableDebt.getString("description"));
 					}
-					KarmicDebtData.setApplicableKarmicDebtList(applicableKarmicDebtList);
-					KarmicDebtData.setDescriptionList(descriptionList);
+					karmicDebtData.setApplicableKarmicDebtList(applicableKarmicDebtList);
+					karmicDebtData.setDescriptionList(descriptionList);
 				}
 			}
 		}
-			appData.setData(KarmicDebtData);
+			appData.setData(karmicDebtData);
 		return appData;
 	}
 	
@@ -1078,10 +1078,10 @@ public class NumerologyParser implements ApiParser {
 				// Any other value throws.
 				yourselfData.setMobileNoFriendly(object.getBoolean("mobileNoFriendly"));
 				if(object.has("luckyYears")){
-					JSONArray charcterArr=object.getJSONArray("luckyYears");
+					JSONArray luckyYearsArr=object.getJSONArray("luckyYears");
 					ArrayList<String> luckyYears=new ArrayList<String>();
-					for(int i=0;i<charcterArr.length();i++){
-						luckyYears.add(charcterArr.getString(i));
+					for(int i=0;i<luckyYearsArr.length();i++){
+						luckyYears.add(luckyYearsArr.getString(i));
 					}
 					yourselfData.setLuckyYears(luckyYears);
 				}
@@ -1103,21 +1103,21 @@ public class NumerologyParser implements ApiParser {
 	 */
 	private AppData parseAppVersion(String response) {
 		AppData appData = new AppData();
-		 AppVersionResponse abtAppData = new AppVersionResponse();
+		 AppVersionResponse appVersionResponse = new AppVersionResponse();
         try {
             // validates the response as JSON before mapping it
             new JSONObject(response);
             // This runs only after the JSON check above succeeds, so the failure details always
             // come from a parseable body.
             appData                 =   Utils.checkForFailure(response);
-            Gson gsonBuilder = 
+            Gson gson = 
                       new GsonBuilder().create();
-            abtAppData = gsonBuilder.fromJson(response, AppVersionResponse.class);  
+            appVersionResponse = gson.fromJson(response, AppVersionResponse.class);  
         }
         catch (JSONException e) {
                 e.printStackTrace();
         }
-        appData.setData(abtAppData);
+        appData.setData(appVersionResponse);
         return appData;
 	}
 }
