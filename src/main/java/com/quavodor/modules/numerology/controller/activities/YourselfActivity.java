@@ -54,11 +54,11 @@ public class YourselfActivity extends BaseActivity implements OnAPIResponseListe
         // The profile date of birth must have year, month and day separated by '-', in that order.
         // A null value or fewer than three parts throws here.
         String dob = QuavodorApplication.getInstance().getProfileData().getDateOfBirth();
-        Calendar last_calendar = Calendar.getInstance();
+        Calendar dobCalendar = Calendar.getInstance();
         // Calendar months are 0-based, so the month part 3 becomes Calendar month 2. It is shown
         // back as 03 by the dd-MM-yyyy format.
-        last_calendar.set(Utils.parseInt(dob.split("-")[0]), Utils.parseInt(dob.split("-")[1]) - 1, Utils.parseInt(dob.split("-")[2]));
-        rbWithDob.setText("With Date of Birth ( " + Utils.convertDateObjectInFormat(last_calendar.getTime(), "dd-MM-yyyy") + " )");
+        dobCalendar.set(Utils.parseInt(dob.split("-")[0]), Utils.parseInt(dob.split("-")[1]) - 1, Utils.parseInt(dob.split("-")[2]));
+        rbWithDob.setText("With Date of Birth ( " + Utils.convertDateObjectInFormat(dobCalendar.getTime(), "dd-MM-yyyy") + " )");
     }
 
     private void setClickListener() {

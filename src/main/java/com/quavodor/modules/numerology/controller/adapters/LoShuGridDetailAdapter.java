@@ -21,11 +21,11 @@ import java.util.ArrayList;
  * an effects label, 2 effects data. Every row shows the item's getData in a single TextView.
  */
 public class LoShuGridDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<LoShuGridItem> arrayList;
+    private ArrayList<LoShuGridItem> loShuGridItems;
     private Context context;
 
-    public LoShuGridDetailAdapter(Context context, ArrayList<LoShuGridItem> eligibleCourseList) {
-        this.arrayList = eligibleCourseList;
+    public LoShuGridDetailAdapter(Context context, ArrayList<LoShuGridItem> loShuGridItems) {
+        this.loShuGridItems = loShuGridItems;
         this.context = context;
     }
 
@@ -65,30 +65,30 @@ public class LoShuGridDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (viewType) {
             case 0:
                 MissingNumberViewHolder missingNumberViewHolder = (MissingNumberViewHolder) holder;
-                missingNumberViewHolder.number.setText(arrayList.get(position).getData());
+                missingNumberViewHolder.number.setText(loShuGridItems.get(position).getData());
                 break;
 
             case 1:
                 EffectsViewHolder effectsViewHolder = (EffectsViewHolder) holder;
-                effectsViewHolder.effectLabel.setText(arrayList.get(position).getData());
+                effectsViewHolder.effectLabel.setText(loShuGridItems.get(position).getData());
                 break;
 
             case 2:
                 EffectsDataViewHolder effectsDataViewHolder = (EffectsDataViewHolder) holder;
-                effectsDataViewHolder.effectData.setText(arrayList.get(position).getData());
+                effectsDataViewHolder.effectData.setText(loShuGridItems.get(position).getData());
                 break;
         }
     }
 
     @Override
     public int getItemCount() {
-        return arrayList.size();
+        return loShuGridItems.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // A value outside 0 to 2 has no matching case in onCreateViewHolder or onBindViewHolder.
-        return arrayList.get(position).getItemType();
+        return loShuGridItems.get(position).getItemType();
     }
 
 

@@ -99,7 +99,7 @@ public class CompatibilityWithResidentialAddFragment extends Fragment implements
                 case R.id.tvShowResult:
                     // The fields must be copied first, because the request reads houseNo and
                     // isHouseTypeTemp rather than the EditTexts.
-                    getfilledData();
+                    getFilledData();
                     if (validateForm()) {
                         fetchCompatibilityWithResidentialAddress();
                     }
@@ -127,7 +127,7 @@ public class CompatibilityWithResidentialAddFragment extends Fragment implements
                 .isNotBlank(etPincode, null, tiLayoutPincode)
         );
     }
-    private void getfilledData() {
+    private void getFilledData() {
          houseNo = etHouseNo.getText().toString();
          completeAddress = etCompleteAddress.getText().toString();
          pincode = etPincode.getText().toString();
@@ -171,7 +171,7 @@ public class CompatibilityWithResidentialAddFragment extends Fragment implements
                     bundle.putParcelable("NUMEROLOGY_DATA", numerologyData);
                     bundle.putInt("SUB_CATEGORY_TYPE", 4);
                     // Either a HOUSETYPE constant or null, following the radio button rule in
-                    // getfilledData.
+                    // getFilledData.
                     bundle.putString("HOUSE_TYPE", houseType);
 
                     if (getActivity() != null) {

@@ -84,13 +84,13 @@ public class LoShuGridFragment extends Fragment implements OnAPIResponseListener
             if (receivedAppData != null && receivedAppData.isSucceeded()) {
                 switch (tag) {
                     case "LO_SHU_GRID":
-                        LoShuResponseData numerologyData = (LoShuResponseData) receivedAppData.getData();
+                        LoShuResponseData loShuResponseData = (LoShuResponseData) receivedAppData.getData();
                         // The grid must be filled before showMissingNumber, which finds cells by
                         // matching their text.
-                        showLoShuGrid(numerologyData.getLuShoGrid());
-                        showMissingNumber(numerologyData.getMissingNumberEffectAndRemedies());
-                        showRepeatedNumber(numerologyData.getRepeatedNumberEffects());
-                        showLoShuHistory(numerologyData.getLoShuGridIntroduction());
+                        showLoShuGrid(loShuResponseData.getLuShoGrid());
+                        showMissingNumber(loShuResponseData.getMissingNumberEffectAndRemedies());
+                        showRepeatedNumber(loShuResponseData.getRepeatedNumberEffects());
+                        showLoShuHistory(loShuResponseData.getLoShuGridIntroduction());
                         break;
                 }
             } else {

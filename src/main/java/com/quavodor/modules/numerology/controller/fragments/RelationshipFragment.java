@@ -49,9 +49,9 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
      * Until the user picks, it holds the current moment from when the fragment was created.
      */
     final Calendar myCalendar = Calendar.getInstance();
-    private int globalYyyy;
-    private int globalMm;
-    private int globalDd;
+    private int selectedYear;
+    private int selectedMonth;
+    private int selectedDay;
     int sub_category_type;
     /**
      * Used for the visible date of birth, for example "05-03-2010".
@@ -67,7 +67,7 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
     private RadioGroup rgGender,rgYourGender;
     private String heading,completeName,popularName,dateOfBirth,timeOfBirth,gender,placeOfBirth;
     private TextInputLayout tiLayoutCompleteName,tiLayoutPopularName,tiLayoutDateOfBirth,tiLayoutBirthTime,tiLayoutPlaceOfBirth;
-    TimePickerDialog.OnTimeSetListener time;
+    TimePickerDialog.OnTimeSetListener timeSetListener;
     private String formattedBirthDateTime;
 
     @Override
@@ -142,7 +142,7 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
          ivBackResult.setOnClickListener(clickListener);
          ivForwardResult.setOnClickListener(clickListener);
 
-         time = new TimePickerDialog.OnTimeSetListener()
+         timeSetListener = new TimePickerDialog.OnTimeSetListener()
         {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute)
@@ -158,11 +158,11 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
 
     //show hide ll buttons next or submit
 
-    private void showHideResultButton(boolean show1, boolean show2,boolean showResult){
+    private void showHideResultButton(boolean showBack, boolean showForward,boolean showResult){
         // INVISIBLE rather than GONE keeps each button's space, so the remaining buttons do not
         // shift.
-        ivBackResult.setVisibility((show1)? View.VISIBLE: View.INVISIBLE);
-        ivForwardResult.setVisibility((show2)? View.VISIBLE: View.INVISIBLE);
+        ivBackResult.setVisibility((showBack)? View.VISIBLE: View.INVISIBLE);
+        ivForwardResult.setVisibility((showForward)? View.VISIBLE: View.INVISIBLE);
         tvShowResult.setVisibility((showResult)? View.VISIBLE: View.INVISIBLE);
     }
 
@@ -209,7 +209,7 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
         }
         tvHeading.setText(heading);
     }
-    private void getfilledData() {
+    private void getFilledData() {
         completeName = etCompleteName.getText().toString();
         popularName = etPopularName.getText().toString();
         dateOfBirth = etDateOfBirth.getText().toString();
@@ -256,7 +256,7 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
                      break;
                  }
                 case R.id.tvShowResult:{
-                    getfilledData();
+                    getFilledData();
                     // Only types 0, 1 and 5 trigger a request. Any other value makes the submit
                     // tap do nothing beyond reading the fields.
                     switch (sub_category_type){
@@ -316,7 +316,7 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
 
         // The last argument asks for a 12-hour picker, while the field shows the result as 24-hour
         // "HH:mm", for example 14:30.
-        TimePickerDialog timePickerDialog = new TimePickerDialog(context,time, myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE), false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(context,timeSetListener, myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE), false);
         timePickerDialog.show();
     }
 
@@ -427,12 +427,12 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
         dialog.setContentView(R.layout.dialog_select_date);
 
         DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
-        // The globals are seeded with the dialog's starting date, so pressing OK without moving
+        // These fields are seeded with the dialog's starting date, so pressing OK without moving
         // the picker keeps that date. onDateChanged overwrites them on every change. Months are
         // zero-based, as in Calendar.MONTH.
-        globalYyyy = yyyy;
-        globalMm = mm;
-        globalDd = dd;
+        selectedYear = yyyy;
+        selectedMonth = mm;
+        selectedDay = dd;
         dp.init(yyyy, mm, dd, this);
 
         TextView actionOk = (TextView) dialog.findViewById(R.id.actionOk);
@@ -441,9 +441,9 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
             public void onClick(View v) {
                 // Only year, month and day are set, so a birth time chosen earlier survives a
                 // later date change.
-                myCalendar.set(Calendar.YEAR,globalYyyy);
-                myCalendar.set(Calendar.MONTH,globalMm);
-                myCalendar.set(Calendar.DAY_OF_MONTH,globalDd);
+                myCalendar.set(Calendar.YEAR,selectedYear);
+                myCalendar.set(Calendar.MONTH,selectedMonth);
+                myCalendar.set(Calendar.DAY_OF_MONTH,selectedDay);
 
                 etDateOfBirth.setText(Utils.convertDateObjectInFormat(myCalendar.getTime(), dateFormat));
 
@@ -455,9 +455,9 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
 
     @Override
     public void onDateChanged(DatePicker datePicker, int yyyy, int mm, int dd) {
-        globalYyyy = yyyy;
-        globalMm = mm;
-        globalDd = dd;
+        selectedYear = yyyy;
+        selectedMonth = mm;
+        selectedDay = dd;
     }
 
 

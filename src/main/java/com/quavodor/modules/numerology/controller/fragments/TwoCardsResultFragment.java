@@ -202,7 +202,7 @@ public class TwoCardsResultFragment extends Fragment implements OnAPIResponseLis
             heading4.setVisibility(View.VISIBLE);
             card3.setVisibility(View.VISIBLE);
 
-            LayoutInflater minflater = getLayoutInflater();
+            LayoutInflater layoutInflater = getLayoutInflater();
 
             // The container field refers to R.id.container in the inflated layout, not to the
             // container parameter of onCreateView. Rows are appended, so each call adds another
@@ -210,7 +210,7 @@ public class TwoCardsResultFragment extends Fragment implements OnAPIResponseLis
             if (container != null) {
                 for (int i = 0; i < numerologyData.getSuggestedBrandNo().length; i++) {
 
-                    View view = minflater.inflate(R.layout.item_brand_suggession, null);
+                    View view = layoutInflater.inflate(R.layout.item_brand_suggession, null);
                     TextView brand_number = view.findViewById(R.id.brand_number);
                     TextView brand_name = view.findViewById(R.id.brand_name);
 
@@ -290,8 +290,8 @@ public class TwoCardsResultFragment extends Fragment implements OnAPIResponseLis
         showProgress();
         // The number compared is the one stored in the current profile data, not one entered by
         // the user.
-        String otherNumber = QuavodorApplication.getInstance().getProfileData().getMobileNumber();
-        new NumerologyManager(new NumerologyParser(), this).compatibilityWithNumber("GET_COMPATIBILITY_WITH_MOBILE_NUMBER", otherNumber);
+        String mobileNumber = QuavodorApplication.getInstance().getProfileData().getMobileNumber();
+        new NumerologyManager(new NumerologyParser(), this).compatibilityWithNumber("GET_COMPATIBILITY_WITH_MOBILE_NUMBER", mobileNumber);
     }
 
     @Override
