@@ -282,32 +282,32 @@ public class LoShuGridFragment extends Fragment implements OnAPIResponseListener
     }
 
     private void initializeUi(View v) {
-        mn_item1 = (TextView) v.findViewById(R.id.mn_item1);
-        mn_item2 = (TextView) v.findViewById(R.id.mn_item2);
-        mn_item3 = (TextView) v.findViewById(R.id.mn_item3);
-        mn_item4 = (TextView) v.findViewById(R.id.mn_item4);
-        mn_item5 = (TextView) v.findViewById(R.id.mn_item5);
-        mn_item6 = (TextView) v.findViewById(R.id.mn_item6);
-        mn_item7 = (TextView) v.findViewById(R.id.mn_item7);
-        mn_item8 = (TextView) v.findViewById(R.id.mn_item8);
-        mn_item9 = (TextView) v.findViewById(R.id.mn_item9);
+        mn_item1 = v.findViewById(R.id.mn_item1);
+        mn_item2 = v.findViewById(R.id.mn_item2);
+        mn_item3 = v.findViewById(R.id.mn_item3);
+        mn_item4 = v.findViewById(R.id.mn_item4);
+        mn_item5 = v.findViewById(R.id.mn_item5);
+        mn_item6 = v.findViewById(R.id.mn_item6);
+        mn_item7 = v.findViewById(R.id.mn_item7);
+        mn_item8 = v.findViewById(R.id.mn_item8);
+        mn_item9 = v.findViewById(R.id.mn_item9);
 
-        rn_item1 = (TextView) v.findViewById(R.id.rn_item1);
-        rn_item2 = (TextView) v.findViewById(R.id.rn_item2);
-        rn_item3 = (TextView) v.findViewById(R.id.rn_item3);
-        rn_item4 = (TextView) v.findViewById(R.id.rn_item4);
-        rn_item5 = (TextView) v.findViewById(R.id.rn_item5);
-        rn_item6 = (TextView) v.findViewById(R.id.rn_item6);
-        rn_item7 = (TextView) v.findViewById(R.id.rn_item7);
-        rn_item8 = (TextView) v.findViewById(R.id.rn_item8);
-        rn_item9 = (TextView) v.findViewById(R.id.rn_item9);
+        rn_item1 = v.findViewById(R.id.rn_item1);
+        rn_item2 = v.findViewById(R.id.rn_item2);
+        rn_item3 = v.findViewById(R.id.rn_item3);
+        rn_item4 = v.findViewById(R.id.rn_item4);
+        rn_item5 = v.findViewById(R.id.rn_item5);
+        rn_item6 = v.findViewById(R.id.rn_item6);
+        rn_item7 = v.findViewById(R.id.rn_item7);
+        rn_item8 = v.findViewById(R.id.rn_item8);
+        rn_item9 = v.findViewById(R.id.rn_item9);
 
-        textContent = (TextView) v.findViewById(R.id.textContent);
-        resultLayout = (ScrollView) v.findViewById(R.id.resultLayout);
-        loadingProgress = (ProgressBar) v.findViewById(R.id.loadingProgress);
-        book_appointment = (TextView) v.findViewById(R.id.book_appointment);
-        heading1 = (TextView) v.findViewById(R.id.heading1);
-        heading2 = (TextView) v.findViewById(R.id.heading2);
+        textContent = v.findViewById(R.id.textContent);
+        resultLayout = v.findViewById(R.id.resultLayout);
+        loadingProgress = v.findViewById(R.id.loadingProgress);
+        book_appointment = v.findViewById(R.id.book_appointment);
+        heading1 = v.findViewById(R.id.heading1);
+        heading2 = v.findViewById(R.id.heading2);
     }
 
     /**

@@ -105,7 +105,7 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
 
                      tvHeading = view.findViewById(R.id.tvHeading);
                      tvGender = view.findViewById(R.id.tvGender);
-                    tvShowResult = (TextView) view.findViewById(R.id.tvShowResult);
+                    tvShowResult = view.findViewById(R.id.tvShowResult);
                      ivBackResult = view.findViewById(R.id.ivBackResult);
                      ivForwardResult = view.findViewById(R.id.ivForwardResult);
                      etCompleteName = view.findViewById(R.id.etCompleteName);
@@ -426,7 +426,7 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_select_date);
 
-        DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
+        DatePicker dp = dialog.findViewById(R.id.datePicker1);
         // These fields are seeded with the dialog's starting date, so pressing OK without moving
         // the picker keeps that date. onDateChanged overwrites them on every change. Months are
         // zero-based, as in Calendar.MONTH.
@@ -435,7 +435,7 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
         selectedDay = dd;
         dp.init(yyyy, mm, dd, this);
 
-        TextView actionOk = (TextView) dialog.findViewById(R.id.actionOk);
+        TextView actionOk = dialog.findViewById(R.id.actionOk);
         actionOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -465,20 +465,20 @@ public class TwoCardsResultFragment extends Fragment implements OnAPIResponseLis
     }
 
     private void initializeUi(View view) {
-        textContent = (TextView) view.findViewById(R.id.textContent);
-        textContent2 = (TextView) view.findViewById(R.id.textContent2);
-        textMainDescription = (TextView) view.findViewById(R.id.textMainDescription);
-        textDescription = (TextView) view.findViewById(R.id.textDescription);
-        resultLayout = (ScrollView) view.findViewById(R.id.resultLayout);
-        loadingProgress = (ProgressBar) view.findViewById(R.id.loadingProgress);
-        heading1 = (TextView) view.findViewById(R.id.heading1);
-        heading2 = (TextView) view.findViewById(R.id.heading2);
-        heading3 = (TextView) view.findViewById(R.id.heading3);
-        heading4 = (TextView) view.findViewById(R.id.heading4);
-        descriptionCard = (CardView) view.findViewById(R.id.descriptionCard);
-        card3 = (CardView) view.findViewById(R.id.card3);
-        container = (LinearLayout) view.findViewById(R.id.container);
-        book_appointment = (TextView) view.findViewById(R.id.book_appointment);
+        textContent = view.findViewById(R.id.textContent);
+        textContent2 = view.findViewById(R.id.textContent2);
+        textMainDescription = view.findViewById(R.id.textMainDescription);
+        textDescription = view.findViewById(R.id.textDescription);
+        resultLayout = view.findViewById(R.id.resultLayout);
+        loadingProgress = view.findViewById(R.id.loadingProgress);
+        heading1 = view.findViewById(R.id.heading1);
+        heading2 = view.findViewById(R.id.heading2);
+        heading3 = view.findViewById(R.id.heading3);
+        heading4 = view.findViewById(R.id.heading4);
+        descriptionCard = view.findViewById(R.id.descriptionCard);
+        card3 = view.findViewById(R.id.card3);
+        container = view.findViewById(R.id.container);
+        book_appointment = view.findViewById(R.id.book_appointment);
         optionalDescription = view.findViewById(R.id.optionalDescription);
         optionalCard = view.findViewById(R.id.optionalCard);
     }

@@ -100,39 +100,39 @@ public class YourselfSubCatResultFragment extends Fragment {
     }
 
     private void initUi(View view) {
-        ll_1 = (LinearLayout) view.findViewById(R.id.ll_1);
-        ll_2 = (LinearLayout) view.findViewById(R.id.ll_2);
-        ll_3 = (LinearLayout) view.findViewById(R.id.ll_3);
-        ll_4 = (LinearLayout) view.findViewById(R.id.ll_4);
-        ll_5 = (LinearLayout) view.findViewById(R.id.ll_5);
-        ll_6 = (LinearLayout) view.findViewById(R.id.ll_6);
-        ll_7 = (LinearLayout) view.findViewById(R.id.ll_7);
+        ll_1 = view.findViewById(R.id.ll_1);
+        ll_2 = view.findViewById(R.id.ll_2);
+        ll_3 = view.findViewById(R.id.ll_3);
+        ll_4 = view.findViewById(R.id.ll_4);
+        ll_5 = view.findViewById(R.id.ll_5);
+        ll_6 = view.findViewById(R.id.ll_6);
+        ll_7 = view.findViewById(R.id.ll_7);
 
-        tv_heading_1 = (TextView) view.findViewById(R.id.tv_heading_1);
-        tv_heading_2 = (TextView) view.findViewById(R.id.tv_heading_2);
-        tv_heading_3 = (TextView) view.findViewById(R.id.tv_heading_3);
-        tv_heading_4 = (TextView) view.findViewById(R.id.tv_heading_4);
-        tv_heading_5 = (TextView) view.findViewById(R.id.tv_heading_5);
-        tv_heading_6 = (TextView) view.findViewById(R.id.tv_heading_6);
-        tv_heading_7 = (TextView) view.findViewById(R.id.tv_heading_7);
+        tv_heading_1 = view.findViewById(R.id.tv_heading_1);
+        tv_heading_2 = view.findViewById(R.id.tv_heading_2);
+        tv_heading_3 = view.findViewById(R.id.tv_heading_3);
+        tv_heading_4 = view.findViewById(R.id.tv_heading_4);
+        tv_heading_5 = view.findViewById(R.id.tv_heading_5);
+        tv_heading_6 = view.findViewById(R.id.tv_heading_6);
+        tv_heading_7 = view.findViewById(R.id.tv_heading_7);
 
-        tv_main_1 = (TextView) view.findViewById(R.id.tv_main_1);
-        tv_main_2 = (TextView) view.findViewById(R.id.tv_main_2);
-        tv_main_3 = (TextView) view.findViewById(R.id.tv_main_3);
-        tv_main_4 = (TextView) view.findViewById(R.id.tv_main_4);
-        tv_main_5 = (TextView) view.findViewById(R.id.tv_main_5);
-        tv_main_6 = (TextView) view.findViewById(R.id.tv_main_6);
-        tv_main_7 = (TextView) view.findViewById(R.id.tv_main_7);
+        tv_main_1 = view.findViewById(R.id.tv_main_1);
+        tv_main_2 = view.findViewById(R.id.tv_main_2);
+        tv_main_3 = view.findViewById(R.id.tv_main_3);
+        tv_main_4 = view.findViewById(R.id.tv_main_4);
+        tv_main_5 = view.findViewById(R.id.tv_main_5);
+        tv_main_6 = view.findViewById(R.id.tv_main_6);
+        tv_main_7 = view.findViewById(R.id.tv_main_7);
 
-        tv_detail_1 = (TextView) view.findViewById(R.id.tv_detail_1);
-        tv_detail_2 = (TextView) view.findViewById(R.id.tv_detail_2);
-        tv_detail_3 = (TextView) view.findViewById(R.id.tv_detail_3);
-        tv_detail_4 = (TextView) view.findViewById(R.id.tv_detail_4);
-        tv_detail_5 = (TextView) view.findViewById(R.id.tv_detail_5);
-        tv_detail_6 = (TextView) view.findViewById(R.id.tv_detail_6);
-        tv_detail_7 = (TextView) view.findViewById(R.id.tv_detail_7);
+        tv_detail_1 = view.findViewById(R.id.tv_detail_1);
+        tv_detail_2 = view.findViewById(R.id.tv_detail_2);
+        tv_detail_3 = view.findViewById(R.id.tv_detail_3);
+        tv_detail_4 = view.findViewById(R.id.tv_detail_4);
+        tv_detail_5 = view.findViewById(R.id.tv_detail_5);
+        tv_detail_6 = view.findViewById(R.id.tv_detail_6);
+        tv_detail_7 = view.findViewById(R.id.tv_detail_7);
 
-        book_appointment = (TextView) view.findViewById(R.id.book_appointment);
+        book_appointment = view.findViewById(R.id.book_appointment);
     }
 
     private void setData() {
