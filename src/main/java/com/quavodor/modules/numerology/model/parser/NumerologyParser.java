@@ -730,21 +730,21 @@ public class NumerologyParser implements ApiParser {
 					repeatedNumberEffectsArr = new RepeatedNumberEffects[jsonArray.length()];
 					for(int i=0; i < jsonArray.length(); i++) {
 					     RepeatedNumberEffects repeatedNumberEffects = new RepeatedNumberEffects();
-					     JSONObject jsonObject2 = (JSONObject)jsonArray.get(i);
+					     JSONObject entry = (JSONObject)jsonArray.get(i);
 					     // Each field of an entry is optional. A missing one leaves its setter
 					     // uncalled and the field unset.
-					     if(jsonObject2.has("repeatedNumber"))
-					     repeatedNumberEffects.setRepeatedNumber(String.valueOf(jsonObject2.get("repeatedNumber")));
-					     if(jsonObject2.has("effects")){
-					    	 JSONArray effect = jsonObject2.getJSONArray("effects");
-					    	 String[] str = new String[effect.length()];
-					    	 for( int j=0; j<effect.length();j++){
-					    		 str[j]=effect.getString(j);
+					     if(entry.has("repeatedNumber"))
+					     repeatedNumberEffects.setRepeatedNumber(String.valueOf(entry.get("repeatedNumber")));
+					     if(entry.has("effects")){
+					    	 JSONArray effectArr = entry.getJSONArray("effects");
+					    	 String[] effects = new String[effectArr.length()];
+					    	 for( int j=0; j<effectArr.length();j++){
+					    		 effects[j]=effectArr.getString(j);
 					    	 }
-					    	 repeatedNumberEffects.setEffects(str);
+					    	 repeatedNumberEffects.setEffects(effects);
 					     }
-					     if(jsonObject2.has("frequency"))
-						 repeatedNumberEffects.setFrequency(String.valueOf(jsonObject2.get("frequency")));
+					     if(entry.has("frequency"))
+						 repeatedNumberEffects.setFrequency(String.valueOf(entry.get("frequency")));
 					     repeatedNumberEffectsArr[i] = repeatedNumberEffects;
 					}
 			}
@@ -756,24 +756,24 @@ public class NumerologyParser implements ApiParser {
 				missingNumberEffectAndRemediesArr = new MissingNumberEffectAndRemedies[jsonArray.length()];
 					for(int i=0; i < jsonArray.length(); i++) {
 						MissingNumberEffectAndRemedies missingNumberEffectAndRemedies = new MissingNumberEffectAndRemedies();
-					     JSONObject jsonObject2 = (JSONObject)jsonArray.get(i);
-					     if(jsonObject2.has("missingNumber"))
-					    	 missingNumberEffectAndRemedies.setMissingNumber(String.valueOf(jsonObject2.get("missingNumber")));
-					     if(jsonObject2.has("effectOfMissingNumber")){
-					    	 JSONArray effect = jsonObject2.getJSONArray("effectOfMissingNumber");
-					    	 String[] str = new String[effect.length()];
-					    	 for( int j=0; j<effect.length();j++){
-					    		 str[j]=effect.getString(j);
+					     JSONObject entry = (JSONObject)jsonArray.get(i);
+					     if(entry.has("missingNumber"))
+					    	 missingNumberEffectAndRemedies.setMissingNumber(String.valueOf(entry.get("missingNumber")));
+					     if(entry.has("effectOfMissingNumber")){
+					    	 JSONArray effectArr = entry.getJSONArray("effectOfMissingNumber");
+					    	 String[] effects = new String[effectArr.length()];
+					    	 for( int j=0; j<effectArr.length();j++){
+					    		 effects[j]=effectArr.getString(j);
 					    	 }
-					    	 missingNumberEffectAndRemedies.setEffectOfMissingNumber(str);
+					    	 missingNumberEffectAndRemedies.setEffectOfMissingNumber(effects);
 					     }
-					     if(jsonObject2.has("remedies")){
-					    	 JSONArray effect = jsonObject2.getJSONArray("remedies");
-					    	 String[] str = new String[effect.length()];
-					    	 for( int j=0; j<effect.length();j++){
-					    		 str[j]=effect.getString(j);
+					     if(entry.has("remedies")){
+					    	 JSONArray remedyArr = entry.getJSONArray("remedies");
+					    	 String[] remedies = new String[remedyArr.length()];
+					    	 for( int j=0; j<remedyArr.length();j++){
+					    		 remedies[j]=remedyArr.getString(j);
 					    	 }
-					    	 missingNumberEffectAndRemedies.setRemedies(str);
+					    	 missingNumberEffectAndRemedies.setRemedies(remedies);
 					     }
 					     missingNumberEffectAndRemediesArr[i] =missingNumberEffectAndRemedies;
 					}
@@ -816,12 +816,12 @@ public class NumerologyParser implements ApiParser {
 			
 			if(object.has("vedicMissingNumbers")){
 				JSONArray objArray = object.getJSONArray("vedicMissingNumbers");
-				String[] str = new String[objArray.length()];
+				String[] missingNumbers = new String[objArray.length()];
 				for(int i=0;i<objArray.length();i++){
 					// Values are stringified, so a numeric 3 becomes "3".
-					str[i]=String.valueOf(objArray .get(i));
+					missingNumbers[i]=String.valueOf(objArray .get(i));
 				}
-				vedicNumeroData.setVedicMissingNumbers(str);
+				vedicNumeroData.setVedicMissingNumbers(missingNumbers);
 			}
 	   	}
 		appData.setData(vedicNumeroData);
