@@ -164,10 +164,10 @@ public class FormDetailsActivity extends BaseActivity {
      * commit go through even after state has been saved, but the change can then be lost when the
      * activity is restored.
      */
-    private void setFragment(final Fragment fragment, final String TAG)
+    private void setFragment(final Fragment fragment, final String tag)
     {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.container, fragment, TAG);
+        fragmentTransaction.replace(R.id.container, fragment, tag);
         fragmentTransaction.commitAllowingStateLoss();
     }
     private void setCompatibilityFragment() {
