@@ -12,6 +12,7 @@ import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.modules.askquestions.controller.adapter.AskAQuestionAdapter;
+import com.quavodor.modules.askquestions.model.constants.ASK_QUESTION_ITEM_TYPE;
 import com.quavodor.modules.askquestions.model.data.AllQuestionsItem;
 import com.quavodor.modules.askquestions.model.data.AskQuestionCategoriesData;
 import com.quavodor.modules.askquestions.model.data.AskQuestionItem;
@@ -135,7 +136,7 @@ public class AskAQuestionActivity extends BaseActivity implements OnAPIResponseL
             public int getSpanSize(int position) {
                 // Type 3 is a category cell. Any other type, including the -1 fallback, gets the
                 // full row.
-                if (getDashboardItemType(position) != 3) {
+                if (getDashboardItemType(position) != ASK_QUESTION_ITEM_TYPE.QUESTION_CATEGORY) {
                     // 3 / 1 = 3 columns, the full width. The else branch gives 3 / 3 = 1 column.
                     return SPAN_COUNT / 1;
                 } else return SPAN_COUNT / 3;

@@ -29,6 +29,7 @@ import com.quavodor.modules.appointment.model.data.MakeAppointment;
 import com.quavodor.modules.appointment.model.manager.AppointmentManager;
 import com.quavodor.modules.appointment.model.parser.AppointmentParser;
 import com.quavodor.modules.askquestions.controller.adapter.QuestionsPreviewAdapter;
+import com.quavodor.modules.askquestions.model.constants.VariableMandatory;
 import com.quavodor.modules.askquestions.model.data.AddItemListener;
 import com.quavodor.modules.askquestions.model.data.AvailableCountryModel;
 import com.quavodor.modules.askquestions.model.data.PreviewComment;
@@ -516,13 +517,13 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
             // variableMandatory selects the check. 0 submits with no check. 1 needs at least one
             // non-blank variable. 2 needs every variable non-blank. 3 needs every variable flagged
             // mandatory to be non-blank. Any other value submits nothing and shows no message.
-            if (variableMandatory == 0) {
+            if (variableMandatory == VariableMandatory.NOT_MANDATORY) {
                 // The click listener is detached before each submit so repeated taps cannot send
                 // the question twice. Every response callback re-attaches it.
                 proceed.setOnClickListener(null);
                 showProgressBar(progress_bar);
                 submitQuestion(jsonObjectFinal);
-            } else if (variableMandatory == 1) {
+            } else if (variableMandatory == VariableMandatory.AT_LEAST_1_MANDATORY) {
                 int count = checkMandatoryFields(jsonObjectFinal);
                 if (count > 0) {
                     proceed.setOnClickListener(null);
@@ -531,7 +532,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                 } else {
                     showLongToast(getString(R.string.req_fields, 1));
                 }
-            } else if (variableMandatory == 2) {
+            } else if (variableMandatory == VariableMandatory.ALL_MANDATORY) {
                 boolean is_variable = checkAllMandatoryFields(jsonObjectFinal);
                 if (is_variable) {
                     proceed.setOnClickListener(null);
@@ -540,7 +541,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                 } else {
                     showLongToast(getString(R.string.req_fields_all));
                 }
-            } else if (variableMandatory == 3) {
+            } else if (variableMandatory == VariableMandatory.INDIVIDUALLY_MANDATORY) {
                 boolean is_variable = checkVariablesMandatoryFields(jsonObjectFinal);
                 if (is_variable) {
                     proceed.setOnClickListener(null);

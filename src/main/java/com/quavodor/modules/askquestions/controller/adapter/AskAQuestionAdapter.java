@@ -16,6 +16,7 @@ import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.modules.app_init_auth.model.data.ImageLoadResponse;
 import com.quavodor.modules.askquestions.controller.fragments.AskQuestionsBottomSheetFragment;
+import com.quavodor.modules.askquestions.model.constants.ASK_QUESTION_ITEM_TYPE;
 import com.quavodor.modules.askquestions.model.data.AskQuestionItem;
 import com.quavodor.modules.askquestions.model.data.CategoryItem;
 import com.quavodor.modules.askquestions.model.data.DescriptionItem;
@@ -67,25 +68,25 @@ public class AskAQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Types outside 0 to 4 leave vh null, so every item must report one of these five values.
         switch (viewType) {
-            case 0:
+            case ASK_QUESTION_ITEM_TYPE.DESCRIPTION:
                 view = LayoutInflater.from(mContext).inflate(R.layout.ask_question_des_layout, parent, false);
                 vh = new DescriptionViewHolder(view);
                 break;
-            case 1:
+            case ASK_QUESTION_ITEM_TYPE.TITLE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.ask_question_title_layout, parent, false);
                 vh = new TitleViewHolder(view);
                 break;
             // The subtitle reuses DescriptionViewHolder, so its layout must contain a view with id
             // desc.
-            case 2:
+            case ASK_QUESTION_ITEM_TYPE.SUB_TITLE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.ask_question_sub_title_layout, parent, false);
                 vh = new DescriptionViewHolder(view);
                 break;
-            case 3:
+            case ASK_QUESTION_ITEM_TYPE.QUESTION_CATEGORY:
                 view = LayoutInflater.from(mContext).inflate(R.layout.ask_question_cat_layout, parent, false);
                 vh = new CategoryViewHolder(view);
                 break;
-            case 4:
+            case ASK_QUESTION_ITEM_TYPE.ALL_QUESTIONS:
                 view = LayoutInflater.from(mContext).inflate(R.layout.ask_question_all_question_layout, parent, false);
                 vh = new AllQuestionsViewHolder(view);
                 break;
@@ -99,25 +100,25 @@ public class AskAQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // ClassCastException.
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 0: {
+            case ASK_QUESTION_ITEM_TYPE.DESCRIPTION: {
                 DescriptionViewHolder descriptionViewHolder = (DescriptionViewHolder) holder;
                 DescriptionItem descriptionItem = (DescriptionItem) askQuestionItems.get(position);
                 descriptionViewHolder.desc.setText(descriptionItem.getDesc());
                  break;
             }
-            case 1: {
+            case ASK_QUESTION_ITEM_TYPE.TITLE: {
                 TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
                 TitleItem titleItem = (TitleItem) askQuestionItems.get(position);
                 titleViewHolder.title.setText(titleItem.getTitle());
                  break;
             }
-            case 2: {
+            case ASK_QUESTION_ITEM_TYPE.SUB_TITLE: {
                 DescriptionViewHolder descriptionViewHolder = (DescriptionViewHolder) holder;
                 SubTitleItem subTitleItem = (SubTitleItem) askQuestionItems.get(position);
                 descriptionViewHolder.desc.setText(subTitleItem.getDesc());
                 break;
              }
-            case 3: {
+            case ASK_QUESTION_ITEM_TYPE.QUESTION_CATEGORY: {
                 CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
                 final CategoryItem categoryItem = (CategoryItem) askQuestionItems.get(position);
                 categoryViewHolder.tvCategory.setText(categoryItem.getName());
@@ -143,7 +144,7 @@ public class AskAQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 break;
             }
-            case 4: {
+            case ASK_QUESTION_ITEM_TYPE.ALL_QUESTIONS: {
                 final AllQuestionsViewHolder allQuestionsViewHolder = (AllQuestionsViewHolder) holder;
                 // OR-ing adds the underline without clearing existing flags, so repeated binds are
                 // harmless.

@@ -22,6 +22,7 @@ import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
+import com.quavodor.modules.askquestions.model.constants.QUESTION_PREVIEW_ITEM_TYPE;
 import com.quavodor.modules.askquestions.model.data.AddItemListener;
 import com.quavodor.modules.askquestions.model.data.PreviewComment;
 import com.quavodor.modules.askquestions.model.data.PreviewQuestionFields;
@@ -79,16 +80,16 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case QUESTION_PREVIEW_ITEM_TYPE.QUESTION:
                 return new QuestionsPreviewAdapter.QuestionViewHolder(LayoutInflater.from(mContext).inflate(R.layout.preview_question_des_layout, parent, false));
 
-            case 1:
+            case QUESTION_PREVIEW_ITEM_TYPE.FIELDS:
                 return new QuestionsPreviewAdapter.FieldsViewHolder(LayoutInflater.from(mContext).inflate(R.layout.ask_question_fields_layout, parent, false));
 
-            case 2:
+            case QUESTION_PREVIEW_ITEM_TYPE.DETAILS:
                 return new DetailsViewHolder(LayoutInflater.from(mContext).inflate(R.layout.ask_question_details_layout, parent, false));
 
-            case 3:
+            case QUESTION_PREVIEW_ITEM_TYPE.COMMENT:
                 return new CommentsViewHolder(LayoutInflater.from(mContext).inflate(R.layout.ask_question_comment_layout, parent, false));
 
             default:
@@ -100,12 +101,12 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)){
-            case 0:
+            case QUESTION_PREVIEW_ITEM_TYPE.QUESTION:
                 QuestionViewHolder questionViewHolder = (QuestionViewHolder) holder;
                 PreviewQuestionText previewQuestionText = (PreviewQuestionText) questions.get(position);
                 questionViewHolder.question.setText(previewQuestionText.getText());
                 break;
-            case 1:
+            case QUESTION_PREVIEW_ITEM_TYPE.FIELDS:
                 FieldsViewHolder fieldsViewHolder = (FieldsViewHolder) holder;
                 final PreviewQuestionFields previewQuestionFields = (PreviewQuestionFields) questions.get(position);
                 fieldsViewHolder.title.setText(previewQuestionFields.getTitle());
@@ -139,7 +140,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     fieldsViewHolder.container.addView(addFields);
                 }
                 break;
-            case 2:
+            case QUESTION_PREVIEW_ITEM_TYPE.DETAILS:
                   ProfileData profileData=  QuavodorApplication.getInstance().getProfileData();
                 final DetailsViewHolder detailsViewHolder = (DetailsViewHolder) holder;
                 if(!TextUtils.isEmpty(profileData.getFullName()))
@@ -211,7 +212,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 finalTime = detailsViewHolder.tv_time.getText().toString();
                 place = detailsViewHolder.tv_place.getText().toString();
                 break;
-            case 3:
+            case QUESTION_PREVIEW_ITEM_TYPE.COMMENT:
                 CommentsViewHolder commentsViewHolder = (CommentsViewHolder) holder;
                 PreviewComment previewComment = (PreviewComment) questions.get(position);
                 // The holder's watcher from an earlier bind is removed, so only this item's watcher writes.
