@@ -252,7 +252,7 @@ public class DashboardActivity extends BaseActivity implements OnAPIResponseList
     }
 
     public void disableShiftMode(BottomNavigationView view) {
-        view.setLabelVisibilityMode(1);
+        view.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_LABELED);
     }
 
     public void showToolBar(boolean shouldShow) {

@@ -19,11 +19,13 @@ import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
 import com.quavodor.modules.dashboard.controller.activities.DashboardActivity;
+import com.quavodor.modules.dashboard.model.constants.DASHBOARD_ITEM_TYPE;
 import com.quavodor.modules.dashboard.model.data.DashboardItem;
 import com.quavodor.modules.dashboard.model.data.DashboardItemListener;
 import com.quavodor.modules.dashboard.model.data.PopularVideosCard;
 import com.quavodor.modules.dashboard.model.data.PredictionCard;
 import com.quavodor.modules.numerology.controller.activities.NumerologyResultActivity;
+import com.quavodor.modules.numerology.model.constants.NumerologyResultActivityConstants;
 import com.quavodor.utils.CommonUtils;
 import com.quavodor.utils.SpacesItemDecoration;
 
@@ -86,27 +88,27 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder holder = null;
         View view;
         switch (viewType) {
-            case 0: // prediction
+            case DASHBOARD_ITEM_TYPE.PREDICTION_TOP_HEADER:
                 view = LayoutInflater.from(mContext).inflate(R.layout.prediction_layout, parent, false);
                 holder = new PredictionViewHolder(view);
                 break;
-            case 2: // know more about
+            case DASHBOARD_ITEM_TYPE.KNOW_MORE_ABOUT:
                 view = LayoutInflater.from(mContext).inflate(R.layout.know_more_about_layout, parent, false);
                 holder = new KnowMoreAboutViewHolder(view);
                 break;
-            case 4: // missing number
+            case DASHBOARD_ITEM_TYPE.MISSING_NUMBER:
                 view = LayoutInflater.from(mContext).inflate(R.layout.missing_number_layout, parent, false);
                 holder = new MissingNumberViewHolder(view);
                 break;
-            case 6: // popular videos
+            case DASHBOARD_ITEM_TYPE.POPULAR_VIDEOS:
                 view = LayoutInflater.from(mContext).inflate(R.layout.popular_videos_layout, parent, false);
                 holder = new PopularVideosViewHolder(view);
                 break;
-            case 8: // book appointment
+            case DASHBOARD_ITEM_TYPE.BOOK_APPOINTMENT:
                 view = LayoutInflater.from(mContext).inflate(R.layout.book_appointment_layout, parent, false);
                 holder = new BookAppointmentViewHolder(view);
                 break;
-            case 9: // calculator, reuses the appointment button holder
+            case DASHBOARD_ITEM_TYPE.KNOW_MORE_ABOUT_OTHER: // calculator, reuses the appointment button holder
                 view = LayoutInflater.from(mContext).inflate(R.layout.calculator_layout, parent, false);
                 // Types 8 and 9 share BookAppointmentViewHolder, so both layouts must contain
                 // btn_book_appointment.
@@ -122,7 +124,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // type. A changed type mapping must change both switches together.
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 0:
+            case DASHBOARD_ITEM_TYPE.PREDICTION_TOP_HEADER:
 
                 PredictionViewHolder predictionViewHolder = (PredictionViewHolder) holder;
                 // With a profile and a non-empty full name the text is "Hi <full name>,".
@@ -180,14 +182,14 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Bundle object = new Bundle();
                             // SUB_CATEGORY_TYPE is what NumerologyResultActivity receives. This
                             // card passes 23, and the missing-number card passes 20 and 21.
-                            object.putInt("SUB_CATEGORY_TYPE", 23);
+                            object.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_YEARLY_PREDICTION);
                             ((BaseActivity) mContext).openActivity(NumerologyResultActivity.class, object);
                         }
                     }
                 });
 
                 break;
-            case 2:
+            case DASHBOARD_ITEM_TYPE.KNOW_MORE_ABOUT:
                 KnowMoreAboutViewHolder knowMoreAboutViewHolder = (KnowMoreAboutViewHolder) holder;
                 knowMoreAboutViewHolder.cvRelationship.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -211,14 +213,14 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
                 break;
-            case 4:
+            case DASHBOARD_ITEM_TYPE.MISSING_NUMBER:
                 MissingNumberViewHolder missingNumberViewHolder = (MissingNumberViewHolder) holder;
                 missingNumberViewHolder.lo_shu_grid.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (mContext != null) {
                             Bundle object = new Bundle();
-                            object.putInt("SUB_CATEGORY_TYPE", 20);
+                            object.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_LO_SHU_GRID);
                             ((BaseActivity) mContext).openActivity(NumerologyResultActivity.class, object);
                         }
                     }
@@ -229,13 +231,13 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View v) {
                         if (mContext != null) {
                             Bundle object = new Bundle();
-                            object.putInt("SUB_CATEGORY_TYPE", 21);
+                            object.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_VEDIC_NUMERO);
                             ((BaseActivity) mContext).openActivity(NumerologyResultActivity.class, object);
                         }
                     }
                 });
                 break;
-            case 6:
+            case DASHBOARD_ITEM_TYPE.POPULAR_VIDEOS:
                 PopularVideosViewHolder popularVideosViewHolder = (PopularVideosViewHolder) holder;
                 PopularVideosCard popularVideosCard = (PopularVideosCard) getItem(position);
                 // The nested list's size is declared independent of its adapter contents.
@@ -282,7 +284,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
                 break;
-            case 8:
+            case DASHBOARD_ITEM_TYPE.BOOK_APPOINTMENT:
                 BookAppointmentViewHolder bookAppointmentViewHolder = (BookAppointmentViewHolder) holder;
                 bookAppointmentViewHolder.bookAppointment.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -293,7 +295,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
                 break;
-            case 9:
+            case DASHBOARD_ITEM_TYPE.KNOW_MORE_ABOUT_OTHER:
                 // The calculator card reuses the appointment holder, but its button sends
                 // ABOUT_OTHER to the listener instead of opening the appointment screen.
                 BookAppointmentViewHolder calculatedNumberViewHolder = (BookAppointmentViewHolder) holder;

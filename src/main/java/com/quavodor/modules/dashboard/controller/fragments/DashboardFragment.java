@@ -31,6 +31,8 @@ import com.quavodor.modules.app_init_auth.controller.DisclaimerActivity;
 import com.quavodor.modules.askquestions.controller.activities.AskAQuestionActivity;
 import com.quavodor.modules.dashboard.controller.activities.DashboardActivity;
 import com.quavodor.modules.dashboard.controller.adapters.DashboardAdapter;
+import com.quavodor.modules.dashboard.model.constants.DASHBOARD_ITEM_TYPE;
+import com.quavodor.modules.dashboard.model.constants.KNOW_MORE_ITEM_TYPE;
 import com.quavodor.modules.dashboard.model.data.AppVersionResponse;
 import com.quavodor.modules.dashboard.model.data.BookAppointmentCard;
 import com.quavodor.modules.dashboard.model.data.DashboardItem;
@@ -176,18 +178,18 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
             public int getSpanSize(int position) {
                 // every card type currently takes a full row
                 switch (getDashboardItemType(position)) {
-                    case 0:
+                    case DASHBOARD_ITEM_TYPE.PREDICTION_TOP_HEADER:
                         return SPAN_COUNT / 1;
-                    case 1:
-                    case 3:
-                    case 5:
-                    case 7:
-                    case 9:
+                    case DASHBOARD_ITEM_TYPE.KNOW_MORE_ABOUT_HEADER:
+                    case DASHBOARD_ITEM_TYPE.MISSING_NUMBER_HEADER:
+                    case DASHBOARD_ITEM_TYPE.POPULAR_VIDEOS_HEADER:
+                    case DASHBOARD_ITEM_TYPE.BOOK_APPOINTMENT_HEADER:
+                    case DASHBOARD_ITEM_TYPE.KNOW_MORE_ABOUT_OTHER:
                         return SPAN_COUNT / 1;
-                    case 2:
-                    case 4:
+                    case DASHBOARD_ITEM_TYPE.KNOW_MORE_ABOUT:
+                    case DASHBOARD_ITEM_TYPE.MISSING_NUMBER:
                         return SPAN_COUNT / 1;
-                    case 6:
+                    case DASHBOARD_ITEM_TYPE.POPULAR_VIDEOS:
                         return SPAN_COUNT / 1;
                     default:
                         return SPAN_COUNT / 1;
@@ -480,7 +482,7 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
         Bundle bundle = new Bundle();
         bundle.putParcelable("YOURSELF_DATA", data);
         // Sub-category 12 is passed as-is to NumerologyResultActivity.
-        bundle.putInt("SUB_CATEGORY_TYPE", 12);
+        bundle.putInt("SUB_CATEGORY_TYPE", KNOW_MORE_ITEM_TYPE.YOURSELF);
         bundle.putString("name", calculatorName);
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).openActivity(NumerologyResultActivity.class, bundle);

@@ -30,6 +30,7 @@ import com.quavodor.modules.numerology.controller.activities.FormDetailsActivity
 import com.quavodor.modules.numerology.controller.activities.NumerologyResultActivity;
 import com.quavodor.modules.numerology.controller.activities.YourselfActivity;
 import com.quavodor.modules.numerology.controller.adapters.LoShuGridDetailAdapter;
+import com.quavodor.modules.numerology.model.constants.NumerologyResultActivityConstants;
 import com.quavodor.modules.numerology.model.data.GemstoneData;
 import com.quavodor.modules.numerology.model.data.KarmicDebtData;
 import com.quavodor.modules.numerology.model.data.LoShuGridItem;
@@ -328,75 +329,75 @@ public class KnowMoreBSFragment extends BottomSheetDialogFragment implements Kno
         // categories. Types 6, 7, 8, 10 and 11 open the form with 26, 27, 28, 25 and 29. Type 9
         // opens the result screen with 24.
         switch (subCategoryType[position]) {
-            case 2:
+            case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_NAME_DOB:
                 fetchCompatibilityWithDOB();
                 break;
-            case 6:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_PROPOSED_BRAND:
                 if (context != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("SUB_CATEGORY_TYPE", 26);
+                    bundle.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_BRAND);
                     ((BaseActivity)context).openActivity(FormDetailsActivity.class, bundle);
                 }
                 break;
-            case 7:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_CITY:
                 if (context != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("SUB_CATEGORY_TYPE", 27);
+                    bundle.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_CITY);
                     ((BaseActivity)context).openActivity(FormDetailsActivity.class, bundle);
                 }
                 break;
-            case 8:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_COUNTRY:
                 if (context != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("SUB_CATEGORY_TYPE", 28);
+                    bundle.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_COUNTRY);
                     ((BaseActivity)context).openActivity(FormDetailsActivity.class, bundle);
                 }
                 break;
-            case 9:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_MOBILE_NUMBER:
                 if (context != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("SUB_CATEGORY_TYPE", 24);
+                    bundle.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_PHONE_NUMBER);
                     ((BaseActivity)context).openActivity(NumerologyResultActivity.class, bundle);
                 }
                 break;
-            case 10:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_VEHICLE_NUMBER:
                 if (context != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("SUB_CATEGORY_TYPE", 25);
+                    bundle.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_VEHICLE_NUMBER);
                     ((BaseActivity)context).openActivity(FormDetailsActivity.class, bundle);
                 }
                 break;
-            case 11:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_EMAIL:
                 if (context != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("SUB_CATEGORY_TYPE", 29);
+                    bundle.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_COMPATIBILITY_WITH_EMAIL);
                     ((BaseActivity)context).openActivity(FormDetailsActivity.class, bundle);
                 }
                 break;
-            case 12:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF:
                 if (context != null) {
                     ((BaseActivity)context).openActivity(YourselfActivity.class);
                 }
                 break;
-            case 13:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_BEST_YEARS_FOR_INVESTMENT:
                 fetchBestYearsOfInvestment();
                 break;
-            case 14:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_DAYWISE_COLOR_CLOTH:
                 fetchColourOfCloth();
                 break;
-            case 15:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_DAYWISE_COLOR_FRUIT:
                 fetchColourOfFruit();
                 break;
-            case 16:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_LUCKY_GEMSTONE:
                 fetchLuckyGemstone();
                 break;
-            case 17:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_KARMIC_DEBT:
                 fetchKarmicDebt();
                 break;
-            case 18:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_MOST_FAVOURABLE_ALPHABET:
                 fetchMostFavourableAlphabet();
                 break;
-            case 19:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_LUCKY_ZONE_IN_CITY:
                 if (context != null) {
                     Bundle bundle = new Bundle();
                     // In this case the value passed is always 19, the type just matched.

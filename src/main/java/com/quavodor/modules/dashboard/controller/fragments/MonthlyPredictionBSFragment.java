@@ -20,6 +20,7 @@ import com.quavodor.R;
 import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.application.utilities.Utils;
 import com.quavodor.modules.numerology.controller.activities.NumerologyResultActivity;
+import com.quavodor.modules.numerology.model.constants.NumerologyResultActivityConstants;
 import com.quavodor.utils.CommonUtils;
 
 /**
@@ -153,7 +154,7 @@ public class MonthlyPredictionBSFragment extends BottomSheetDialogFragment {
 
     private void showResultScreen() {
         Bundle bundle = new Bundle();
-        bundle.putInt("SUB_CATEGORY_TYPE", 22);
+        bundle.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_MONTHLY_PREDICTION);
         bundle.putInt("YEAR", selectedYear);
         // MONTH is 1-based, from 1 to 12.
         bundle.putInt("MONTH", selectedMonth);
