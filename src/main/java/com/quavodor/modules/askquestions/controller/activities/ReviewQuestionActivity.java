@@ -291,11 +291,11 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
 
 
     @Override
-    public void onAdded(int id, int position) {
+    public void onAdded(int groupId, int position) {
         // Expands a group: when the tapped row's id is a key of variablesHashMap and position is
         // inside the list, that group's fields are inserted after position and handed to the
         // adapter. Ids not in the map and out-of-range positions are ignored.
-        if (variablesHashMap.containsKey(id)) {
+        if (variablesHashMap.containsKey(groupId)) {
             if (questionPreviewItems.size() > position) {
                 // Clearing addFields on the tapped row before replace() means the adapter redraws
                 // it with that flag off.
@@ -303,7 +303,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                     ((PreviewQuestionFields) questionPreviewItems.get(position)).setAddFields(false);
                 }
                 questionsPreviewAdapter.replace(questionPreviewItems, position);
-                ArrayList<Variables> variables = variablesHashMap.get(id);
+                ArrayList<Variables> variables = variablesHashMap.get(groupId);
                 // The tail is stripped in reverse build order, the comment row first and then the
                 // details row, so the new fields land before them. Swapping these two checks would
                 // leave the details row in place whenever a comment row follows it.

@@ -1,8 +1,8 @@
 package com.quavodor.modules.askquestions.model.data;
 
 /**
- * Callback that reports an added item's amount and quantity.
+ * Callback that asks for another set of a group's fields below the row at position.
  */
 public interface AddItemListener {
-    void onAdded(int amount, int qty);
+    void onAdded(int groupId, int position);
 }

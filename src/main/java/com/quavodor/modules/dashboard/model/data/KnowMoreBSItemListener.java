@@ -1,8 +1,8 @@
 package com.quavodor.modules.dashboard.model.data;
 
 /**
- * Receives the tapped item's title, its data text and its integer id.
+ * Receives the tapped item's category, its sub-category name and its position.
  */
 public interface KnowMoreBSItemListener {
-    void onItemClick(String title, String data, int itemId);
+    void onItemClick(String category, String subCategory, int position);
 }
