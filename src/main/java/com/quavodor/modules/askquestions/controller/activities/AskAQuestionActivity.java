@@ -136,7 +136,7 @@ public class AskAQuestionActivity extends BaseActivity implements OnAPIResponseL
             public int getSpanSize(int position) {
                 // Type 3 is a category cell. Any other type, including the -1 fallback, gets the
                 // full row.
-                if (getDashboardItemType(position) != ASK_QUESTION_ITEM_TYPE.QUESTION_CATEGORY) {
+                if (getAskQuestionItemType(position) != ASK_QUESTION_ITEM_TYPE.QUESTION_CATEGORY) {
                     // 3 / 1 = 3 columns, the full width. The else branch gives 3 / 3 = 1 column.
                     return SPAN_COUNT / 1;
                 } else return SPAN_COUNT / 3;
@@ -149,7 +149,7 @@ public class AskAQuestionActivity extends BaseActivity implements OnAPIResponseL
      * Returns -1 when the list is still null (before the response) or the position is out of
      * range, which keeps layout from crashing.
      */
-    private int getDashboardItemType(int position) {
+    private int getAskQuestionItemType(int position) {
         try {
             return askQuestionItems.get(position).getAskQuestionItemType();
         } catch (Exception e) {

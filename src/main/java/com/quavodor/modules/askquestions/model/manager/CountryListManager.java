@@ -38,9 +38,9 @@ public class CountryListManager extends Manager {
     }
 
     /**
-     * Despite the method name, this requests the country-all endpoint.
+     * Requests the country-all endpoint.
      */
-    public void getCategoriesList(String reqTag) {
+    public void getCountryList(String reqTag) {
         String url = CommonConstants.MN_DOMAIN_NAME + "/numerology/auth/country-all";
         getData(url, null, reqTag);
     }

@@ -42,12 +42,12 @@ public class AskQuestionParser implements ApiParser {
             case "SUBMIT_QUESTION":
                 return parseSubmitQuestion(apiResponse);
             case "SUBMIT_QUESTION_THROUGH_PAYPAL":
-                return parseSumbitQuestionThroughPaypal(apiResponse);
+                return parseSubmitQuestionThroughPaypal(apiResponse);
         }
         return null;
     }
 
-    private AppData parseSumbitQuestionThroughPaypal(String apiResponse) throws JSONException{
+    private AppData parseSubmitQuestionThroughPaypal(String apiResponse) throws JSONException{
         AppData appData = new AppData();
         // The JSON is parsed before the failure check, so a malformed body throws JSONException
         // and checkForFailure is never reached.

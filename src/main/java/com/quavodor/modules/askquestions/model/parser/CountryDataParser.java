@@ -16,12 +16,12 @@ public class CountryDataParser implements ApiParser {
         // Only GET_COUNTRY_LIST is handled; any other tag returns null.
         switch (REQUEST_TAG) {
             case "GET_COUNTRY_LIST":
-                return parseAskQuestionCategory(apiResponse);
+                return parseCountryList(apiResponse);
         }
         return null;
     }
 
-    private AppData parseAskQuestionCategory(String apiResponse) throws JSONException {
+    private AppData parseCountryList(String apiResponse) throws JSONException {
         AppData appData = new AppData();
         JSONObject response = new JSONObject(apiResponse);
         appData = Utils.checkForFailure(apiResponse);

@@ -63,7 +63,7 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
     private ExtendedFloatingActionButton askAQuestion;
     private RecyclerView mDashboardRv;
     /**
-     * Positions in this list are fixed by initlizeData: the prediction card is at 0 and the
+     * Positions in this list are fixed by initializeData: the prediction card is at 0 and the
      * popular videos card at 4. The response and error handlers overwrite those two indices
      * directly, so adding, removing or reordering cards must keep those indices in step.
      */
@@ -204,7 +204,7 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
         // its view. When onCreateView runs again after a back-stack return, the six cards would
         // otherwise be appended a second time.
         dashboardItemArrayList.clear();
-        initlizeData();
+        initializeData();
         mDashboardAdapter = new DashboardAdapter(getActivity(), dashboardItemArrayList, mDashboardRv, this);
         mDashboardRv.setAdapter(mDashboardAdapter);
     }
@@ -257,7 +257,7 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
         return true;
     }
 
-    private void initlizeData() {
+    private void initializeData() {
         PredictionCard predictionCard = new PredictionCard();
         dashboardItemArrayList.add(predictionCard);
 
@@ -351,8 +351,8 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
                     PopularVideosResponseData popularVideosResponseData = (PopularVideosResponseData) appData.getData();
                     PopularVideosCard popularVideosCard = new PopularVideosCard();
                     popularVideosCard.setVideoDataArrayList(new ArrayList<>(Arrays.asList(popularVideosResponseData.getVideos())));
-                    // Index 4 is the PopularVideosCard slot from initlizeData. getVideos() must be
-                    // non-null here, because Arrays.asList rejects a null array.
+                    // Index 4 is the PopularVideosCard slot from initializeData. getVideos() must
+                    // be non-null here, because Arrays.asList rejects a null array.
                     dashboardItemArrayList.set(4, popularVideosCard);
                     mDashboardAdapter.notifyItemChanged(4);
                     break;
