@@ -423,8 +423,8 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.proceed) {
+        int viewId = view.getId();
+        if (viewId == R.id.proceed) {
             onProceedButtonClicked();
 
         }
@@ -533,8 +533,8 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                     showLongToast(getString(R.string.req_fields, 1));
                 }
             } else if (variableMandatory == VariableMandatory.ALL_MANDATORY) {
-                boolean is_variable = checkAllMandatoryFields(jsonObjectFinal);
-                if (is_variable) {
+                boolean isFilled = checkAllMandatoryFields(jsonObjectFinal);
+                if (isFilled) {
                     proceed.setOnClickListener(null);
                     showProgressBar(progress_bar);
                     submitQuestion(jsonObjectFinal);
@@ -542,8 +542,8 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                     showLongToast(getString(R.string.req_fields_all));
                 }
             } else if (variableMandatory == VariableMandatory.INDIVIDUALLY_MANDATORY) {
-                boolean is_variable = checkVariablesMandatoryFields(jsonObjectFinal);
-                if (is_variable) {
+                boolean isFilled = checkVariablesMandatoryFields(jsonObjectFinal);
+                if (isFilled) {
                     proceed.setOnClickListener(null);
                     showProgressBar(progress_bar);
                     submitQuestion(jsonObjectFinal);

@@ -88,16 +88,16 @@ public class AskQuestionParser implements ApiParser {
                 for (int i = 0; i < jArr.length(); i++) {
                     // Every element must be a JSON object; any other value fails this cast with
                     // ClassCastException, not JSONException.
-                    JSONObject obj = (JSONObject) jArr.get(i);
+                    JSONObject categoryJson = (JSONObject) jArr.get(i);
                     CategoryItem item = new CategoryItem();
-                    if (obj.has("id")) {
-                        item.setId(obj.getString("id"));
+                    if (categoryJson.has("id")) {
+                        item.setId(categoryJson.getString("id"));
                     }
-                    if (obj.has("name")) {
-                        item.setName(obj.getString("name"));
+                    if (categoryJson.has("name")) {
+                        item.setName(categoryJson.getString("name"));
                     }
-                    if (obj.has("icon")) {
-                        item.setIcon(obj.getString("icon"));
+                    if (categoryJson.has("icon")) {
+                        item.setIcon(categoryJson.getString("icon"));
                     }
                     allCategories.add(item);
                 }
@@ -119,14 +119,14 @@ public class AskQuestionParser implements ApiParser {
                 // other tags.
                 JSONArray jArr = response.getJSONArray("responseData");
                 for (int i = 0; i < jArr.length(); i++) {
-                    JSONObject obj = (JSONObject) jArr.get(i);
+                    JSONObject questionJson = (JSONObject) jArr.get(i);
                     QuestionsData item = new QuestionsData();
-                    if (obj.has("id")) {
+                    if (questionJson.has("id")) {
                         // getInt requires a numeric id and throws JSONException otherwise.
-                        item.setId(obj.getInt("id"));
+                        item.setId(questionJson.getInt("id"));
                     }
-                    if (obj.has("question")) {
-                        item.setQuestion(obj.getString("question"));
+                    if (questionJson.has("question")) {
+                        item.setQuestion(questionJson.getString("question"));
                     }
                     allQuestions.add(item);
                 }
@@ -204,21 +204,21 @@ public class AskQuestionParser implements ApiParser {
                             // its count is not 0. So group 1 ends with no add-fields entry, and a
                             // group can have at most one, its last member.
                             if (variablesHashMap.containsKey(variables.getGroupId())) {
-                                ArrayList<Variables> totVariabls = variablesHashMap.get(variables.getGroupId());
-                                totVariabls.get(totVariabls.size() - 1).setAddFields(false);
+                                ArrayList<Variables> groupVariables = variablesHashMap.get(variables.getGroupId());
+                                groupVariables.get(groupVariables.size() - 1).setAddFields(false);
                                 if (variables.getCount() == 0) {
                                     variables.setAddFields(true);
                                 }
-                                totVariabls.add(variables);
+                                groupVariables.add(variables);
                                 variablesHashMap.remove(variables.getGroupId());
-                                variablesHashMap.put(variables.getGroupId(), totVariabls);
+                                variablesHashMap.put(variables.getGroupId(), groupVariables);
                             } else {
-                                ArrayList<Variables> totVariabl = new ArrayList<>();
+                                ArrayList<Variables> groupVariables = new ArrayList<>();
                                 if (variables.getCount() == 0) {
                                     variables.setAddFields(true);
                                 }
-                                totVariabl.add(variables);
-                                variablesHashMap.put(variables.getGroupId(), totVariabl);
+                                groupVariables.add(variables);
+                                variablesHashMap.put(variables.getGroupId(), groupVariables);
                             }
                         }
 
@@ -228,8 +228,8 @@ public class AskQuestionParser implements ApiParser {
                         Iterator<Integer> it = variablesHashMap.keySet().iterator();
                         while (it.hasNext()) {
                             int key = it.next();
-                            ArrayList<Variables> totVariabl = variablesHashMap.get(key);
-                            totalVariables.addAll(totVariabl);
+                            ArrayList<Variables> groupVariables = variablesHashMap.get(key);
+                            totalVariables.addAll(groupVariables);
                         }
                         // Both the grouped map and the flattened list are stored and share the
                         // same Variables objects.

@@ -179,11 +179,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // mContext is cast to BaseActivity, so the adapter must be created with a
                         // BaseActivity subclass.
                         if (mContext != null) {
-                            Bundle object = new Bundle();
+                            Bundle bundle = new Bundle();
                             // SUB_CATEGORY_TYPE is what NumerologyResultActivity receives. This
                             // card passes 23, and the missing-number card passes 20 and 21.
-                            object.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_YEARLY_PREDICTION);
-                            ((BaseActivity) mContext).openActivity(NumerologyResultActivity.class, object);
+                            bundle.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_YEARLY_PREDICTION);
+                            ((BaseActivity) mContext).openActivity(NumerologyResultActivity.class, bundle);
                         }
                     }
                 });
@@ -219,9 +219,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         if (mContext != null) {
-                            Bundle object = new Bundle();
-                            object.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_LO_SHU_GRID);
-                            ((BaseActivity) mContext).openActivity(NumerologyResultActivity.class, object);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_LO_SHU_GRID);
+                            ((BaseActivity) mContext).openActivity(NumerologyResultActivity.class, bundle);
                         }
                     }
                 });
@@ -230,9 +230,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         if (mContext != null) {
-                            Bundle object = new Bundle();
-                            object.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_VEDIC_NUMERO);
-                            ((BaseActivity) mContext).openActivity(NumerologyResultActivity.class, object);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("SUB_CATEGORY_TYPE", NumerologyResultActivityConstants.SUB_CAT_TYPE_VEDIC_NUMERO);
+                            ((BaseActivity) mContext).openActivity(NumerologyResultActivity.class, bundle);
                         }
                     }
                 });

@@ -154,19 +154,19 @@ public class VideoPlayerActivity extends BaseActivity implements OnAPIResponseLi
 		if (!isFinishing() && (data != null && data.isSucceeded())) {
 			switch (requestTag) {
 				case "VIDEO_DETAILS_BY_ID":
-					Videos videos = (Videos) data.getData();
-					if (videos != null && videos.getVideoId() != null) {
-						youTubeVideoId = videos.getVideoId();
+					Videos videoDetails = (Videos) data.getData();
+					if (videoDetails != null && videoDetails.getVideoId() != null) {
+						youTubeVideoId = videoDetails.getVideoId();
 						initializeYoutubePlayer();
 						// Replaces the list with one header item of type 2 at index 0. Category
 						// results are appended after it.
 						videosArrayList = new ArrayList<>();
 						Videos video = new Videos();
 						video.setItemType(2);
-						video.setTitle(videos.getTitle());
-						video.setViews(videos.getViews());
-						video.setLikes(videos.getLikes());
-						video.setUrl(videos.getUrl());
+						video.setTitle(videoDetails.getTitle());
+						video.setViews(videoDetails.getViews());
+						video.setLikes(videoDetails.getLikes());
+						video.setUrl(videoDetails.getUrl());
 						videosArrayList.add(0, video);
 						videoPlayerAdapter = new VideoPlayerAdapter(this, videosArrayList, this);
 						recyclerView.setAdapter(videoPlayerAdapter);
@@ -213,7 +213,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnAPIResponseLi
 	}
 
 	@Override
-	public void onInternalServerError(String errortype, String requestTag) {
+	public void onInternalServerError(String message, String requestTag) {
 		isMoreItemsLoading = false;
 		hideProgressBar();
 	}

@@ -228,8 +228,8 @@ public class VideoPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Appends to the held list and rebinds every row; an empty list still triggers a full rebind.
      */
-    public void addItems(List<Videos> postItems) {
-        videoDataArrayList.addAll(postItems);
+    public void addItems(List<Videos> videos) {
+        videoDataArrayList.addAll(videos);
         notifyDataSetChanged();
     }
 }

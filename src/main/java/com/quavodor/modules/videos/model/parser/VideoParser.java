@@ -79,37 +79,37 @@ public class VideoParser implements ApiParser {
 
 						// Each element must be a JSON object, or the cast throws
 						// ClassCastException.
-						JSONObject object = (JSONObject) videoArray.get(index);
+						JSONObject videoJson = (JSONObject) videoArray.get(index);
 						Videos video = new Videos();
 
-						if (object.has("id")) {
+						if (videoJson.has("id")) {
 							// "id" is read as a number and stored as text, so 42 becomes "42". A
 							// non-numeric id throws JSONException.
-							video.setId(String.valueOf(object.getInt("id")));
+							video.setId(String.valueOf(videoJson.getInt("id")));
 						}
-						if (object.has("videoId")) {
-							video.setVideoId(object.getString("videoId"));
+						if (videoJson.has("videoId")) {
+							video.setVideoId(videoJson.getString("videoId"));
 						}
-						if (object.has("title")) {
-							video.setTitle(object.getString("title"));
+						if (videoJson.has("title")) {
+							video.setTitle(videoJson.getString("title"));
 						}
-						if (object.has("description")) {
-							video.setDescription(object.getString("description"));
+						if (videoJson.has("description")) {
+							video.setDescription(videoJson.getString("description"));
 						}
-						if (object.has("thumbnail")) {
-							video.setThumbnail(object.getString("thumbnail"));
+						if (videoJson.has("thumbnail")) {
+							video.setThumbnail(videoJson.getString("thumbnail"));
 						}
-						if (object.has("url")) {
-							video.setUrl(object.getString("url"));
+						if (videoJson.has("url")) {
+							video.setUrl(videoJson.getString("url"));
 						}
-						if (object.has("views")) {
-							video.setViews(object.getString("views"));
+						if (videoJson.has("views")) {
+							video.setViews(videoJson.getString("views"));
 						}
-						if (object.has("likes")) {
-							video.setLikes(object.getString("likes"));
+						if (videoJson.has("likes")) {
+							video.setLikes(videoJson.getString("likes"));
 						}
-						if (object.has("categoryId")) {
-							video.setCategoryId(object.getString("categoryId"));
+						if (videoJson.has("categoryId")) {
+							video.setCategoryId(videoJson.getString("categoryId"));
 						}
 
 						videos[index] = video;
