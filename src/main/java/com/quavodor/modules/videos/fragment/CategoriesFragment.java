@@ -71,9 +71,9 @@ public class CategoriesFragment extends Fragment implements OnAPIResponseListene
 
         View parentView = inflater.inflate(R.layout.categories_fragment, null, false);
 
-        progressBar = (ProgressBar) parentView.findViewById(R.id.progressBar);
-        progressBarBottom = (ProgressBar) parentView.findViewById(R.id.progressBarBottom);
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.recyclerView);
+        progressBar = parentView.findViewById(R.id.progressBar);
+        progressBarBottom = parentView.findViewById(R.id.progressBarBottom);
+        recyclerView = parentView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         // Paging state is reset here because onCreateView can run again on the same instance, and

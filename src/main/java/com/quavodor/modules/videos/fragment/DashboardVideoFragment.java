@@ -52,9 +52,9 @@ public class DashboardVideoFragment extends Fragment implements OnAPIResponseLis
         // and up button hidden.
         setUpToolbar(parentView);
 
-        tabLayout = (TabLayout) parentView.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) parentView.findViewById(R.id.view_pager);
-        progressBar = (ProgressBar) parentView.findViewById(R.id.progress_bar);
+        tabLayout = parentView.findViewById(R.id.tab_layout);
+        viewPager = parentView.findViewById(R.id.view_pager);
+        progressBar = parentView.findViewById(R.id.progress_bar);
 
         getCategories();
 
@@ -63,7 +63,7 @@ public class DashboardVideoFragment extends Fragment implements OnAPIResponseLis
 
     private void setUpToolbar(final View parentView) {
 
-        mToolbar = (Toolbar) parentView.findViewById(R.id.toolbar);
+        mToolbar = parentView.findViewById(R.id.toolbar);
         DashboardActivity dashboardActivity = (DashboardActivity) getActivity();
         dashboardActivity.setSupportActionBar(mToolbar);
         ActionBar actionBar = dashboardActivity.getSupportActionBar();

@@ -109,12 +109,12 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                 countryData = (AvailableCountryModel) getIntent().getExtras().getSerializable("country");
             }
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        bottomLayout = (ConstraintLayout) findViewById(R.id.bottomLayout);
-        proceed = (TextView) findViewById(R.id.proceed);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        questionPrice = (TextView) findViewById(R.id.questionPrice);
+        toolbar = findViewById(R.id.toolbar);
+        progress_bar = findViewById(R.id.progress_bar);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        proceed = findViewById(R.id.proceed);
+        recyclerView = findViewById(R.id.recyclerView);
+        questionPrice = findViewById(R.id.questionPrice);
         // Requires the launching intent to carry the "country" extra, which supplies currency,
         // amount, country code and gateway.
         questionPrice.setText(countryData.getCurrencySymbol() +" "+countryData.getAskYourQuestionAmount());

@@ -255,7 +255,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
             View textView;
             for(int i=0; i < previewQuestionFields.getCount(); i++) {
                 textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_field, null);
-                EditText editText = (EditText) textView.findViewById(R.id.textField);
+                EditText editText = textView.findViewById(R.id.textField);
                 // A stored non-empty value wins. The required hint shows only for an empty
                 // mandatory field after setReqFields(true).
                 if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(i).isEmpty()) {
@@ -285,7 +285,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else {
             View textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_field, null);
-            EditText editText = (EditText) textView.findViewById(R.id.textField);
+            EditText editText = textView.findViewById(R.id.textField);
             if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(0).isEmpty()) {
                 editText.setText(previewQuestionFields.getValue().get(0));
             } else if(previewQuestionFields.isMandatory() && enableReqFields) {
@@ -320,7 +320,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
             View textView;
             for(int i=0; i < previewQuestionFields.getCount(); i++) {
                 textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_area, null);
-                EditText editArea = (EditText) textView.findViewById(R.id.textField);
+                EditText editArea = textView.findViewById(R.id.textField);
                 if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(i).isEmpty()) {
                     editArea.setText(previewQuestionFields.getValue().get(i));
                 } else if(previewQuestionFields.isMandatory() && enableReqFields) {
@@ -347,7 +347,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else {
             View textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_area, null);
-            EditText editArea = (EditText) textView.findViewById(R.id.textField);
+            EditText editArea = textView.findViewById(R.id.textField);
             if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(0).isEmpty()) {
                 editArea.setText(previewQuestionFields.getValue().get(0));
             } else if(previewQuestionFields.isMandatory() && enableReqFields) {
@@ -384,7 +384,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
             View textView;
             for(int i=0; i < previewQuestionFields.getCount(); i++) {
                 textView = LayoutInflater.from(mContext).inflate(R.layout.child_date, null);
-                final TextView text = (TextView) textView.findViewById(R.id.date);
+                final TextView text = textView.findViewById(R.id.date);
                 if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(i).isEmpty()) {
                     text.setText(previewQuestionFields.getValue().get(i));
                 } else  if(previewQuestionFields.isMandatory() && enableReqFields) {
@@ -409,7 +409,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else {
             View textView = LayoutInflater.from(mContext).inflate(R.layout.child_date, null);
-            final TextView text = (TextView) textView.findViewById(R.id.date);
+            final TextView text = textView.findViewById(R.id.date);
             if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(0).isEmpty()) {
                 text.setText(previewQuestionFields.getValue().get(0));
             } else if(previewQuestionFields.isMandatory() && enableReqFields) {
@@ -464,7 +464,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public QuestionViewHolder(View v) {
             super(v);
-            question = (TextView) v.findViewById(R.id.desc);
+            question = v.findViewById(R.id.desc);
         }
     }
 
@@ -474,8 +474,8 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public FieldsViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            container = (LinearLayout) v.findViewById(R.id.container);
+            title = v.findViewById(R.id.title);
+            container = v.findViewById(R.id.container);
         }
     }
 
@@ -484,13 +484,13 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
         EditText tv_place;
         public DetailsViewHolder(View v) {
             super(v);
-            details = (TextView) v.findViewById(R.id.details);
-            tv_name=(TextView)v.findViewById(R.id.tv_name);
-            tv_phone=(TextView)v.findViewById(R.id.tv_phone);
-            tv_email=(TextView)v.findViewById(R.id.tv_email);
-            tv_dob=(TextView)v.findViewById(R.id.tv_dob);
-            tv_time=(TextView)v.findViewById(R.id.tv_time);
-            tv_place=(EditText) v.findViewById(R.id.tv_place);
+            details = v.findViewById(R.id.details);
+            tv_name=v.findViewById(R.id.tv_name);
+            tv_phone=v.findViewById(R.id.tv_phone);
+            tv_email=v.findViewById(R.id.tv_email);
+            tv_dob=v.findViewById(R.id.tv_dob);
+            tv_time=v.findViewById(R.id.tv_time);
+            tv_place=v.findViewById(R.id.tv_place);
 
         }
     }
@@ -501,7 +501,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public CommentsViewHolder(View v) {
             super(v);
-            comment = (EditText) v.findViewById(R.id.comment);
+            comment = v.findViewById(R.id.comment);
         }
     }
 
@@ -520,14 +520,14 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_select_date);
-        final DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
+        final DatePicker dp = dialog.findViewById(R.id.datePicker1);
         globalYyyy = yyyy;
         globalMm = mm;
         globalDd = dd;
         // Passing this routes picker changes to onDateChanged, which keeps the global fields
         // current.
         dp.init(yyyy, mm, dd, this);
-        TextView actionOk = (TextView) dialog.findViewById(R.id.actionOk);
+        TextView actionOk = dialog.findViewById(R.id.actionOk);
         actionOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -572,12 +572,12 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_select_date);
-        final DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
+        final DatePicker dp = dialog.findViewById(R.id.datePicker1);
         globalYyyy = yyyy;
         globalMm = mm;
         globalDd = dd;
         dp.init(yyyy, mm, dd, this);
-        TextView actionOk = (TextView) dialog.findViewById(R.id.actionOk);
+        TextView actionOk = dialog.findViewById(R.id.actionOk);
         actionOk.setOnClickListener(view -> {
                 myCalendar.set(Calendar.YEAR, globalYyyy);
                 myCalendar.set(Calendar.MONTH, globalMm);

@@ -136,7 +136,7 @@ public class MonthlyPredictionBSFragment extends BottomSheetDialogFragment {
         rgYear.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 // The year comes from the button label written by setYear.
                 selectedYear = Utils.parseInt(radioButton.getText().toString());
 

@@ -37,10 +37,10 @@ public class CategorizedVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public CategorizedVideoViewHolder(View v) {
             super(v);
-            description = (TextView) v.findViewById(R.id.description);
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
-            views = (TextView) v.findViewById(R.id.views);
-            likes = (TextView) v.findViewById(R.id.likes);
+            description = v.findViewById(R.id.description);
+            thumbnail = v.findViewById(R.id.thumbnail);
+            views = v.findViewById(R.id.views);
+            likes = v.findViewById(R.id.likes);
         }
     }
 
@@ -167,8 +167,8 @@ public class CategorizedVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public BannerViewHolder(View v) {
             super(v);
-            bnr_image = (ImageView) v.findViewById(R.id.bnr_image);
-            tvQuote = (TextView) v.findViewById(R.id.tvQuote);
+            bnr_image = v.findViewById(R.id.bnr_image);
+            tvQuote = v.findViewById(R.id.tvQuote);
         }
     }
 
