@@ -252,10 +252,10 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
         // the item it showed before.
         container.removeAllViews();
         if(previewQuestionFields.getCount()!=0) {
-            View textView;
+            View fieldRow;
             for(int i=0; i < previewQuestionFields.getCount(); i++) {
-                textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_field, null);
-                EditText editText = textView.findViewById(R.id.textField);
+                fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_text_field, null);
+                EditText editText = fieldRow.findViewById(R.id.textField);
                 // A stored non-empty value wins. The required hint shows only for an empty
                 // mandatory field after setReqFields(true).
                 if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(i).isEmpty()) {
@@ -281,11 +281,11 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     }
                 });
-                container.addView(textView);
+                container.addView(fieldRow);
             }
         } else {
-            View textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_field, null);
-            EditText editText = textView.findViewById(R.id.textField);
+            View fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_text_field, null);
+            EditText editText = fieldRow.findViewById(R.id.textField);
             if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(0).isEmpty()) {
                 editText.setText(previewQuestionFields.getValue().get(0));
             } else if(previewQuestionFields.isMandatory() && enableReqFields) {
@@ -307,7 +307,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 }
             });
-            container.addView(textView);
+            container.addView(fieldRow);
         }
     }
 
@@ -317,10 +317,10 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void addTextAreas(LinearLayout container, final PreviewQuestionFields previewQuestionFields) {
         container.removeAllViews();
         if(previewQuestionFields.getCount()!=0) {
-            View textView;
+            View fieldRow;
             for(int i=0; i < previewQuestionFields.getCount(); i++) {
-                textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_area, null);
-                EditText editArea = textView.findViewById(R.id.textField);
+                fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_text_area, null);
+                EditText editArea = fieldRow.findViewById(R.id.textField);
                 if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(i).isEmpty()) {
                     editArea.setText(previewQuestionFields.getValue().get(i));
                 } else if(previewQuestionFields.isMandatory() && enableReqFields) {
@@ -343,11 +343,11 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     }
                 });
-                container.addView(textView);
+                container.addView(fieldRow);
             }
         } else {
-            View textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_area, null);
-            EditText editArea = textView.findViewById(R.id.textField);
+            View fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_text_area, null);
+            EditText editArea = fieldRow.findViewById(R.id.textField);
             if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(0).isEmpty()) {
                 editArea.setText(previewQuestionFields.getValue().get(0));
             } else if(previewQuestionFields.isMandatory() && enableReqFields) {
@@ -369,7 +369,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 }
             });
-            container.addView(textView);
+            container.addView(fieldRow);
         }
     }
 
@@ -381,17 +381,17 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void addDateFields(LinearLayout container, final PreviewQuestionFields previewQuestionFields) {
         container.removeAllViews();
         if(previewQuestionFields.getCount()!=0) {
-            View textView;
+            View fieldRow;
             for(int i=0; i < previewQuestionFields.getCount(); i++) {
-                textView = LayoutInflater.from(mContext).inflate(R.layout.child_date, null);
-                final TextView text = textView.findViewById(R.id.date);
+                fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_date, null);
+                final TextView text = fieldRow.findViewById(R.id.date);
                 if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(i).isEmpty()) {
                     text.setText(previewQuestionFields.getValue().get(i));
                 } else  if(previewQuestionFields.isMandatory() && enableReqFields) {
                     text.setHint(mContext.getString(R.string.required_field));
                 }
                 final int finalI = i;
-                textView.setOnClickListener(new View.OnClickListener() {
+                fieldRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The cast requires the adapter's Activity to be a BaseActivity whenever a
@@ -405,17 +405,17 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         });
                     }
                 });
-                container.addView(textView);
+                container.addView(fieldRow);
             }
         } else {
-            View textView = LayoutInflater.from(mContext).inflate(R.layout.child_date, null);
-            final TextView text = textView.findViewById(R.id.date);
+            View fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_date, null);
+            final TextView text = fieldRow.findViewById(R.id.date);
             if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(0).isEmpty()) {
                 text.setText(previewQuestionFields.getValue().get(0));
             } else if(previewQuestionFields.isMandatory() && enableReqFields) {
                 text.setHint(mContext.getString(R.string.required_field));
             }
-            textView.setOnClickListener(new View.OnClickListener() {
+            fieldRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showDateDialog((BaseActivity)mContext, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DATE), new DateSelectionCallBack() {
@@ -427,7 +427,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     });
                 }
             });
-            container.addView(textView);
+            container.addView(fieldRow);
         }
     }
 
