@@ -124,7 +124,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
         recyclerView.setAdapter(questionsPreviewAdapter);
     }
 
-    private void setAppointmentTimeSlot(String mobileNumber, String orderId, String paymentstatus, String ackCode) {
+    private void confirmPaypalPayment(String mobileNumber, String orderId, String paymentstatus, String ackCode) {
         showProgressBar(progress_bar);
         AppointmentManager appointmentManager = new AppointmentManager(new AppointmentParser(), this);
         appointmentManager.confirmAppointmentUsingPaypal("CONFIRM_PAYPAL_APPOINTMENT", mobileNumber, orderId, paymentstatus, ackCode);
@@ -140,7 +140,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
         builder.setTitle(null);
         builder.setMessage("Your transaction is FAILED \n\nOrderId: " + orderId + "\nAmount: " + countryData.getAskYourQuestionAmount());
         builder.setCancelable(false);
-        builder.setPositiveButton("OK", (dialog, i) -> dialog.dismiss()).show();
+        builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss()).show();
         hideProgressBar(progress_bar);
     }
 
@@ -263,7 +263,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
             builder.setCancelable(false);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }
