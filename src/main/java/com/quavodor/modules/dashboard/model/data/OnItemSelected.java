@@ -1,8 +1,8 @@
 package com.quavodor.modules.dashboard.model.data;
 
 /**
- * Reports a selection as a single int value.
+ * Reports the position of the selected row.
  */
 public interface OnItemSelected {
-    public void onSelected(int item);
+    public void onSelected(int position);
 }
