@@ -30,9 +30,9 @@ public class AskQuestionParser implements ApiParser {
     private int quesPos;
 
     @Override
-    public AppData parseApiResponse(String apiUrl, String apiResponse, String REQUEST_TAG) throws JSONException {
+    public AppData parseApiResponse(String apiUrl, String apiResponse, String requestTag) throws JSONException {
         // An unknown tag returns null rather than a failed AppData, so callers must handle null.
-        switch (REQUEST_TAG) {
+        switch (requestTag) {
             case "ASK_QUESTION_CATEGORY":
                 return parseAskQuestionCategory(apiResponse);
             case "GET_ALL_QUESTIONS":

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 public class CountryDataParser implements ApiParser {
 
     @Override
-    public AppData parseApiResponse(String apiUrl, String apiResponse, String REQUEST_TAG) throws JSONException {
+    public AppData parseApiResponse(String apiUrl, String apiResponse, String requestTag) throws JSONException {
         // Only GET_COUNTRY_LIST is handled; any other tag returns null.
-        switch (REQUEST_TAG) {
+        switch (requestTag) {
             case "GET_COUNTRY_LIST":
                 return parseCountryList(apiResponse);
         }
