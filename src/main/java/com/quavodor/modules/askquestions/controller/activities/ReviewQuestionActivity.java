@@ -29,6 +29,7 @@ import com.quavodor.modules.appointment.model.data.MakeAppointment;
 import com.quavodor.modules.appointment.model.manager.AppointmentManager;
 import com.quavodor.modules.appointment.model.parser.AppointmentParser;
 import com.quavodor.modules.askquestions.controller.adapter.QuestionsPreviewAdapter;
+import com.quavodor.modules.askquestions.model.constants.VariableMandatory;
 import com.quavodor.modules.askquestions.model.data.AddItemListener;
 import com.quavodor.modules.askquestions.model.data.AvailableCountryModel;
 import com.quavodor.modules.askquestions.model.data.PreviewComment;
@@ -108,12 +109,12 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                 countryData = (AvailableCountryModel) getIntent().getExtras().getSerializable("country");
             }
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        bottomLayout = (ConstraintLayout) findViewById(R.id.bottomLayout);
-        proceed = (TextView) findViewById(R.id.proceed);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        questionPrice = (TextView) findViewById(R.id.questionPrice);
+        toolbar = findViewById(R.id.toolbar);
+        progress_bar = findViewById(R.id.progress_bar);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        proceed = findViewById(R.id.proceed);
+        recyclerView = findViewById(R.id.recyclerView);
+        questionPrice = findViewById(R.id.questionPrice);
         // Requires the launching intent to carry the "country" extra, which supplies currency,
         // amount, country code and gateway.
         questionPrice.setText(countryData.getCurrencySymbol() +" "+countryData.getAskYourQuestionAmount());
@@ -123,7 +124,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
         recyclerView.setAdapter(questionsPreviewAdapter);
     }
 
-    private void setAppointmentTimeSlot(String mobileNumber, String orderId, String paymentstatus, String ackCode) {
+    private void confirmPaypalPayment(String mobileNumber, String orderId, String paymentstatus, String ackCode) {
         showProgressBar(progress_bar);
         AppointmentManager appointmentManager = new AppointmentManager(new AppointmentParser(), this);
         appointmentManager.confirmAppointmentUsingPaypal("CONFIRM_PAYPAL_APPOINTMENT", mobileNumber, orderId, paymentstatus, ackCode);
@@ -139,7 +140,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
         builder.setTitle(null);
         builder.setMessage("Your transaction is FAILED \n\nOrderId: " + orderId + "\nAmount: " + countryData.getAskYourQuestionAmount());
         builder.setCancelable(false);
-        builder.setPositiveButton("OK", (dialog, i) -> dialog.dismiss()).show();
+        builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss()).show();
         hideProgressBar(progress_bar);
     }
 
@@ -262,7 +263,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
             builder.setCancelable(false);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }
@@ -290,11 +291,11 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
 
 
     @Override
-    public void onAdded(int id, int position) {
+    public void onAdded(int groupId, int position) {
         // Expands a group: when the tapped row's id is a key of variablesHashMap and position is
         // inside the list, that group's fields are inserted after position and handed to the
         // adapter. Ids not in the map and out-of-range positions are ignored.
-        if (variablesHashMap.containsKey(id)) {
+        if (variablesHashMap.containsKey(groupId)) {
             if (questionPreviewItems.size() > position) {
                 // Clearing addFields on the tapped row before replace() means the adapter redraws
                 // it with that flag off.
@@ -302,7 +303,7 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                     ((PreviewQuestionFields) questionPreviewItems.get(position)).setAddFields(false);
                 }
                 questionsPreviewAdapter.replace(questionPreviewItems, position);
-                ArrayList<Variables> variables = variablesHashMap.get(id);
+                ArrayList<Variables> variables = variablesHashMap.get(groupId);
                 // The tail is stripped in reverse build order, the comment row first and then the
                 // details row, so the new fields land before them. Swapping these two checks would
                 // leave the details row in place whenever a comment row follows it.
@@ -422,8 +423,8 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.proceed) {
+        int viewId = view.getId();
+        if (viewId == R.id.proceed) {
             onProceedButtonClicked();
 
         }
@@ -516,13 +517,13 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
             // variableMandatory selects the check. 0 submits with no check. 1 needs at least one
             // non-blank variable. 2 needs every variable non-blank. 3 needs every variable flagged
             // mandatory to be non-blank. Any other value submits nothing and shows no message.
-            if (variableMandatory == 0) {
+            if (variableMandatory == VariableMandatory.NOT_MANDATORY) {
                 // The click listener is detached before each submit so repeated taps cannot send
                 // the question twice. Every response callback re-attaches it.
                 proceed.setOnClickListener(null);
                 showProgressBar(progress_bar);
                 submitQuestion(jsonObjectFinal);
-            } else if (variableMandatory == 1) {
+            } else if (variableMandatory == VariableMandatory.AT_LEAST_1_MANDATORY) {
                 int count = checkMandatoryFields(jsonObjectFinal);
                 if (count > 0) {
                     proceed.setOnClickListener(null);
@@ -531,18 +532,18 @@ public class ReviewQuestionActivity extends BaseActivity implements OnAPIRespons
                 } else {
                     showLongToast(getString(R.string.req_fields, 1));
                 }
-            } else if (variableMandatory == 2) {
-                boolean is_variable = checkAllMandatoryFields(jsonObjectFinal);
-                if (is_variable) {
+            } else if (variableMandatory == VariableMandatory.ALL_MANDATORY) {
+                boolean isFilled = checkAllMandatoryFields(jsonObjectFinal);
+                if (isFilled) {
                     proceed.setOnClickListener(null);
                     showProgressBar(progress_bar);
                     submitQuestion(jsonObjectFinal);
                 } else {
                     showLongToast(getString(R.string.req_fields_all));
                 }
-            } else if (variableMandatory == 3) {
-                boolean is_variable = checkVariablesMandatoryFields(jsonObjectFinal);
-                if (is_variable) {
+            } else if (variableMandatory == VariableMandatory.INDIVIDUALLY_MANDATORY) {
+                boolean isFilled = checkVariablesMandatoryFields(jsonObjectFinal);
+                if (isFilled) {
                     proceed.setOnClickListener(null);
                     showProgressBar(progress_bar);
                     submitQuestion(jsonObjectFinal);

@@ -22,6 +22,7 @@ import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
+import com.quavodor.modules.askquestions.model.constants.QUESTION_PREVIEW_ITEM_TYPE;
 import com.quavodor.modules.askquestions.model.data.AddItemListener;
 import com.quavodor.modules.askquestions.model.data.PreviewComment;
 import com.quavodor.modules.askquestions.model.data.PreviewQuestionFields;
@@ -79,16 +80,16 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case QUESTION_PREVIEW_ITEM_TYPE.QUESTION:
                 return new QuestionsPreviewAdapter.QuestionViewHolder(LayoutInflater.from(mContext).inflate(R.layout.preview_question_des_layout, parent, false));
 
-            case 1:
+            case QUESTION_PREVIEW_ITEM_TYPE.FIELDS:
                 return new QuestionsPreviewAdapter.FieldsViewHolder(LayoutInflater.from(mContext).inflate(R.layout.ask_question_fields_layout, parent, false));
 
-            case 2:
+            case QUESTION_PREVIEW_ITEM_TYPE.DETAILS:
                 return new DetailsViewHolder(LayoutInflater.from(mContext).inflate(R.layout.ask_question_details_layout, parent, false));
 
-            case 3:
+            case QUESTION_PREVIEW_ITEM_TYPE.COMMENT:
                 return new CommentsViewHolder(LayoutInflater.from(mContext).inflate(R.layout.ask_question_comment_layout, parent, false));
 
             default:
@@ -100,12 +101,12 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)){
-            case 0:
+            case QUESTION_PREVIEW_ITEM_TYPE.QUESTION:
                 QuestionViewHolder questionViewHolder = (QuestionViewHolder) holder;
                 PreviewQuestionText previewQuestionText = (PreviewQuestionText) questions.get(position);
                 questionViewHolder.question.setText(previewQuestionText.getText());
                 break;
-            case 1:
+            case QUESTION_PREVIEW_ITEM_TYPE.FIELDS:
                 FieldsViewHolder fieldsViewHolder = (FieldsViewHolder) holder;
                 final PreviewQuestionFields previewQuestionFields = (PreviewQuestionFields) questions.get(position);
                 fieldsViewHolder.title.setText(previewQuestionFields.getTitle());
@@ -139,7 +140,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     fieldsViewHolder.container.addView(addFields);
                 }
                 break;
-            case 2:
+            case QUESTION_PREVIEW_ITEM_TYPE.DETAILS:
                   ProfileData profileData=  QuavodorApplication.getInstance().getProfileData();
                 final DetailsViewHolder detailsViewHolder = (DetailsViewHolder) holder;
                 if(!TextUtils.isEmpty(profileData.getFullName()))
@@ -211,7 +212,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 finalTime = detailsViewHolder.tv_time.getText().toString();
                 place = detailsViewHolder.tv_place.getText().toString();
                 break;
-            case 3:
+            case QUESTION_PREVIEW_ITEM_TYPE.COMMENT:
                 CommentsViewHolder commentsViewHolder = (CommentsViewHolder) holder;
                 PreviewComment previewComment = (PreviewComment) questions.get(position);
                 // The holder's watcher from an earlier bind is removed, so only this item's watcher writes.
@@ -251,10 +252,10 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
         // the item it showed before.
         container.removeAllViews();
         if(previewQuestionFields.getCount()!=0) {
-            View textView;
+            View fieldRow;
             for(int i=0; i < previewQuestionFields.getCount(); i++) {
-                textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_field, null);
-                EditText editText = (EditText) textView.findViewById(R.id.textField);
+                fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_text_field, null);
+                EditText editText = fieldRow.findViewById(R.id.textField);
                 // A stored non-empty value wins. The required hint shows only for an empty
                 // mandatory field after setReqFields(true).
                 if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(i).isEmpty()) {
@@ -280,11 +281,11 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     }
                 });
-                container.addView(textView);
+                container.addView(fieldRow);
             }
         } else {
-            View textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_field, null);
-            EditText editText = (EditText) textView.findViewById(R.id.textField);
+            View fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_text_field, null);
+            EditText editText = fieldRow.findViewById(R.id.textField);
             if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(0).isEmpty()) {
                 editText.setText(previewQuestionFields.getValue().get(0));
             } else if(previewQuestionFields.isMandatory() && enableReqFields) {
@@ -306,7 +307,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 }
             });
-            container.addView(textView);
+            container.addView(fieldRow);
         }
     }
 
@@ -316,10 +317,10 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void addTextAreas(LinearLayout container, final PreviewQuestionFields previewQuestionFields) {
         container.removeAllViews();
         if(previewQuestionFields.getCount()!=0) {
-            View textView;
+            View fieldRow;
             for(int i=0; i < previewQuestionFields.getCount(); i++) {
-                textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_area, null);
-                EditText editArea = (EditText) textView.findViewById(R.id.textField);
+                fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_text_area, null);
+                EditText editArea = fieldRow.findViewById(R.id.textField);
                 if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(i).isEmpty()) {
                     editArea.setText(previewQuestionFields.getValue().get(i));
                 } else if(previewQuestionFields.isMandatory() && enableReqFields) {
@@ -342,11 +343,11 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     }
                 });
-                container.addView(textView);
+                container.addView(fieldRow);
             }
         } else {
-            View textView = LayoutInflater.from(mContext).inflate(R.layout.child_text_area, null);
-            EditText editArea = (EditText) textView.findViewById(R.id.textField);
+            View fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_text_area, null);
+            EditText editArea = fieldRow.findViewById(R.id.textField);
             if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(0).isEmpty()) {
                 editArea.setText(previewQuestionFields.getValue().get(0));
             } else if(previewQuestionFields.isMandatory() && enableReqFields) {
@@ -368,7 +369,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 }
             });
-            container.addView(textView);
+            container.addView(fieldRow);
         }
     }
 
@@ -380,17 +381,17 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void addDateFields(LinearLayout container, final PreviewQuestionFields previewQuestionFields) {
         container.removeAllViews();
         if(previewQuestionFields.getCount()!=0) {
-            View textView;
+            View fieldRow;
             for(int i=0; i < previewQuestionFields.getCount(); i++) {
-                textView = LayoutInflater.from(mContext).inflate(R.layout.child_date, null);
-                final TextView text = (TextView) textView.findViewById(R.id.date);
+                fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_date, null);
+                final TextView text = fieldRow.findViewById(R.id.date);
                 if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(i).isEmpty()) {
                     text.setText(previewQuestionFields.getValue().get(i));
                 } else  if(previewQuestionFields.isMandatory() && enableReqFields) {
                     text.setHint(mContext.getString(R.string.required_field));
                 }
                 final int finalI = i;
-                textView.setOnClickListener(new View.OnClickListener() {
+                fieldRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The cast requires the adapter's Activity to be a BaseActivity whenever a
@@ -404,17 +405,17 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         });
                     }
                 });
-                container.addView(textView);
+                container.addView(fieldRow);
             }
         } else {
-            View textView = LayoutInflater.from(mContext).inflate(R.layout.child_date, null);
-            final TextView text = (TextView) textView.findViewById(R.id.date);
+            View fieldRow = LayoutInflater.from(mContext).inflate(R.layout.child_date, null);
+            final TextView text = fieldRow.findViewById(R.id.date);
             if(previewQuestionFields.getValue()!=null && !previewQuestionFields.getValue().get(0).isEmpty()) {
                 text.setText(previewQuestionFields.getValue().get(0));
             } else if(previewQuestionFields.isMandatory() && enableReqFields) {
                 text.setHint(mContext.getString(R.string.required_field));
             }
-            textView.setOnClickListener(new View.OnClickListener() {
+            fieldRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showDateDialog((BaseActivity)mContext, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DATE), new DateSelectionCallBack() {
@@ -426,7 +427,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     });
                 }
             });
-            container.addView(textView);
+            container.addView(fieldRow);
         }
     }
 
@@ -463,7 +464,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public QuestionViewHolder(View v) {
             super(v);
-            question = (TextView) v.findViewById(R.id.desc);
+            question = v.findViewById(R.id.desc);
         }
     }
 
@@ -473,8 +474,8 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public FieldsViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            container = (LinearLayout) v.findViewById(R.id.container);
+            title = v.findViewById(R.id.title);
+            container = v.findViewById(R.id.container);
         }
     }
 
@@ -483,13 +484,13 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
         EditText tv_place;
         public DetailsViewHolder(View v) {
             super(v);
-            details = (TextView) v.findViewById(R.id.details);
-            tv_name=(TextView)v.findViewById(R.id.tv_name);
-            tv_phone=(TextView)v.findViewById(R.id.tv_phone);
-            tv_email=(TextView)v.findViewById(R.id.tv_email);
-            tv_dob=(TextView)v.findViewById(R.id.tv_dob);
-            tv_time=(TextView)v.findViewById(R.id.tv_time);
-            tv_place=(EditText) v.findViewById(R.id.tv_place);
+            details = v.findViewById(R.id.details);
+            tv_name=v.findViewById(R.id.tv_name);
+            tv_phone=v.findViewById(R.id.tv_phone);
+            tv_email=v.findViewById(R.id.tv_email);
+            tv_dob=v.findViewById(R.id.tv_dob);
+            tv_time=v.findViewById(R.id.tv_time);
+            tv_place=v.findViewById(R.id.tv_place);
 
         }
     }
@@ -500,7 +501,7 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public CommentsViewHolder(View v) {
             super(v);
-            comment = (EditText) v.findViewById(R.id.comment);
+            comment = v.findViewById(R.id.comment);
         }
     }
 
@@ -519,14 +520,14 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_select_date);
-        final DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
+        final DatePicker dp = dialog.findViewById(R.id.datePicker1);
         globalYyyy = yyyy;
         globalMm = mm;
         globalDd = dd;
         // Passing this routes picker changes to onDateChanged, which keeps the global fields
         // current.
         dp.init(yyyy, mm, dd, this);
-        TextView actionOk = (TextView) dialog.findViewById(R.id.actionOk);
+        TextView actionOk = dialog.findViewById(R.id.actionOk);
         actionOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -571,12 +572,12 @@ public class QuestionsPreviewAdapter extends RecyclerView.Adapter<RecyclerView.V
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_select_date);
-        final DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
+        final DatePicker dp = dialog.findViewById(R.id.datePicker1);
         globalYyyy = yyyy;
         globalMm = mm;
         globalDd = dd;
         dp.init(yyyy, mm, dd, this);
-        TextView actionOk = (TextView) dialog.findViewById(R.id.actionOk);
+        TextView actionOk = dialog.findViewById(R.id.actionOk);
         actionOk.setOnClickListener(view -> {
                 myCalendar.set(Calendar.YEAR, globalYyyy);
                 myCalendar.set(Calendar.MONTH, globalMm);

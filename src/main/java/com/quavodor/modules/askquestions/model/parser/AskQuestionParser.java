@@ -30,9 +30,9 @@ public class AskQuestionParser implements ApiParser {
     private int quesPos;
 
     @Override
-    public AppData parseApiResponse(String apiUrl, String apiResponse, String REQUEST_TAG) throws JSONException {
+    public AppData parseApiResponse(String apiUrl, String apiResponse, String requestTag) throws JSONException {
         // An unknown tag returns null rather than a failed AppData, so callers must handle null.
-        switch (REQUEST_TAG) {
+        switch (requestTag) {
             case "ASK_QUESTION_CATEGORY":
                 return parseAskQuestionCategory(apiResponse);
             case "GET_ALL_QUESTIONS":
@@ -42,12 +42,12 @@ public class AskQuestionParser implements ApiParser {
             case "SUBMIT_QUESTION":
                 return parseSubmitQuestion(apiResponse);
             case "SUBMIT_QUESTION_THROUGH_PAYPAL":
-                return parseSumbitQuestionThroughPaypal(apiResponse);
+                return parseSubmitQuestionThroughPaypal(apiResponse);
         }
         return null;
     }
 
-    private AppData parseSumbitQuestionThroughPaypal(String apiResponse) throws JSONException{
+    private AppData parseSubmitQuestionThroughPaypal(String apiResponse) throws JSONException{
         AppData appData = new AppData();
         // The JSON is parsed before the failure check, so a malformed body throws JSONException
         // and checkForFailure is never reached.
@@ -88,16 +88,16 @@ public class AskQuestionParser implements ApiParser {
                 for (int i = 0; i < jArr.length(); i++) {
                     // Every element must be a JSON object; any other value fails this cast with
                     // ClassCastException, not JSONException.
-                    JSONObject obj = (JSONObject) jArr.get(i);
+                    JSONObject categoryJson = (JSONObject) jArr.get(i);
                     CategoryItem item = new CategoryItem();
-                    if (obj.has("id")) {
-                        item.setId(obj.getString("id"));
+                    if (categoryJson.has("id")) {
+                        item.setId(categoryJson.getString("id"));
                     }
-                    if (obj.has("name")) {
-                        item.setName(obj.getString("name"));
+                    if (categoryJson.has("name")) {
+                        item.setName(categoryJson.getString("name"));
                     }
-                    if (obj.has("icon")) {
-                        item.setIcon(obj.getString("icon"));
+                    if (categoryJson.has("icon")) {
+                        item.setIcon(categoryJson.getString("icon"));
                     }
                     allCategories.add(item);
                 }
@@ -119,14 +119,14 @@ public class AskQuestionParser implements ApiParser {
                 // other tags.
                 JSONArray jArr = response.getJSONArray("responseData");
                 for (int i = 0; i < jArr.length(); i++) {
-                    JSONObject obj = (JSONObject) jArr.get(i);
+                    JSONObject questionJson = (JSONObject) jArr.get(i);
                     QuestionsData item = new QuestionsData();
-                    if (obj.has("id")) {
+                    if (questionJson.has("id")) {
                         // getInt requires a numeric id and throws JSONException otherwise.
-                        item.setId(obj.getInt("id"));
+                        item.setId(questionJson.getInt("id"));
                     }
-                    if (obj.has("question")) {
-                        item.setQuestion(obj.getString("question"));
+                    if (questionJson.has("question")) {
+                        item.setQuestion(questionJson.getString("question"));
                     }
                     allQuestions.add(item);
                 }
@@ -204,21 +204,21 @@ public class AskQuestionParser implements ApiParser {
                             // its count is not 0. So group 1 ends with no add-fields entry, and a
                             // group can have at most one, its last member.
                             if (variablesHashMap.containsKey(variables.getGroupId())) {
-                                ArrayList<Variables> totVariabls = variablesHashMap.get(variables.getGroupId());
-                                totVariabls.get(totVariabls.size() - 1).setAddFields(false);
+                                ArrayList<Variables> groupVariables = variablesHashMap.get(variables.getGroupId());
+                                groupVariables.get(groupVariables.size() - 1).setAddFields(false);
                                 if (variables.getCount() == 0) {
                                     variables.setAddFields(true);
                                 }
-                                totVariabls.add(variables);
+                                groupVariables.add(variables);
                                 variablesHashMap.remove(variables.getGroupId());
-                                variablesHashMap.put(variables.getGroupId(), totVariabls);
+                                variablesHashMap.put(variables.getGroupId(), groupVariables);
                             } else {
-                                ArrayList<Variables> totVariabl = new ArrayList<>();
+                                ArrayList<Variables> groupVariables = new ArrayList<>();
                                 if (variables.getCount() == 0) {
                                     variables.setAddFields(true);
                                 }
-                                totVariabl.add(variables);
-                                variablesHashMap.put(variables.getGroupId(), totVariabl);
+                                groupVariables.add(variables);
+                                variablesHashMap.put(variables.getGroupId(), groupVariables);
                             }
                         }
 
@@ -228,8 +228,8 @@ public class AskQuestionParser implements ApiParser {
                         Iterator<Integer> it = variablesHashMap.keySet().iterator();
                         while (it.hasNext()) {
                             int key = it.next();
-                            ArrayList<Variables> totVariabl = variablesHashMap.get(key);
-                            totalVariables.addAll(totVariabl);
+                            ArrayList<Variables> groupVariables = variablesHashMap.get(key);
+                            totalVariables.addAll(groupVariables);
                         }
                         // Both the grouped map and the flattened list are stored and share the
                         // same Variables objects.

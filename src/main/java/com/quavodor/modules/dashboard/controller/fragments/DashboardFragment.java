@@ -31,6 +31,8 @@ import com.quavodor.modules.app_init_auth.controller.DisclaimerActivity;
 import com.quavodor.modules.askquestions.controller.activities.AskAQuestionActivity;
 import com.quavodor.modules.dashboard.controller.activities.DashboardActivity;
 import com.quavodor.modules.dashboard.controller.adapters.DashboardAdapter;
+import com.quavodor.modules.dashboard.model.constants.DASHBOARD_ITEM_TYPE;
+import com.quavodor.modules.dashboard.model.constants.KNOW_MORE_ITEM_TYPE;
 import com.quavodor.modules.dashboard.model.data.AppVersionResponse;
 import com.quavodor.modules.dashboard.model.data.BookAppointmentCard;
 import com.quavodor.modules.dashboard.model.data.DashboardItem;
@@ -61,7 +63,7 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
     private ExtendedFloatingActionButton askAQuestion;
     private RecyclerView mDashboardRv;
     /**
-     * Positions in this list are fixed by initlizeData: the prediction card is at 0 and the
+     * Positions in this list are fixed by initializeData: the prediction card is at 0 and the
      * popular videos card at 4. The response and error handlers overwrite those two indices
      * directly, so adding, removing or reordering cards must keep those indices in step.
      */
@@ -176,18 +178,18 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
             public int getSpanSize(int position) {
                 // every card type currently takes a full row
                 switch (getDashboardItemType(position)) {
-                    case 0:
+                    case DASHBOARD_ITEM_TYPE.PREDICTION_TOP_HEADER:
                         return SPAN_COUNT / 1;
-                    case 1:
-                    case 3:
-                    case 5:
-                    case 7:
-                    case 9:
+                    case DASHBOARD_ITEM_TYPE.KNOW_MORE_ABOUT_HEADER:
+                    case DASHBOARD_ITEM_TYPE.MISSING_NUMBER_HEADER:
+                    case DASHBOARD_ITEM_TYPE.POPULAR_VIDEOS_HEADER:
+                    case DASHBOARD_ITEM_TYPE.BOOK_APPOINTMENT_HEADER:
+                    case DASHBOARD_ITEM_TYPE.KNOW_MORE_ABOUT_OTHER:
                         return SPAN_COUNT / 1;
-                    case 2:
-                    case 4:
+                    case DASHBOARD_ITEM_TYPE.KNOW_MORE_ABOUT:
+                    case DASHBOARD_ITEM_TYPE.MISSING_NUMBER:
                         return SPAN_COUNT / 1;
-                    case 6:
+                    case DASHBOARD_ITEM_TYPE.POPULAR_VIDEOS:
                         return SPAN_COUNT / 1;
                     default:
                         return SPAN_COUNT / 1;
@@ -202,7 +204,7 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
         // its view. When onCreateView runs again after a back-stack return, the six cards would
         // otherwise be appended a second time.
         dashboardItemArrayList.clear();
-        initlizeData();
+        initializeData();
         mDashboardAdapter = new DashboardAdapter(getActivity(), dashboardItemArrayList, mDashboardRv, this);
         mDashboardRv.setAdapter(mDashboardAdapter);
     }
@@ -255,7 +257,7 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
         return true;
     }
 
-    private void initlizeData() {
+    private void initializeData() {
         PredictionCard predictionCard = new PredictionCard();
         dashboardItemArrayList.add(predictionCard);
 
@@ -349,8 +351,8 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
                     PopularVideosResponseData popularVideosResponseData = (PopularVideosResponseData) appData.getData();
                     PopularVideosCard popularVideosCard = new PopularVideosCard();
                     popularVideosCard.setVideoDataArrayList(new ArrayList<>(Arrays.asList(popularVideosResponseData.getVideos())));
-                    // Index 4 is the PopularVideosCard slot from initlizeData. getVideos() must be
-                    // non-null here, because Arrays.asList rejects a null array.
+                    // Index 4 is the PopularVideosCard slot from initializeData. getVideos() must
+                    // be non-null here, because Arrays.asList rejects a null array.
                     dashboardItemArrayList.set(4, popularVideosCard);
                     mDashboardAdapter.notifyItemChanged(4);
                     break;
@@ -480,7 +482,7 @@ public class DashboardFragment extends Fragment implements NavigationView.OnNavi
         Bundle bundle = new Bundle();
         bundle.putParcelable("YOURSELF_DATA", data);
         // Sub-category 12 is passed as-is to NumerologyResultActivity.
-        bundle.putInt("SUB_CATEGORY_TYPE", 12);
+        bundle.putInt("SUB_CATEGORY_TYPE", KNOW_MORE_ITEM_TYPE.YOURSELF);
         bundle.putString("name", calculatorName);
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).openActivity(NumerologyResultActivity.class, bundle);
