@@ -32,6 +32,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
+import com.quavodor.application.exception.AppErrorCodes;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.application.upgrade.controller.UpgradeVersionPagerActivity;
@@ -371,30 +372,30 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void handleCommonErrors(AppData response) {
         if (response != null) {
             switch (response.getErrorCode()) {
-                case 0:
+                case AppErrorCodes.SHOW_TOAST_MESSAGE:
                     showLongToast(response.getErrorMessage());
                     break;
-                case 1:
+                case AppErrorCodes.SHOW_TOAST_MESSAGE_AND_FINISH_ACTIVITY:
                     showLongToast(response.getErrorMessage());
                     finish();
                     break;
-                case 2:
+                case AppErrorCodes.SHOW_POPUP_MESSAGE:
                     // Unlike the toast cases, a null message shows no popup at all.
                     if (response.getErrorMessage() != null)
                         showPopupMessage(response.getErrorMessage(), "info", "OK");
                     break;
-                case 3:
+                case AppErrorCodes.DO_NOTHING:
                     break;
-                case 5:
-                case 104:
+                case AppErrorCodes.SESSION_EXPIRED:
+                case AppErrorCodes.NUM_104:
                     showLongToast("Session Expired !!!");
                     // falls through to the session reset
-                case 4:
-                case 1475:
-                case 1527:
-                case 2007:
-                case 10002:
-                case 140011:
+                case AppErrorCodes.LOG_OUT_USER:
+                case AppErrorCodes.UNAUTHORIZED_ACCESS_INVALID_USER_ID:
+                case AppErrorCodes.UNAUTHORIZED_ACCESS_USER_API:
+                case AppErrorCodes.USER_SESSION_DOES_NOT_EXIST:
+                case AppErrorCodes.USER_NOT_LOGGED_IN:
+                case AppErrorCodes.UNAUTHORIZED_ACCESS:
                     showLongToast(response.getErrorMessage());
                     QuavodorApplication.getInstance().deleteUser();
                     openActivityClearTask(SplashActivity.class, null);
@@ -403,14 +404,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                     bundle.putInt("Error Code", response.getErrorCode());
                     sendFireBaseAnalyticsEvent("Session Expired", bundle);
                     break;
-                case 101:
+                case AppErrorCodes.NUM_101:
                     // The fallback text is used only when the server message is null or empty.
                     showLongToast(TextUtils.isEmpty(response.getErrorMessage()) ? "num_101 : Malformed JSON request" : response.getErrorMessage());
                     break;
-                case 102:
+                case AppErrorCodes.NUM_102:
                     showLongToast(TextUtils.isEmpty(response.getErrorMessage()) ? "num_102 : bad credential" : response.getErrorMessage());
                     break;
-                case 11055:
+                case AppErrorCodes.NOT_AUTHORIZED_MSG_ERROR_CODE:
                     finish();
                     break;
                 default:

@@ -20,6 +20,7 @@ import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.constants.CommonConstants;
 import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.application.controller.WebViewActivity;
+import com.quavodor.application.exception.AppErrorCodes;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.modules.app_init_auth.model.data.CountryDetails;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
@@ -77,7 +78,7 @@ public class Utils {
             appData.setErrorCode(getStatusCode(jsonObject));
             appData.setErrorMessage(message == null ? CommonConstants.SOMETHING_WENT_WRONG : message);
         } catch (JSONException | NullPointerException e) {
-            appData.setErrorCode(0);
+            appData.setErrorCode(AppErrorCodes.SHOW_TOAST_MESSAGE);
             appData.setErrorMessage(CommonConstants.SOMETHING_WENT_WRONG);
         }
         return appData;

@@ -6,6 +6,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
+import com.quavodor.application.exception.AppErrorCodes;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.ParsingExceptionCallback;
 import com.quavodor.application.model.parser.ApiParser;
@@ -86,7 +87,7 @@ public class MNJsonObjectRequest extends JsonRequest<AppData> {
             // Volley error, so the success listener must check isSucceeded().
             if (!bypassSessionCheck && Utils.isSessionExpired(data)) {
                 appData = new AppData();
-                appData.setErrorCode(4);
+                appData.setErrorCode(AppErrorCodes.LOG_OUT_USER);
                 appData.setErrorMessage("Session expired !!");
 
             } else {

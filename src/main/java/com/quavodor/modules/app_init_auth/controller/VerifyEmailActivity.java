@@ -14,6 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.controller.BaseActivity;
+import com.quavodor.application.exception.AppErrorCodes;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.application.utilities.Utils;
@@ -165,7 +166,7 @@ public class VerifyEmailActivity extends BaseActivity implements OnAPIResponseLi
                         // already-registered options instead of the common error handling.
                         tvResend.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
-                        if (appData.getErrorCode() == 102)
+                        if (appData.getErrorCode() == AppErrorCodes.NUM_102)
                             showOptionsOnAlreadyRegistered();
                         else handleCommonErrors(appData);
                     }

@@ -24,6 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.controller.BaseActivity;
+import com.quavodor.application.exception.AppErrorCodes;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.application.utilities.Utils;
@@ -303,7 +304,7 @@ public class VerifyMobileActivity extends BaseActivity implements OnAPIResponseL
                         tvResend.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         // 102: mobile number is already registered
-                        if (response.getErrorCode() == 102) {
+                        if (response.getErrorCode() == AppErrorCodes.NUM_102) {
                             showOptionsOnAlreadyRegistered();
                         } else {
                             handleCommonErrors(response);

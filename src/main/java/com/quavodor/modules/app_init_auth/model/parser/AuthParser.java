@@ -3,6 +3,8 @@ package com.quavodor.modules.app_init_auth.model.parser;
 import android.util.Log;
 
 import com.quavodor.application.QuavodorApplication;
+import com.quavodor.application.constants.CommonConstants;
+import com.quavodor.application.exception.AppErrorCodes;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.parser.ApiParser;
 import com.quavodor.application.utilities.Utils;
@@ -148,8 +150,8 @@ public class AuthParser implements ApiParser {
                     // Runs in both branches, after the row has been written.
                     authManager.updateLoggedInUserInUserProfileTable(userId);
                 } else {
-                    appData1.setErrorCode(0);
-                    appData1.setErrorMessage("Something Went Wrong");
+                    appData1.setErrorCode(AppErrorCodes.SHOW_TOAST_MESSAGE);
+                    appData1.setErrorMessage(CommonConstants.SOMETHING_WENT_WRONG);
                 }
             }
         }
@@ -185,8 +187,8 @@ public class AuthParser implements ApiParser {
                     }
                     authManager.updateLoggedInUserInUserProfileTable(userId);
                 } else {
-                    appData1.setErrorCode(0);
-                    appData1.setErrorMessage("Something Went Wrong");
+                    appData1.setErrorCode(AppErrorCodes.SHOW_TOAST_MESSAGE);
+                    appData1.setErrorMessage(CommonConstants.SOMETHING_WENT_WRONG);
                 }
             }
         }
