@@ -23,7 +23,7 @@ public class AppIntroActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so that anything the base class does with it during
         // onCreate already sees 1.
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
         //making a full screen for app intro activity
         this.makeScreenFullScreen();

@@ -69,7 +69,7 @@ public class ForgotPasswordActivity extends BaseActivity implements OnAPIRespons
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
         // Only the first app signature hash is sent with the OTP request. With none available,
         // smsToken stays null and the request is still sent.

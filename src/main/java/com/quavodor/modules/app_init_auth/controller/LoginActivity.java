@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so the base class already sees this value during its own
         // onCreate.
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
         initNavigationFlow();
         setContentView(R.layout.activity_login);

@@ -24,7 +24,7 @@ public class PostAuthActivity extends BaseActivity implements OnAPIResponseListe
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so the base class sees this theme value during its own
         // onCreate.
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_auth);
         makeStatusBarDim();

@@ -103,7 +103,7 @@ public class SignupActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so the base class sees this value during its own
         // onCreate.
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_register);

@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
     protected void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate, so the database is opened before the rest of startup.
         QuavodorApplication.getInstance().getHelper().getWritableDatabase();
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash2);

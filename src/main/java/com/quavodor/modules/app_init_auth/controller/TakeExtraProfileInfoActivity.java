@@ -49,7 +49,7 @@ public class TakeExtraProfileInfoActivity extends BaseActivity implements OnAPIR
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate, so anything the base class does during its own onCreate
         // already sees this value.
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
         initUI();
     }

@@ -48,7 +48,7 @@ public class VerifyEmailActivity extends BaseActivity implements OnAPIResponseLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
         initUI();
 

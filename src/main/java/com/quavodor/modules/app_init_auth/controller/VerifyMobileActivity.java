@@ -62,7 +62,7 @@ public class VerifyMobileActivity extends BaseActivity implements OnAPIResponseL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the value is already assigned while the base onCreate runs.
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
 
         // Only the first app signature is used. If none is found, smsToken stays null and is
