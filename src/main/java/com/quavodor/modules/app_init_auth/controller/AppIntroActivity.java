@@ -103,7 +103,7 @@ public class AppIntroActivity extends BaseActivity{
                 }
                 break;
 
-            case 100:
+            case AUTH_REQUEST_CODE.LOGIN:
                 if(resultCode == Activity.RESULT_OK)
                 {
                     this.setResult(Activity.RESULT_OK);

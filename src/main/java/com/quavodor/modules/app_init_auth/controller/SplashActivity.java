@@ -170,9 +170,9 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
                 navigateForLoggedInUser();
             } else {
                 if (SharedPrefUtils.isUserOnBoarded()) {
-                    openActivityForResult(LoginActivity.class, null, 100);
+                    openActivityForResult(LoginActivity.class, null, AUTH_REQUEST_CODE.LOGIN);
                 } else {
-                    openActivityForResult(AppIntroActivity.class, null, 102);
+                    openActivityForResult(AppIntroActivity.class, null, AUTH_REQUEST_CODE.APP_INTRO);
                 }
             }
         }
@@ -183,8 +183,8 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
-            case 102:
+            case AUTH_REQUEST_CODE.LOGIN:
+            case AUTH_REQUEST_CODE.APP_INTRO:
                 // Cancelling login or the intro also closes the splash screen.
                 if (resultCode == RESULT_OK) {
                     navigateForLoggedInUser();
