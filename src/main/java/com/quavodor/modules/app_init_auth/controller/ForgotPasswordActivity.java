@@ -30,6 +30,7 @@ import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.application.utilities.Utils;
 import com.quavodor.application.validator.FormValidatorBuilder;
 import com.quavodor.modules.app_init_auth.model.data.CountryDetails;
+import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager.NAVIGATION_FLOW;
 import com.quavodor.modules.app_init_auth.model.maneger.AppSignatureHelper;
 import com.quavodor.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.modules.app_init_auth.model.parser.AuthParser;
@@ -353,7 +354,7 @@ public class ForgotPasswordActivity extends BaseActivity implements OnAPIRespons
                         if (!TextUtils.isEmpty(phoneNumber)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("mobileNumber", phoneNumber);
-                            bundle.putInt("flow_type", 0);
+                            bundle.putInt(NAVIGATION_FLOW.TYPE, NAVIGATION_FLOW.NORMAL);
                             openActivity(LoginActivity.class,bundle);
                             finish();
                         }

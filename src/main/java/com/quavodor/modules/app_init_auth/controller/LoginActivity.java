@@ -25,6 +25,7 @@ import com.quavodor.application.utilities.Utils;
 import com.quavodor.application.validator.FormValidatorBuilder;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
 import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager;
+import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager.NAVIGATION_FLOW;
 import com.quavodor.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.modules.app_init_auth.model.parser.AuthParser;
 
@@ -44,7 +45,7 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
      * onward after login, 1 finishes with RESULT_OK, and any other value does nothing after a
      * successful login.
      */
-    private int navigationFlow = 0;
+    private int navigationFlow = NAVIGATION_FLOW.NORMAL;
 
     private TextInputLayout tiLayoutMobileId, tiLayoutPassword;
     private EditText etMobileId, etPassword;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // getInt returns 0 for a missing key, which selects the navigate-onward flow.
-            navigationFlow = extras.getInt("flow_type");
+            navigationFlow = extras.getInt(NAVIGATION_FLOW.TYPE);
         }
     }
 
@@ -192,11 +193,11 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
         // Only flows 0 and 1 act. Any other flow_type leaves the user on this screen after a
         // successful login.
         switch (navigationFlow) {
-            case 1:
+            case NAVIGATION_FLOW.RETURN_RESULT:
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 0:
+            case NAVIGATION_FLOW.NORMAL:
                 navigateForLoggedInUser();
                 break;
             default:

@@ -51,6 +51,7 @@ import com.quavodor.application.validator.FormValidatorBuilder;
 import com.quavodor.modules.app_init_auth.model.data.CountryDetails;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
 import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager;
+import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager.NAVIGATION_FLOW;
 import com.quavodor.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.modules.app_init_auth.model.parser.AuthParser;
 
@@ -73,7 +74,7 @@ public class SignupActivity extends BaseActivity implements
      * In handleSignupResponse, 1 makes a successful server sign-up return RESULT_OK to the caller
      * and finish, 0 navigates onward, and any other value does nothing.
      */
-    private int navigationFlow = 0;
+    private int navigationFlow = NAVIGATION_FLOW.NORMAL;
     private EditText etNameId, etMobileId, etEmailId, etDateOfBirthId, etPassword;
     private TextInputLayout tiLayoutNameId, tiLayoutMobileId, tiLayoutEmailId, tiLayoutetDateOfBirthId,
             tiLayoutPassword;
@@ -488,11 +489,11 @@ public class SignupActivity extends BaseActivity implements
 
     private void handleSignupResponse() {
 
-        if (navigationFlow == 1) {
+        if (navigationFlow == NAVIGATION_FLOW.RETURN_RESULT) {
             setResult(Activity.RESULT_OK);
             finish();
 
-        } else if (navigationFlow == 0) {
+        } else if (navigationFlow == NAVIGATION_FLOW.NORMAL) {
             navigateForLoggedInUser();
         }
     }

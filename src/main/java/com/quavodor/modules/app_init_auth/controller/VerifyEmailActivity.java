@@ -21,6 +21,7 @@ import com.quavodor.application.utilities.Utils;
 import com.quavodor.application.validator.FormValidatorBuilder;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
 import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager;
+import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager.NAVIGATION_FLOW;
 import com.quavodor.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.modules.app_init_auth.model.parser.AuthParser;
 import com.quavodor.utils.SharedPrefUtils;
@@ -202,7 +203,7 @@ public class VerifyEmailActivity extends BaseActivity implements OnAPIResponseLi
                 // profile before leaving, so the next screen starts without stale state. Only the
                 // login path adds flow_type 0.
                 SharedPrefUtils.emailOtpSentOnce(false);
-                bundle.putInt("flow_type", 0);
+                bundle.putInt(NAVIGATION_FLOW.TYPE, NAVIGATION_FLOW.NORMAL);
                 new AuthManager().deleteTempProfile();
                 QuavodorApplication.getInstance().setProfileData(null);
                 openActivity(LoginActivity.class, bundle);

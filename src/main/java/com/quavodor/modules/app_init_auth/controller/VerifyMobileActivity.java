@@ -31,6 +31,7 @@ import com.quavodor.application.utilities.Utils;
 import com.quavodor.application.validator.FormValidatorBuilder;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
 import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager;
+import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager.NAVIGATION_FLOW;
 import com.quavodor.modules.app_init_auth.model.maneger.AppSignatureHelper;
 import com.quavodor.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.modules.app_init_auth.model.parser.AuthParser;
@@ -329,7 +330,7 @@ public class VerifyMobileActivity extends BaseActivity implements OnAPIResponseL
         // Open Login Activity
         Bundle bundle = new Bundle();
         bundle.putString("mobileNumber", mobileNumber);
-        bundle.putInt("flow_type", 0);
+        bundle.putInt(NAVIGATION_FLOW.TYPE, NAVIGATION_FLOW.NORMAL);
 
         AuthManager authManager = new AuthManager();
         authManager.deleteTempProfile();
