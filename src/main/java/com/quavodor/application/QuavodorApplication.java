@@ -278,7 +278,7 @@ public class QuavodorApplication extends Application {
             if(profileData == null) {
                 // If the logged-in user has no stored profile, the one stored under -2 is used.
                 // Both may be missing, so this can still return null.
-                profileData = authManager.getUserProfile(-2L);
+                profileData = authManager.getUserProfile(ProfileData.DEFAULT_USER_ID);
             }
         }
         return profileData;

@@ -392,7 +392,7 @@ public class SignupActivity extends BaseActivity implements
                                     if (isPrivacyPolicyChecked) {
 
                                         ProfileData objProfileData = new ProfileData();
-                                        objProfileData.setUserId(-2L);
+                                        objProfileData.setUserId(ProfileData.DEFAULT_USER_ID);
                                         objProfileData.setFullName(etNameId.getText().toString().trim());
                                         objProfileData.setIsd(selectedCountry.getCountryDialCode());
                                         objProfileData.setMobileNumber(etMobileId.getText().toString().trim());

@@ -241,7 +241,7 @@ public class AuthManager extends Manager
             DeleteBuilder<ProfileData, Long> deleteBuilder = getHelper()
                     .getProfileDataDao().deleteBuilder();
             // Deletes only rows whose userId is -2; every other profile is kept.
-            deleteBuilder.where().eq("userId", -2L);
+            deleteBuilder.where().eq("userId", ProfileData.DEFAULT_USER_ID);
             deleteBuilder.delete();
         }
         catch (SQLException e)
