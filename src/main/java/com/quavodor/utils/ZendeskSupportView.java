@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.quavodor.R;
 import com.quavodor.application.utilities.ZendeskUtility;
+import com.quavodor.modules.app_init_auth.model.maneger.ConfigManager;
 
 public class ZendeskSupportView extends FrameLayout {
 
@@ -38,7 +39,7 @@ public class ZendeskSupportView extends FrameLayout {
         addView(innerView);
         // Remote config is read once at construction. A later config change does not alter the
         // visibility of an existing view.
-        boolean isZendexEnable = FirebaseRemoteConfig.getInstance().getBoolean("isZendexEnable");
+        boolean isZendexEnable = FirebaseRemoteConfig.getInstance().getBoolean(ConfigManager.IS_ZENDEX_ENABLE);
         if (!isZendexEnable) {
             setVisibility(View.GONE);
         }

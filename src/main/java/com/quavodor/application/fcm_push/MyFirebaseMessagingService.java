@@ -22,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.quavodor.R;
 import com.quavodor.modules.app_init_auth.controller.SplashActivity;
+import com.quavodor.modules.app_init_auth.model.maneger.ConfigManager;
 import com.webengage.sdk.android.WebEngage;
 
 import java.io.InputStream;
@@ -48,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // On every new token, the topic is subscribed and the token is reported to the app server
         // and to WebEngage.
-        FirebaseMessaging.getInstance().subscribeToTopic("JC_APP_SYNC_RC");
+        FirebaseMessaging.getInstance().subscribeToTopic(ConfigManager.SYNC_RC_TOPIC);
         sendFirebaseTokenToServer(s);
         WebEngage.get().setRegistrationID(s);
     }

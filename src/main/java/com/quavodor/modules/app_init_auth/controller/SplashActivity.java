@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.quavodor.BuildConfig;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.controller.BaseActivity;
@@ -33,7 +34,7 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
 
     public SplashActivity() {
         // The value is in seconds: 60*60*12 = 43200, which is twelve hours of cache.
-        cacheExpiration = 60*60*12;//12HOURS EXPIRATION TIME
+        cacheExpiration = BuildConfig.ConfigCacheExpiration;//12HOURS EXPIRATION TIME
     }
 
     CountDownTimer timeOutTimer = null;
@@ -163,7 +164,7 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         // Any app_blocker_stage above 0 shows AppBlockerActivity. Its result arrives under 6543.
-        if (remoteConfig.getLong("app_blocker_stage") > 0 && blockApp) {
+        if (remoteConfig.getLong(ConfigManager.APP_BLOCKER_STAGE) > 0 && blockApp) {
             openActivityForResult(new Intent(SplashActivity.this, AppBlockerActivity.class), 6543);
         } else {
             if (new AuthManager().isUserLoggedIn() || isSignUpPendingInBetween()) {
