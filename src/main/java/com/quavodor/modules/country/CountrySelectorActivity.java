@@ -24,6 +24,7 @@ import com.quavodor.modules.appointment.model.data.AppointmentAudit;
 import com.quavodor.modules.appointment.model.data.GroupAudit;
 import com.quavodor.modules.appointment.model.data.MakeAppointment;
 import com.quavodor.modules.appointment.model.data.MakeAppointmentListener;
+import com.quavodor.modules.firebase.FirebaseEventsConstants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class CountrySelectorActivity extends BaseActivity implements CountryAdap
             }
         });
         bottomSheetDialogFragment.show(getSupportFragmentManager(), "bottomSheetDialog");
-        QuavodorApplication.getInstance().getFirebaseEvents().createEvent("appointment_selected");
+        QuavodorApplication.getInstance().getFirebaseEvents().createEvent(FirebaseEventsConstants.APPOINTMENT_SELECTED);
     }
 
     /**
@@ -196,7 +197,7 @@ public class CountrySelectorActivity extends BaseActivity implements CountryAdap
             }
         });
         bottomSheetDialogFragment.show(getSupportFragmentManager(), "bottomSheetDialog");
-        QuavodorApplication.getInstance().getFirebaseEvents().createEvent("appointment_selected");
+        QuavodorApplication.getInstance().getFirebaseEvents().createEvent(FirebaseEventsConstants.APPOINTMENT_SELECTED);
     }
 
     private void showGroupAuditOptions(CountryDetails countryDetails) {

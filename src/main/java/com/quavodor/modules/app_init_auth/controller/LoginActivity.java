@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
+import com.quavodor.application.analytics.WEB_ENGAGE;
 import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
@@ -215,8 +216,8 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
         navigationManager.navigate(this, profileData);
 
         Map<String, Object> attribs = new HashMap<>();
-        attribs.put("UserID", QuavodorApplication.getInstance().getLoggedInUserId());
-        Utils.trackWebEngageEvent("App login", attribs);
+        attribs.put(WEB_ENGAGE.USER_ID, QuavodorApplication.getInstance().getLoggedInUserId());
+        Utils.trackWebEngageEvent(WEB_ENGAGE.LOGIN, attribs);
     }
 
 }
