@@ -307,10 +307,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * The last argument is passed to startActivityForResult as the request code.
      */
-    public void openActivityForResult(Class<?> klass, Bundle bundle, int resultCode) {
+    public void openActivityForResult(Class<?> klass, Bundle bundle, int requestCode) {
         Intent intent = new Intent(this, klass);
         if (bundle != null) intent.putExtras(bundle);
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.activity_mn_slide_in_right, R.anim.activity_mn_slide_out_left);
     }
 

@@ -417,8 +417,8 @@ public class ForgotPasswordActivity extends BaseActivity implements OnAPIRespons
 
     }
 
-    private void fillCountry(CountryDetails isdCountryCode) {
-        tv_country_code.setText(isdCountryCode.getCountryDialCode());
+    private void fillCountry(CountryDetails countryDetails) {
+        tv_country_code.setText(countryDetails.getCountryDialCode());
     }
 
     public void onIsdClick(View view) {

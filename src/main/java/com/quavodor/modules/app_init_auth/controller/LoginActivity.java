@@ -184,9 +184,9 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
     }
 
     @Override
-    public void onInternalServerError(String ErrorMessage, String requestTag) {
+    public void onInternalServerError(String errorMessage, String requestTag) {
         hideProgressDialog();
-        showShortToast(ErrorMessage);
+        showShortToast(errorMessage);
     }
 
     private void handleLoginResponse() {

@@ -63,9 +63,9 @@ public class PostAuthActivity extends BaseActivity implements OnAPIResponseListe
     }
 
     @Override
-    public void onInternalServerError(String ErrorMessage, String requestTag) {
+    public void onInternalServerError(String errorMessage, String requestTag) {
         hideProgressDialog();
-        showShortToast(ErrorMessage);
+        showShortToast(errorMessage);
     }
 
     private void navigateToDashboard() {

@@ -167,15 +167,15 @@ public class SignupActivity extends BaseActivity implements
         }
         // The picker opens only when the field gains focus while blank, so a number already typed
         // is never overwritten.
-        etMobileId.setOnFocusChangeListener((view, b) -> {
-            if (b && TextUtils.isEmpty(etMobileId.getText().toString().trim())) {
+        etMobileId.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus && TextUtils.isEmpty(etMobileId.getText().toString().trim())) {
                 hintPhoneNumber();
             }
         });
 
         etEmailId = (EditText) findViewById(R.id.etEmailId);
-        etEmailId.setOnFocusChangeListener((view, b) -> {
-            if (b && TextUtils.isEmpty(etEmailId.getText().toString().trim())) {
+        etEmailId.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus && TextUtils.isEmpty(etEmailId.getText().toString().trim())) {
                 hintEmailAddress();
             }
         });
@@ -204,8 +204,8 @@ public class SignupActivity extends BaseActivity implements
         // default handling run as well.
         etPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     signUp(null);
                 }
                 return false;
@@ -242,8 +242,8 @@ public class SignupActivity extends BaseActivity implements
 
         cbTAndC.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isPrivacyPolicyChecked = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                isPrivacyPolicyChecked = isChecked;
             }
         });
     }
@@ -441,11 +441,11 @@ public class SignupActivity extends BaseActivity implements
     }
 
     @Override
-    public void onAPIResponse(AppData appData, String APITag) {
+    public void onAPIResponse(AppData appData, String requestTag) {
         hideProgressDialog();
         // A null appData counts as a failure. Only the "SIGN_UP" tag has a success path.
         if (appData != null && appData.isSucceeded()) {
-            switch (APITag) {
+            switch (requestTag) {
                 case "SIGN_UP":
                     Bundle params = new Bundle();
                     params.putString(FirebaseAnalytics.Param.METHOD, "Normal Signup");
@@ -472,7 +472,7 @@ public class SignupActivity extends BaseActivity implements
     }
 
     @Override
-    public void onInternalServerError(String error, String APITag) {
+    public void onInternalServerError(String error, String requestTag) {
         ll_form_container.setVisibility(View.VISIBLE);
         hideProgressDialog();
         showShortToast(error);
@@ -480,7 +480,7 @@ public class SignupActivity extends BaseActivity implements
 
     @Override
     public void onAPIParsingException(JSONException jsonException,
-                                      String APITag) {
+                                      String requestTag) {
         ll_form_container.setVisibility(View.VISIBLE);
         hideProgressDialog();
         showShortToast(jsonException.getMessage());

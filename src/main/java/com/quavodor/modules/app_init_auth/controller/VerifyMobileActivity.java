@@ -271,7 +271,7 @@ public class VerifyMobileActivity extends BaseActivity implements OnAPIResponseL
 
                     case "MOBILE_OTP_VERIFY":
                         // On success, the response data is taken as the temp token string.
-                        String message = (String) response.getData();
+                        String tempToken = (String) response.getData();
 
 
                         ProfileData profileData = QuavodorApplication.getInstance().getProfileData();
@@ -279,7 +279,7 @@ public class VerifyMobileActivity extends BaseActivity implements OnAPIResponseL
                             // Cleared before navigating, so the next entry to this screen sends a
                             // fresh OTP.
                             SharedPrefUtils.mobileOtpSentOnce(false);
-                            profileData.setTempToken(message);
+                            profileData.setTempToken(tempToken);
                             profileData.setMobileVerified(true);
 
                             AuthManager authManager = new AuthManager();
