@@ -52,14 +52,13 @@ public class AuthParser implements ApiParser {
     }
 
     private AppData parseLogoutApiResponse(String response) throws JSONException {
-        AppData appData = new AppData();
         JSONObject jsonObject = new JSONObject(response);
-        AppData appData1 = Utils.checkForFailure(response);
-        if (appData1.isSucceeded() && jsonObject.has("message")) {
+        AppData appData = Utils.checkForFailure(response);
+        if (appData.isSucceeded() && jsonObject.has("message")) {
             if (jsonObject.getString("message").equals("success")) {
             }
         }
-        return appData1;
+        return appData;
     }
 
     /**
@@ -113,10 +112,9 @@ public class AuthParser implements ApiParser {
      * failure-check result, not the profile.
      */
     private AppData parseLoginApiResponse(String response) throws JSONException {
-        AppData appData = new AppData();
         JSONObject jsonObject = new JSONObject(response);
-        AppData appData1 = Utils.checkForFailure(response);
-        if (appData1.isSucceeded() && jsonObject.has("message")) {
+        AppData appData = Utils.checkForFailure(response);
+        if (appData.isSucceeded() && jsonObject.has("message")) {
             if (jsonObject.getString("message").equals("success")) {
                 JSONObject jResponse = jsonObject.getJSONObject("responseData");
                 String jwt = jResponse.getString("jwt");
@@ -150,26 +148,25 @@ public class AuthParser implements ApiParser {
                     // Runs in both branches, after the row has been written.
                     authManager.updateLoggedInUserInUserProfileTable(userId);
                 } else {
-                    appData1.setErrorCode(AppErrorCodes.SHOW_TOAST_MESSAGE);
-                    appData1.setErrorMessage(CommonConstants.SOMETHING_WENT_WRONG);
+                    appData.setErrorCode(AppErrorCodes.SHOW_TOAST_MESSAGE);
+                    appData.setErrorMessage(CommonConstants.SOMETHING_WENT_WRONG);
                 }
             }
         }
-        return appData1;
+        return appData;
     }
 
     /**
      * Unlike login, this also hands the JWT back to the caller as the data.
      */
     private AppData parseSignUpApiResponse(String response) throws JSONException {
-        AppData appData = new AppData();
         JSONObject jsonObject = new JSONObject(response);
-        AppData appData1 = Utils.checkForFailure(response);
-        if (appData1.isSucceeded() && jsonObject.has("message")) {
+        AppData appData = Utils.checkForFailure(response);
+        if (appData.isSucceeded() && jsonObject.has("message")) {
             if (jsonObject.getString("message").equals("success")) {
                 JSONObject jResponse = jsonObject.getJSONObject("responseData");
                 String jwt = jResponse.getString("jwt");
-                appData1.setData(jwt);
+                appData.setData(jwt);
                 long userId = Utils.extractUserId(jwt);
                 if (userId > 0) {
                     AuthManager authManager = new AuthManager();
@@ -187,80 +184,75 @@ public class AuthParser implements ApiParser {
                     }
                     authManager.updateLoggedInUserInUserProfileTable(userId);
                 } else {
-                    appData1.setErrorCode(AppErrorCodes.SHOW_TOAST_MESSAGE);
-                    appData1.setErrorMessage(CommonConstants.SOMETHING_WENT_WRONG);
+                    appData.setErrorCode(AppErrorCodes.SHOW_TOAST_MESSAGE);
+                    appData.setErrorMessage(CommonConstants.SOMETHING_WENT_WRONG);
                 }
             }
         }
-        return appData1;
+        return appData;
     }
 
     private AppData parseMobileOtpSendApiResponse(String response) throws JSONException {
         Log.e("TAG", "parseMobileOtpSendApiResponse:---------------------- " );
-        AppData appData = new AppData();
         JSONObject jsonObject = new JSONObject(response);
-        AppData appData1 = Utils.checkForFailure(response);
-        if (appData1.isSucceeded() && jsonObject.has("message")) {
+        AppData appData = Utils.checkForFailure(response);
+        if (appData.isSucceeded() && jsonObject.has("message")) {
             if (jsonObject.getString("message").equals("success")) {
                 // getString throws if responseData is absent.
-                String s = jsonObject.getString("responseData");
+                String message = jsonObject.getString("responseData");
                 // keep only the part after the first colon, if any
-                if (s != null && s.contains(":")) {
+                if (message != null && message.contains(":")) {
                     // Example: "sent:abc" becomes "abc". With "a:b:c" only "b" is kept. With "a:",
-                    // split drops the trailing empty part, so the length is 1 and s stays "a:".
-                    String[] temp = s.split(":");
-                    if (temp.length > 1) {
-                        s = temp[1].trim();
+                    // split drops the trailing empty part, so the length is 1 and message stays "a:".
+                    String[] parts = message.split(":");
+                    if (parts.length > 1) {
+                        message = parts[1].trim();
                     }
                 }
-                appData1.setData(s);
+                appData.setData(message);
             }
         }
-        return appData1;
+        return appData;
     }
 
     private AppData parseEmailOtpSendApiResponse(String response) throws JSONException {
-        AppData appData = new AppData();
         JSONObject jsonObject = new JSONObject(response);
-        AppData appData1 = Utils.checkForFailure(response);
-        if (appData1.isSucceeded() && jsonObject.has("message")) {
+        AppData appData = Utils.checkForFailure(response);
+        if (appData.isSucceeded() && jsonObject.has("message")) {
             if (jsonObject.getString("message").equals("success")) {
-                String s = jsonObject.getString("responseData");
+                String message = jsonObject.getString("responseData");
                 // keep only the part after the first colon, if any
-                if (s != null && s.contains(":")) {
+                if (message != null && message.contains(":")) {
                     // Same rule as the mobile variant: "x: y" becomes "y".
-                    String[] temp = s.split(":");
-                    if (temp.length > 1) {
-                        s = temp[1].trim();
+                    String[] parts = message.split(":");
+                    if (parts.length > 1) {
+                        message = parts[1].trim();
                     }
                 }
-                appData1.setData(s);
+                appData.setData(message);
             }
         }
-        return appData1;
+        return appData;
     }
 
     private AppData parseMobileOtpVerifyApiResponse(String response) throws JSONException {
-        AppData appData = new AppData();
         JSONObject jsonObject = new JSONObject(response);
-        AppData appData1 = Utils.checkForFailure(response);
-        if (appData1.isSucceeded() && jsonObject.has("message")) {
+        AppData appData = Utils.checkForFailure(response);
+        if (appData.isSucceeded() && jsonObject.has("message")) {
             if (jsonObject.getString("message").equals("success")) {
                 JSONObject jResponse = jsonObject.getJSONObject("responseData");
                 // Throws if responseData has no tempToken; the token is returned as the data.
-                String s = jResponse.getString("tempToken");
-                appData1.setData(s);
+                String tempToken = jResponse.getString("tempToken");
+                appData.setData(tempToken);
             }
         }
-        return appData1;
+        return appData;
     }
 
     /**
      * Applies only the failure check; the rest of the body is not read.
      */
     private AppData parseEmailOtpVerifyApiResponse(String response) throws JSONException {
-        AppData appData = new AppData();
-        AppData appData1 = Utils.checkForFailure(response);
-        return appData1;
+        return Utils.checkForFailure(response);
     }
 }
