@@ -160,15 +160,15 @@ public class AuthManager extends Manager
         // When the token yields a positive id, the stored date of birth, email, name and mobile
         // number come from the local row for that id. Otherwise the body carries only the fields
         // passed in.
-        long tempUid = Utils.extractUserId(loginToken);
+        long userId = Utils.extractUserId(loginToken);
 
-        if (tempUid > 0)
+        if (userId > 0)
         {
-            ProfileData tempProfileData = new AuthManager().getUserProfile(tempUid);
-            putStringInJSONObject(jsonRequest, "dateOfBirth", tempProfileData.getDateOfBirth());
-            putStringInJSONObject(jsonRequest, "emailId", tempProfileData.getEmailId());
-            putStringInJSONObject(jsonRequest, "name", tempProfileData.getFullName());
-            putStringInJSONObject(jsonRequest, "mobileNumber", tempProfileData.getMobileNumber());
+            ProfileData profileData = new AuthManager().getUserProfile(userId);
+            putStringInJSONObject(jsonRequest, "dateOfBirth", profileData.getDateOfBirth());
+            putStringInJSONObject(jsonRequest, "emailId", profileData.getEmailId());
+            putStringInJSONObject(jsonRequest, "name", profileData.getFullName());
+            putStringInJSONObject(jsonRequest, "mobileNumber", profileData.getMobileNumber());
         }
 
         putStringInJSONObject(jsonRequest, "state", stateName);
