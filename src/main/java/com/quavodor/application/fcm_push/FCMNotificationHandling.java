@@ -96,7 +96,7 @@ public class FCMNotificationHandling {
 
         String opTypeValue;
         String notificationType;
-        String pushTitle;
+        String messageId;
         int openType;
          if (data != null) {
 
@@ -105,7 +105,7 @@ public class FCMNotificationHandling {
              if (!data.containsKey("CMD")) {
                  if (data.containsKey(HE)) {
                      notificationType = data.get(HE);
-                     pushTitle = data.get(MESSAGE_ID);
+                     messageId = data.get(MESSAGE_ID);
                      // "he" must be a decimal integer string; otherwise NumberFormatException
                      // leaves this method.
                      openType = Integer.parseInt(notificationType);
@@ -115,7 +115,7 @@ public class FCMNotificationHandling {
                       */
                      String pushType = data.get(NT);
                      if (!TextUtils.isEmpty(pushType)) {
-                         TextUtils.isEmpty(pushTitle);
+                         TextUtils.isEmpty(messageId);
                      }
 
                      Intent intent = null;

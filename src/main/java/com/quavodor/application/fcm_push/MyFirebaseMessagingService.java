@@ -44,19 +44,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Intent intent;
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         // On every new token, the topic is subscribed and the token is reported to the app server
         // and to WebEngage.
         FirebaseMessaging.getInstance().subscribeToTopic(ConfigManager.SYNC_RC_TOPIC);
-        sendFirebaseTokenToServer(s);
-        WebEngage.get().setRegistrationID(s);
+        sendFirebaseTokenToServer(token);
+        WebEngage.get().setRegistrationID(token);
     }
 
     private void sendFirebaseTokenToServer(String refreshedToken) {
-        PushNotificationManager push_Notification_Manager = new PushNotificationManager();
-        push_Notification_Manager.sendFirebaseTokenToServer(MyFirebaseMessagingService.this, refreshedToken);
+        PushNotificationManager pushNotificationManager = new PushNotificationManager();
+        pushNotificationManager.sendFirebaseTokenToServer(MyFirebaseMessagingService.this, refreshedToken);
     }
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -42,10 +42,10 @@ public class PushNotificationManager extends Manager implements OnAPIResponseLis
     }
 
 
-    public void sendPushNotificationStatus(String notificationData, JSONObject trackNotificationJsonObject) {
+    public void sendPushNotificationStatus(String requestTag, JSONObject trackNotificationJsonObject) {
         StringBuffer url = new StringBuffer(CommonConstants.MN_DOMAIN_NAME)
                 .append("/numerology/fcm/savetoken");
-        postJSONRequest(url.toString(), null, trackNotificationJsonObject, notificationData);
+        postJSONRequest(url.toString(), null, trackNotificationJsonObject, requestTag);
     }
 
     public void sendFirebaseTokenToServer(final Context mContext) {
