@@ -162,7 +162,7 @@ public class QuavodorApplication extends Application {
 
         /**Init fcm with webengage*/
         initFCMTokenInWebEngage();
-        registerActivityLifecycleCallbacks(new WebEngageActivityLifeCycleCallbacks((Application) this));
+        registerActivityLifecycleCallbacks(new WebEngageActivityLifeCycleCallbacks(this));
 
         // MultiDex is also installed in attachBaseContext, which runs before onCreate.
         MultiDex.install(this);
@@ -354,7 +354,7 @@ public class QuavodorApplication extends Application {
     }
 
     public FrameworkORMDatabaseHelper getHelper() {
-        return FrameworkORMDatabaseHelper.getHelper((Context)this);
+        return FrameworkORMDatabaseHelper.getHelper(this);
     }
 
     @Override
