@@ -323,8 +323,8 @@ public class QuavodorApplication extends Application {
             // default factory. A scheme not registered here cannot be requested.
             registry.register(new Scheme("https", new TlsSniSocketFactory(), 443));
             HttpParams params = httpClient.getParams();
-            ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
-            DefaultHttpClient client = new DefaultHttpClient(ccm, params);
+            ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(params, registry);
+            DefaultHttpClient client = new DefaultHttpClient(connectionManager, params);
             // Replaces any store made earlier by getMnationCookieValue, so the cookies the HTTP
             // client saves are the same ones that getter reads afterwards.
             cookieStore = new PersistentCookieStore(this);

@@ -48,7 +48,7 @@ public class CountrySelectorActivity extends BaseActivity implements CountryAdap
     private EditText searchEdt;
     private TextView countryNotAvailableTv;
     private ImageView backArraow;
-    private CountryAdapter countyAdapter;
+    private CountryAdapter countryAdapter;
     private List<CountryDetails> list;
     private int type;
     private Serializable data;
@@ -76,26 +76,26 @@ public class CountrySelectorActivity extends BaseActivity implements CountryAdap
         backArraow.setOnClickListener(v -> {
             onBackPressed();
         });
-        countyAdapter = new CountryAdapter(this);
-        countryRv.setAdapter(countyAdapter);
+        countryAdapter = new CountryAdapter(this);
+        countryRv.setAdapter(countryAdapter);
         // An empty query shows the full list and sets the empty-state label.
         updateData("");
 
         continueTv.setOnClickListener(v -> {
             // Continue does nothing until a country is picked.
-            if (countyAdapter.selectedCountry == null) {
+            if (countryAdapter.selectedCountry == null) {
                 return;
             }
 
             // A positive type that matches no constant in performAction does nothing, and the
             // screen stays open.
             if (type > 0) {
-                performAction(type, countyAdapter.selectedCountry);
+                performAction(type, countryAdapter.selectedCountry);
             } else {
                 // Reuses the launching intent, so the caller gets its own extras back along with
                 // "country".
                 Intent intent = getIntent();
-                intent.putExtra("country", countyAdapter.selectedCountry);
+                intent.putExtra("country", countryAdapter.selectedCountry);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -241,7 +241,7 @@ public class CountrySelectorActivity extends BaseActivity implements CountryAdap
      * selection in the adapter.
      */
     private void updateList(List<CountryDetails> list) {
-        countyAdapter.updateData(list);
+        countryAdapter.updateData(list);
         if (list.size() == 0) {
             countryNotAvailableTv.setVisibility(View.VISIBLE);
         } else {

@@ -35,7 +35,7 @@ public class MNJsonObjectRequest extends JsonRequest<AppData> {
     private ApiParser apiParser;
     private ParsingExceptionCallback parsingExceptionCallback;
 
-    public MNJsonObjectRequest(String url, JSONObject jsonObjectRequest,
+    public MNJsonObjectRequest(String url, JSONObject jsonBody,
             Response.Listener<AppData> listener, Response.ErrorListener errorListener,
             String requestTag, ApiParser apiParser,
             ParsingExceptionCallback parsingExceptionCallback,
@@ -44,11 +44,11 @@ public class MNJsonObjectRequest extends JsonRequest<AppData> {
         // body.
         super(
                 /*
-                 * if jsonObjectRequest is not null then by default assume it is
+                 * if jsonBody is not null then by default assume it is
                  * a post request.
                  */
-                jsonObjectRequest == null ? Method.GET : Method.POST, url,
-                jsonObjectRequest == null ? null : jsonObjectRequest
+                jsonBody == null ? Method.GET : Method.POST, url,
+                jsonBody == null ? null : jsonBody
                         .toString(), listener, errorListener);
         this.requestTag = requestTag;
         this.apiParser = apiParser;
