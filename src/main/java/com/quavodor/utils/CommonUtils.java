@@ -214,7 +214,7 @@ public class CommonUtils {
 
                 int searchMagID = activity.getResources().getIdentifier(
                         "android:id/search_src_text", null, null);
-                EditText searchET = (EditText) searchView
+                EditText searchET = searchView
                         .findViewById(searchMagID);
                 searchView.clearFocus();
                 searchET.clearFocus();

@@ -71,9 +71,9 @@ public class AppIntroActivity extends BaseActivity{
 
     private void initViews() {
         this.setContentView(R.layout.activity_app_intro);
-        pager = (ViewPager) findViewById(R.id.introViewPager);
-        pageIndicator = (PageIndicatorView) findViewById(R.id.pagerIndicator);
-        fabNext = (FloatingActionButton) findViewById(R.id.fabNext);
+        pager = findViewById(R.id.introViewPager);
+        pageIndicator = findViewById(R.id.pagerIndicator);
+        fabNext = findViewById(R.id.fabNext);
         // Next always jumps, animated, to index 1, the login page, rather than advancing one page.
         fabNext.setOnClickListener(v -> pager.setCurrentItem(1,true));
         AppIntroPagerAdapter introPagerAdapter = new AppIntroPagerAdapter(getSupportFragmentManager());

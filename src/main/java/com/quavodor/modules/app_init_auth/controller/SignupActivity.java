@@ -160,8 +160,8 @@ public class SignupActivity extends BaseActivity implements
 
     public void initUi() {
 
-        etNameId = (EditText) findViewById(R.id.etNameId);
-        etMobileId = (EditText) findViewById(R.id.etMobileId);
+        etNameId = findViewById(R.id.etNameId);
+        etMobileId = findViewById(R.id.etMobileId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             etMobileId.setAutofillHints("phoneNational");
         }
@@ -173,21 +173,21 @@ public class SignupActivity extends BaseActivity implements
             }
         });
 
-        etEmailId = (EditText) findViewById(R.id.etEmailId);
+        etEmailId = findViewById(R.id.etEmailId);
         etEmailId.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus && TextUtils.isEmpty(etEmailId.getText().toString().trim())) {
                 hintEmailAddress();
             }
         });
-        etDateOfBirthId = (EditText) findViewById(R.id.etDateOfBirthId);
-        etPassword = (EditText) findViewById(R.id.etPassword);
+        etDateOfBirthId = findViewById(R.id.etDateOfBirthId);
+        etPassword = findViewById(R.id.etPassword);
 
 
-        tiLayoutNameId = (TextInputLayout) findViewById(R.id.tiLayoutNameId);
-        tiLayoutMobileId = (TextInputLayout) findViewById(R.id.tiLayoutMobileId);
-        tiLayoutEmailId = (TextInputLayout) findViewById(R.id.tiLayoutEmailId);
-        tiLayoutetDateOfBirthId = (TextInputLayout) findViewById(R.id.tiLayoutetDateOfBirthId);
-        tiLayoutPassword = (TextInputLayout) findViewById(R.id.tiLayoutPassword);
+        tiLayoutNameId = findViewById(R.id.tiLayoutNameId);
+        tiLayoutMobileId = findViewById(R.id.tiLayoutMobileId);
+        tiLayoutEmailId = findViewById(R.id.tiLayoutEmailId);
+        tiLayoutetDateOfBirthId = findViewById(R.id.tiLayoutetDateOfBirthId);
+        tiLayoutPassword = findViewById(R.id.tiLayoutPassword);
 
         ll_form_container = findViewById(R.id.ll_form_container);
 
@@ -211,7 +211,7 @@ public class SignupActivity extends BaseActivity implements
                 return false;
             }
         });
-        tvSignIn = (TextView) findViewById(R.id.tvSignIn);
+        tvSignIn = findViewById(R.id.tvSignIn);
 
         // The span offsets below depend on this exact text. "Already have an account? " is 25
         // characters, so "Sign In" spans 25 to 32. Rewording needs new offsets.
@@ -237,7 +237,7 @@ public class SignupActivity extends BaseActivity implements
         tvSignIn.setText(ss1);
         tvSignIn.setMovementMethod(LinkMovementMethod.getInstance());
 
-        tvTermsAndCondition = (TextView) findViewById(R.id.tvTermsAndCondition);
+        tvTermsAndCondition = findViewById(R.id.tvTermsAndCondition);
         handleTermsAndConditionLinks();
 
         cbTAndC.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -515,12 +515,12 @@ public class SignupActivity extends BaseActivity implements
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_select_date);
-        final DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.datePicker1);
+        final DatePicker datePicker = dialog.findViewById(R.id.datePicker1);
         globalYyyy = yyyy;
         globalMm = mm;
         globalDd = dd;
         datePicker.init(yyyy, mm, dd, this);
-        TextView okAction = (TextView) dialog.findViewById(R.id.actionOk);
+        TextView okAction = dialog.findViewById(R.id.actionOk);
         okAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
