@@ -217,7 +217,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showSnackBarShort(View view, String msg) {
         Snackbar sb = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT);
-        View snackBarView = sb.getView();
         sb.show();
     }
 
