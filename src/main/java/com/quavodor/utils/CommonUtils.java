@@ -155,15 +155,15 @@ public class CommonUtils {
     public static Date getDateObjectFromString(String date, String format) {
         String dateString = null;
         SimpleDateFormat sdfr = new SimpleDateFormat(format);
-        Date Date = null;
+        Date parsedDate = null;
         try {
-            Date = sdfr.parse(date);
-            dateString = sdfr.format(Date);
+            parsedDate = sdfr.parse(date);
+            dateString = sdfr.format(parsedDate);
             System.out.println(dateString);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
-        return Date;
+        return parsedDate;
     }
 
     public static String formatUpToTwoDecimalPlaces(float number) {

@@ -701,10 +701,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showVideoPlayerActivity(String categoryId, String videoId) {
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
         // VideoPlayerActivity receives the ids under the keys VIDEO_ID and CATEGORY_ID.
-        b.putString("VIDEO_ID", videoId);
-        b.putString("CATEGORY_ID", categoryId);
-        openActivity(VideoPlayerActivity.class, b);
+        bundle.putString("VIDEO_ID", videoId);
+        bundle.putString("CATEGORY_ID", categoryId);
+        openActivity(VideoPlayerActivity.class, bundle);
     }
 }

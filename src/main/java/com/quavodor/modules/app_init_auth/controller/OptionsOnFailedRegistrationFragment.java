@@ -44,11 +44,11 @@ public class OptionsOnFailedRegistrationFragment extends BottomSheetDialogFragme
      * recreated.
      */
     public static OptionsOnFailedRegistrationFragment newInstance(String title) {
-        OptionsOnFailedRegistrationFragment f = new OptionsOnFailedRegistrationFragment();
+        OptionsOnFailedRegistrationFragment fragment = new OptionsOnFailedRegistrationFragment();
         Bundle args = new Bundle();
         args.putString("title", title);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
