@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.activate();
 
-        Log.e("ConfigManager: ", "New Config fetched and params updated: ");
+        Log.e(ConfigManager.TAG, "New Config fetched and params updated: ");
         QuavodorApplication.getInstance().runOnUiThreadDelay(
                 this::startApp, 3_000
         );
