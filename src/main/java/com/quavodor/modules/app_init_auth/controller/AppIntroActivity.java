@@ -22,7 +22,7 @@ public class AppIntroActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so that anything the base class does with it during
-        // onCreate already sees 1.
+        // onCreate already sees LIGHT.
         selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
         //making a full screen for app intro activity
