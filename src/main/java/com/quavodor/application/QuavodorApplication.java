@@ -162,7 +162,7 @@ public class QuavodorApplication extends Application {
 
         /**Init fcm with webengage*/
         initFCMTokenInWebEngage();
-        registerActivityLifecycleCallbacks(new WebEngageActivityLifeCycleCallbacks((Application) this));
+        registerActivityLifecycleCallbacks(new WebEngageActivityLifeCycleCallbacks(this));
 
         // MultiDex is also installed in attachBaseContext, which runs before onCreate.
         MultiDex.install(this);
@@ -278,7 +278,7 @@ public class QuavodorApplication extends Application {
             if(profileData == null) {
                 // If the logged-in user has no stored profile, the one stored under -2 is used.
                 // Both may be missing, so this can still return null.
-                profileData = authManager.getUserProfile(-2L);
+                profileData = authManager.getUserProfile(ProfileData.DEFAULT_USER_ID);
             }
         }
         return profileData;
@@ -323,8 +323,8 @@ public class QuavodorApplication extends Application {
             // default factory. A scheme not registered here cannot be requested.
             registry.register(new Scheme("https", new TlsSniSocketFactory(), 443));
             HttpParams params = httpClient.getParams();
-            ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
-            DefaultHttpClient client = new DefaultHttpClient(ccm, params);
+            ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(params, registry);
+            DefaultHttpClient client = new DefaultHttpClient(connectionManager, params);
             // Replaces any store made earlier by getMnationCookieValue, so the cookies the HTTP
             // client saves are the same ones that getter reads afterwards.
             cookieStore = new PersistentCookieStore(this);
@@ -354,7 +354,7 @@ public class QuavodorApplication extends Application {
     }
 
     public FrameworkORMDatabaseHelper getHelper() {
-        return FrameworkORMDatabaseHelper.getHelper((Context)this);
+        return FrameworkORMDatabaseHelper.getHelper(this);
     }
 
     @Override

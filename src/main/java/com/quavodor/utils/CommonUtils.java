@@ -155,15 +155,15 @@ public class CommonUtils {
     public static Date getDateObjectFromString(String date, String format) {
         String dateString = null;
         SimpleDateFormat sdfr = new SimpleDateFormat(format);
-        Date Date = null;
+        Date parsedDate = null;
         try {
-            Date = sdfr.parse(date);
-            dateString = sdfr.format(Date);
+            parsedDate = sdfr.parse(date);
+            dateString = sdfr.format(parsedDate);
             System.out.println(dateString);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
-        return Date;
+        return parsedDate;
     }
 
     public static String formatUpToTwoDecimalPlaces(float number) {
@@ -214,7 +214,7 @@ public class CommonUtils {
 
                 int searchMagID = activity.getResources().getIdentifier(
                         "android:id/search_src_text", null, null);
-                EditText searchET = (EditText) searchView
+                EditText searchET = searchView
                         .findViewById(searchMagID);
                 searchView.clearFocus();
                 searchET.clearFocus();
@@ -342,7 +342,7 @@ public class CommonUtils {
     public static boolean isTablet(Context context) {
         // The value 4 is SCREENLAYOUT_SIZE_XLARGE, so large and extra-large layouts both count as
         // tablets.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

@@ -6,6 +6,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
+import com.quavodor.application.exception.AppErrorCodes;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.ParsingExceptionCallback;
 import com.quavodor.application.model.parser.ApiParser;
@@ -34,7 +35,7 @@ public class MNJsonObjectRequest extends JsonRequest<AppData> {
     private ApiParser apiParser;
     private ParsingExceptionCallback parsingExceptionCallback;
 
-    public MNJsonObjectRequest(String url, JSONObject jsonObjectRequest,
+    public MNJsonObjectRequest(String url, JSONObject jsonBody,
             Response.Listener<AppData> listener, Response.ErrorListener errorListener,
             String requestTag, ApiParser apiParser,
             ParsingExceptionCallback parsingExceptionCallback,
@@ -43,11 +44,11 @@ public class MNJsonObjectRequest extends JsonRequest<AppData> {
         // body.
         super(
                 /*
-                 * if jsonObjectRequest is not null then by default assume it is
+                 * if jsonBody is not null then by default assume it is
                  * a post request.
                  */
-                jsonObjectRequest == null ? Method.GET : Method.POST, url,
-                jsonObjectRequest == null ? null : jsonObjectRequest
+                jsonBody == null ? Method.GET : Method.POST, url,
+                jsonBody == null ? null : jsonBody
                         .toString(), listener, errorListener);
         this.requestTag = requestTag;
         this.apiParser = apiParser;
@@ -86,7 +87,7 @@ public class MNJsonObjectRequest extends JsonRequest<AppData> {
             // Volley error, so the success listener must check isSucceeded().
             if (!bypassSessionCheck && Utils.isSessionExpired(data)) {
                 appData = new AppData();
-                appData.setErrorCode(4);
+                appData.setErrorCode(AppErrorCodes.LOG_OUT_USER);
                 appData.setErrorMessage("Session expired !!");
 
             } else {

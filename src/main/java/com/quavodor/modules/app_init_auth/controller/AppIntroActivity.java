@@ -22,8 +22,8 @@ public class AppIntroActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so that anything the base class does with it during
-        // onCreate already sees 1.
-        selectedTheme = 1;
+        // onCreate already sees LIGHT.
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
         //making a full screen for app intro activity
         this.makeScreenFullScreen();
@@ -71,9 +71,9 @@ public class AppIntroActivity extends BaseActivity{
 
     private void initViews() {
         this.setContentView(R.layout.activity_app_intro);
-        pager = (ViewPager) findViewById(R.id.introViewPager);
-        pageIndicator = (PageIndicatorView) findViewById(R.id.pagerIndicator);
-        fabNext = (FloatingActionButton) findViewById(R.id.fabNext);
+        pager = findViewById(R.id.introViewPager);
+        pageIndicator = findViewById(R.id.pagerIndicator);
+        fabNext = findViewById(R.id.fabNext);
         // Next always jumps, animated, to index 1, the login page, rather than advancing one page.
         fabNext.setOnClickListener(v -> pager.setCurrentItem(1,true));
         AppIntroPagerAdapter introPagerAdapter = new AppIntroPagerAdapter(getSupportFragmentManager());
@@ -103,7 +103,7 @@ public class AppIntroActivity extends BaseActivity{
                 }
                 break;
 
-            case 100:
+            case AUTH_REQUEST_CODE.LOGIN:
                 if(resultCode == Activity.RESULT_OK)
                 {
                     this.setResult(Activity.RESULT_OK);

@@ -30,6 +30,7 @@ import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.application.utilities.Utils;
 import com.quavodor.application.validator.FormValidatorBuilder;
 import com.quavodor.modules.app_init_auth.model.data.CountryDetails;
+import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager.NAVIGATION_FLOW;
 import com.quavodor.modules.app_init_auth.model.maneger.AppSignatureHelper;
 import com.quavodor.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.modules.app_init_auth.model.parser.AuthParser;
@@ -69,7 +70,7 @@ public class ForgotPasswordActivity extends BaseActivity implements OnAPIRespons
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
         // Only the first app signature hash is sent with the OTP request. With none available,
         // smsToken stays null and the request is still sent.
@@ -353,7 +354,7 @@ public class ForgotPasswordActivity extends BaseActivity implements OnAPIRespons
                         if (!TextUtils.isEmpty(phoneNumber)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("mobileNumber", phoneNumber);
-                            bundle.putInt("flow_type", 0);
+                            bundle.putInt(NAVIGATION_FLOW.TYPE, NAVIGATION_FLOW.NORMAL);
                             openActivity(LoginActivity.class,bundle);
                             finish();
                         }
@@ -416,8 +417,8 @@ public class ForgotPasswordActivity extends BaseActivity implements OnAPIRespons
 
     }
 
-    private void fillCountry(CountryDetails isdCountryCode) {
-        tv_country_code.setText(isdCountryCode.getCountryDialCode());
+    private void fillCountry(CountryDetails countryDetails) {
+        tv_country_code.setText(countryDetails.getCountryDialCode());
     }
 
     public void onIsdClick(View view) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
+import com.quavodor.application.analytics.WEB_ENGAGE;
 import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
@@ -25,6 +26,7 @@ import com.quavodor.application.utilities.Utils;
 import com.quavodor.application.validator.FormValidatorBuilder;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
 import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager;
+import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager.NAVIGATION_FLOW;
 import com.quavodor.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.modules.app_init_auth.model.parser.AuthParser;
 
@@ -44,7 +46,7 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
      * onward after login, 1 finishes with RESULT_OK, and any other value does nothing after a
      * successful login.
      */
-    private int navigationFlow = 0;
+    private int navigationFlow = NAVIGATION_FLOW.NORMAL;
 
     private TextInputLayout tiLayoutMobileId, tiLayoutPassword;
     private EditText etMobileId, etPassword;
@@ -54,7 +56,7 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so the base class already sees this value during its own
         // onCreate.
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
         initNavigationFlow();
         setContentView(R.layout.activity_login);
@@ -67,7 +69,7 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // getInt returns 0 for a missing key, which selects the navigate-onward flow.
-            navigationFlow = extras.getInt("flow_type");
+            navigationFlow = extras.getInt(NAVIGATION_FLOW.TYPE);
         }
     }
 
@@ -182,9 +184,9 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
     }
 
     @Override
-    public void onInternalServerError(String ErrorMessage, String requestTag) {
+    public void onInternalServerError(String errorMessage, String requestTag) {
         hideProgressDialog();
-        showShortToast(ErrorMessage);
+        showShortToast(errorMessage);
     }
 
     private void handleLoginResponse() {
@@ -192,11 +194,11 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
         // Only flows 0 and 1 act. Any other flow_type leaves the user on this screen after a
         // successful login.
         switch (navigationFlow) {
-            case 1:
+            case NAVIGATION_FLOW.RETURN_RESULT:
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 0:
+            case NAVIGATION_FLOW.NORMAL:
                 navigateForLoggedInUser();
                 break;
             default:
@@ -214,8 +216,8 @@ public class LoginActivity extends BaseActivity implements OnAPIResponseListener
         navigationManager.navigate(this, profileData);
 
         Map<String, Object> attribs = new HashMap<>();
-        attribs.put("UserID", QuavodorApplication.getInstance().getLoggedInUserId());
-        Utils.trackWebEngageEvent("App login", attribs);
+        attribs.put(WEB_ENGAGE.USER_ID, QuavodorApplication.getInstance().getLoggedInUserId());
+        Utils.trackWebEngageEvent(WEB_ENGAGE.LOGIN, attribs);
     }
 
 }

@@ -51,6 +51,7 @@ import com.quavodor.application.validator.FormValidatorBuilder;
 import com.quavodor.modules.app_init_auth.model.data.CountryDetails;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
 import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager;
+import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager.NAVIGATION_FLOW;
 import com.quavodor.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.modules.app_init_auth.model.parser.AuthParser;
 
@@ -73,7 +74,7 @@ public class SignupActivity extends BaseActivity implements
      * In handleSignupResponse, 1 makes a successful server sign-up return RESULT_OK to the caller
      * and finish, 0 navigates onward, and any other value does nothing.
      */
-    private int navigationFlow = 0;
+    private int navigationFlow = NAVIGATION_FLOW.NORMAL;
     private EditText etNameId, etMobileId, etEmailId, etDateOfBirthId, etPassword;
     private TextInputLayout tiLayoutNameId, tiLayoutMobileId, tiLayoutEmailId, tiLayoutetDateOfBirthId,
             tiLayoutPassword;
@@ -103,7 +104,7 @@ public class SignupActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so the base class sees this value during its own
         // onCreate.
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_register);
@@ -159,34 +160,34 @@ public class SignupActivity extends BaseActivity implements
 
     public void initUi() {
 
-        etNameId = (EditText) findViewById(R.id.etNameId);
-        etMobileId = (EditText) findViewById(R.id.etMobileId);
+        etNameId = findViewById(R.id.etNameId);
+        etMobileId = findViewById(R.id.etMobileId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             etMobileId.setAutofillHints("phoneNational");
         }
         // The picker opens only when the field gains focus while blank, so a number already typed
         // is never overwritten.
-        etMobileId.setOnFocusChangeListener((view, b) -> {
-            if (b && TextUtils.isEmpty(etMobileId.getText().toString().trim())) {
+        etMobileId.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus && TextUtils.isEmpty(etMobileId.getText().toString().trim())) {
                 hintPhoneNumber();
             }
         });
 
-        etEmailId = (EditText) findViewById(R.id.etEmailId);
-        etEmailId.setOnFocusChangeListener((view, b) -> {
-            if (b && TextUtils.isEmpty(etEmailId.getText().toString().trim())) {
+        etEmailId = findViewById(R.id.etEmailId);
+        etEmailId.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus && TextUtils.isEmpty(etEmailId.getText().toString().trim())) {
                 hintEmailAddress();
             }
         });
-        etDateOfBirthId = (EditText) findViewById(R.id.etDateOfBirthId);
-        etPassword = (EditText) findViewById(R.id.etPassword);
+        etDateOfBirthId = findViewById(R.id.etDateOfBirthId);
+        etPassword = findViewById(R.id.etPassword);
 
 
-        tiLayoutNameId = (TextInputLayout) findViewById(R.id.tiLayoutNameId);
-        tiLayoutMobileId = (TextInputLayout) findViewById(R.id.tiLayoutMobileId);
-        tiLayoutEmailId = (TextInputLayout) findViewById(R.id.tiLayoutEmailId);
-        tiLayoutetDateOfBirthId = (TextInputLayout) findViewById(R.id.tiLayoutetDateOfBirthId);
-        tiLayoutPassword = (TextInputLayout) findViewById(R.id.tiLayoutPassword);
+        tiLayoutNameId = findViewById(R.id.tiLayoutNameId);
+        tiLayoutMobileId = findViewById(R.id.tiLayoutMobileId);
+        tiLayoutEmailId = findViewById(R.id.tiLayoutEmailId);
+        tiLayoutetDateOfBirthId = findViewById(R.id.tiLayoutetDateOfBirthId);
+        tiLayoutPassword = findViewById(R.id.tiLayoutPassword);
 
         ll_form_container = findViewById(R.id.ll_form_container);
 
@@ -203,14 +204,14 @@ public class SignupActivity extends BaseActivity implements
         // default handling run as well.
         etPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     signUp(null);
                 }
                 return false;
             }
         });
-        tvSignIn = (TextView) findViewById(R.id.tvSignIn);
+        tvSignIn = findViewById(R.id.tvSignIn);
 
         // The span offsets below depend on this exact text. "Already have an account? " is 25
         // characters, so "Sign In" spans 25 to 32. Rewording needs new offsets.
@@ -236,13 +237,13 @@ public class SignupActivity extends BaseActivity implements
         tvSignIn.setText(ss1);
         tvSignIn.setMovementMethod(LinkMovementMethod.getInstance());
 
-        tvTermsAndCondition = (TextView) findViewById(R.id.tvTermsAndCondition);
+        tvTermsAndCondition = findViewById(R.id.tvTermsAndCondition);
         handleTermsAndConditionLinks();
 
         cbTAndC.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isPrivacyPolicyChecked = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                isPrivacyPolicyChecked = isChecked;
             }
         });
     }
@@ -391,7 +392,7 @@ public class SignupActivity extends BaseActivity implements
                                     if (isPrivacyPolicyChecked) {
 
                                         ProfileData objProfileData = new ProfileData();
-                                        objProfileData.setUserId(-2L);
+                                        objProfileData.setUserId(ProfileData.DEFAULT_USER_ID);
                                         objProfileData.setFullName(etNameId.getText().toString().trim());
                                         objProfileData.setIsd(selectedCountry.getCountryDialCode());
                                         objProfileData.setMobileNumber(etMobileId.getText().toString().trim());
@@ -440,11 +441,11 @@ public class SignupActivity extends BaseActivity implements
     }
 
     @Override
-    public void onAPIResponse(AppData appData, String APITag) {
+    public void onAPIResponse(AppData appData, String requestTag) {
         hideProgressDialog();
         // A null appData counts as a failure. Only the "SIGN_UP" tag has a success path.
         if (appData != null && appData.isSucceeded()) {
-            switch (APITag) {
+            switch (requestTag) {
                 case "SIGN_UP":
                     Bundle params = new Bundle();
                     params.putString(FirebaseAnalytics.Param.METHOD, "Normal Signup");
@@ -471,7 +472,7 @@ public class SignupActivity extends BaseActivity implements
     }
 
     @Override
-    public void onInternalServerError(String error, String APITag) {
+    public void onInternalServerError(String error, String requestTag) {
         ll_form_container.setVisibility(View.VISIBLE);
         hideProgressDialog();
         showShortToast(error);
@@ -479,7 +480,7 @@ public class SignupActivity extends BaseActivity implements
 
     @Override
     public void onAPIParsingException(JSONException jsonException,
-                                      String APITag) {
+                                      String requestTag) {
         ll_form_container.setVisibility(View.VISIBLE);
         hideProgressDialog();
         showShortToast(jsonException.getMessage());
@@ -488,11 +489,11 @@ public class SignupActivity extends BaseActivity implements
 
     private void handleSignupResponse() {
 
-        if (navigationFlow == 1) {
+        if (navigationFlow == NAVIGATION_FLOW.RETURN_RESULT) {
             setResult(Activity.RESULT_OK);
             finish();
 
-        } else if (navigationFlow == 0) {
+        } else if (navigationFlow == NAVIGATION_FLOW.NORMAL) {
             navigateForLoggedInUser();
         }
     }
@@ -514,12 +515,12 @@ public class SignupActivity extends BaseActivity implements
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_select_date);
-        final DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.datePicker1);
+        final DatePicker datePicker = dialog.findViewById(R.id.datePicker1);
         globalYyyy = yyyy;
         globalMm = mm;
         globalDd = dd;
         datePicker.init(yyyy, mm, dd, this);
-        TextView okAction = (TextView) dialog.findViewById(R.id.actionOk);
+        TextView okAction = dialog.findViewById(R.id.actionOk);
         okAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.quavodor.BuildConfig;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.controller.BaseActivity;
@@ -33,7 +34,7 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
 
     public SplashActivity() {
         // The value is in seconds: 60*60*12 = 43200, which is twelve hours of cache.
-        cacheExpiration = 60*60*12;//12HOURS EXPIRATION TIME
+        cacheExpiration = BuildConfig.ConfigCacheExpiration;//12HOURS EXPIRATION TIME
     }
 
     CountDownTimer timeOutTimer = null;
@@ -45,7 +46,7 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
     protected void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate, so the database is opened before the rest of startup.
         QuavodorApplication.getInstance().getHelper().getWritableDatabase();
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash2);
@@ -126,7 +127,7 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.activate();
 
-        Log.e("ConfigManager: ", "New Config fetched and params updated: ");
+        Log.e(ConfigManager.TAG, "New Config fetched and params updated: ");
         QuavodorApplication.getInstance().runOnUiThreadDelay(
                 this::startApp, 3_000
         );
@@ -163,16 +164,16 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         // Any app_blocker_stage above 0 shows AppBlockerActivity. Its result arrives under 6543.
-        if (remoteConfig.getLong("app_blocker_stage") > 0 && blockApp) {
+        if (remoteConfig.getLong(ConfigManager.APP_BLOCKER_STAGE) > 0 && blockApp) {
             openActivityForResult(new Intent(SplashActivity.this, AppBlockerActivity.class), 6543);
         } else {
             if (new AuthManager().isUserLoggedIn() || isSignUpPendingInBetween()) {
                 navigateForLoggedInUser();
             } else {
                 if (SharedPrefUtils.isUserOnBoarded()) {
-                    openActivityForResult(LoginActivity.class, null, 100);
+                    openActivityForResult(LoginActivity.class, null, AUTH_REQUEST_CODE.LOGIN);
                 } else {
-                    openActivityForResult(AppIntroActivity.class, null, 102);
+                    openActivityForResult(AppIntroActivity.class, null, AUTH_REQUEST_CODE.APP_INTRO);
                 }
             }
         }
@@ -183,8 +184,8 @@ public class SplashActivity extends BaseActivity implements OnCompleteListener<V
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
-            case 102:
+            case AUTH_REQUEST_CODE.LOGIN:
+            case AUTH_REQUEST_CODE.APP_INTRO:
                 // Cancelling login or the intro also closes the splash screen.
                 if (resultCode == RESULT_OK) {
                     navigateForLoggedInUser();

@@ -14,12 +14,14 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.controller.BaseActivity;
+import com.quavodor.application.exception.AppErrorCodes;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.application.utilities.Utils;
 import com.quavodor.application.validator.FormValidatorBuilder;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
 import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager;
+import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager.NAVIGATION_FLOW;
 import com.quavodor.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.modules.app_init_auth.model.parser.AuthParser;
 import com.quavodor.utils.SharedPrefUtils;
@@ -47,7 +49,7 @@ public class VerifyEmailActivity extends BaseActivity implements OnAPIResponseLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
         initUI();
 
@@ -165,7 +167,7 @@ public class VerifyEmailActivity extends BaseActivity implements OnAPIResponseLi
                         // already-registered options instead of the common error handling.
                         tvResend.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
-                        if (appData.getErrorCode() == 102)
+                        if (appData.getErrorCode() == AppErrorCodes.NUM_102)
                             showOptionsOnAlreadyRegistered();
                         else handleCommonErrors(appData);
                     }
@@ -201,7 +203,7 @@ public class VerifyEmailActivity extends BaseActivity implements OnAPIResponseLi
                 // profile before leaving, so the next screen starts without stale state. Only the
                 // login path adds flow_type 0.
                 SharedPrefUtils.emailOtpSentOnce(false);
-                bundle.putInt("flow_type", 0);
+                bundle.putInt(NAVIGATION_FLOW.TYPE, NAVIGATION_FLOW.NORMAL);
                 new AuthManager().deleteTempProfile();
                 QuavodorApplication.getInstance().setProfileData(null);
                 openActivity(LoginActivity.class, bundle);

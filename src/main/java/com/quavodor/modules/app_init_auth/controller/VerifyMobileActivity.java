@@ -24,12 +24,14 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
 import com.quavodor.application.controller.BaseActivity;
+import com.quavodor.application.exception.AppErrorCodes;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.application.utilities.Utils;
 import com.quavodor.application.validator.FormValidatorBuilder;
 import com.quavodor.modules.app_init_auth.model.data.ProfileData;
 import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager;
+import com.quavodor.modules.app_init_auth.model.maneger.AppNavigationManager.NAVIGATION_FLOW;
 import com.quavodor.modules.app_init_auth.model.maneger.AppSignatureHelper;
 import com.quavodor.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.modules.app_init_auth.model.parser.AuthParser;
@@ -61,7 +63,7 @@ public class VerifyMobileActivity extends BaseActivity implements OnAPIResponseL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the value is already assigned while the base onCreate runs.
-        selectedTheme = 1;
+        selectedTheme = THEME.LIGHT;
         super.onCreate(savedInstanceState);
 
         // Only the first app signature is used. If none is found, smsToken stays null and is
@@ -269,7 +271,7 @@ public class VerifyMobileActivity extends BaseActivity implements OnAPIResponseL
 
                     case "MOBILE_OTP_VERIFY":
                         // On success, the response data is taken as the temp token string.
-                        String message = (String) response.getData();
+                        String tempToken = (String) response.getData();
 
 
                         ProfileData profileData = QuavodorApplication.getInstance().getProfileData();
@@ -277,7 +279,7 @@ public class VerifyMobileActivity extends BaseActivity implements OnAPIResponseL
                             // Cleared before navigating, so the next entry to this screen sends a
                             // fresh OTP.
                             SharedPrefUtils.mobileOtpSentOnce(false);
-                            profileData.setTempToken(message);
+                            profileData.setTempToken(tempToken);
                             profileData.setMobileVerified(true);
 
                             AuthManager authManager = new AuthManager();
@@ -303,7 +305,7 @@ public class VerifyMobileActivity extends BaseActivity implements OnAPIResponseL
                         tvResend.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         // 102: mobile number is already registered
-                        if (response.getErrorCode() == 102) {
+                        if (response.getErrorCode() == AppErrorCodes.NUM_102) {
                             showOptionsOnAlreadyRegistered();
                         } else {
                             handleCommonErrors(response);
@@ -328,7 +330,7 @@ public class VerifyMobileActivity extends BaseActivity implements OnAPIResponseL
         // Open Login Activity
         Bundle bundle = new Bundle();
         bundle.putString("mobileNumber", mobileNumber);
-        bundle.putInt("flow_type", 0);
+        bundle.putInt(NAVIGATION_FLOW.TYPE, NAVIGATION_FLOW.NORMAL);
 
         AuthManager authManager = new AuthManager();
         authManager.deleteTempProfile();
