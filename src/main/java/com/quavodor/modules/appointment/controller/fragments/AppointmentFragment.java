@@ -511,11 +511,11 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
         }
     }
 
-    private void startPaymentProcess(String encRequest){
+    private void startPaymentProcess(String url){
         if(getActivity() instanceof BaseActivity){
             Intent intent = new Intent(getActivity(),CCAvenuePaymentWebViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("url",encRequest);
+            bundle.putString("url",url);
             intent.putExtras(bundle);
             startActivityForResult(intent,REQ_CODE_PAYMENT);
             getActivity().overridePendingTransition(R.anim.activity_mn_slide_in_right,R.anim.activity_mn_slide_out_left);

@@ -1,9 +1,9 @@
 package com.quavodor.modules.appointment.model.data;
 
 /**
- * Overloaded start: one gets the appointment, the other an error message.
+ * Overloaded start: one gets the appointment, the other the URL of the payment page.
  */
 public interface MakeAppointmentListener {
     void start(MakeAppointment appointment);
-    void start(String error);
+    void start(String paymentUrl);
 }
