@@ -48,9 +48,9 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<AppointmentItem> arrayList;
     private OnItemSelected onItemSelected;
 
-    public AppointmentAdapter(Context mContext, ArrayList<AppointmentItem> homeReviewList, OnItemSelected onItemSelected) {
+    public AppointmentAdapter(Context mContext, ArrayList<AppointmentItem> appointmentItemList, OnItemSelected onItemSelected) {
         this.mContext = mContext;
-        this.arrayList = homeReviewList;
+        this.arrayList = appointmentItemList;
         this.onItemSelected = onItemSelected;
         // Every new adapter resets the shared static SaveState.isCollapse to true, so the flag
         // does not carry over from an earlier list.

@@ -25,9 +25,9 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private OnItemSelected onItemSelected;
 
 
-    public TimeSlotAdapter(Context mContext, ArrayList<AllTimeSlots> homeReviewList, OnItemSelected onItemSelected) {
+    public TimeSlotAdapter(Context mContext, ArrayList<AllTimeSlots> timeSlotList, OnItemSelected onItemSelected) {
         this.mContext = mContext;
-        this.arrayList = homeReviewList;
+        this.arrayList = timeSlotList;
         this.onItemSelected = onItemSelected;
     }
 
@@ -39,29 +39,29 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_time_slot, parent, false);
-        return new PopularVideosViewHolder(view);
+        return new TimeSlotViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        PopularVideosViewHolder popularVideosViewHolder = (PopularVideosViewHolder) holder;
+        TimeSlotViewHolder timeSlotViewHolder = (TimeSlotViewHolder) holder;
         // SELECTED is blue and NOT_SELECTED is a gray outline. Any other status, including
         // DISABLED, is filled gray.
         if (arrayList.get(position).getSelectionStatus() == TimeSlotsStatus.SELECTED) {
-            popularVideosViewHolder.textViewTimeSlot.setBackgroundResource(R.drawable.rect_blue);
+            timeSlotViewHolder.textViewTimeSlot.setBackgroundResource(R.drawable.rect_blue);
         } else if (arrayList.get(position).getSelectionStatus() == TimeSlotsStatus.NOT_SELECTED) {
-            popularVideosViewHolder.textViewTimeSlot.setBackgroundResource(R.drawable.rect_gray);
+            timeSlotViewHolder.textViewTimeSlot.setBackgroundResource(R.drawable.rect_gray);
         } else {
-            popularVideosViewHolder.textViewTimeSlot.setBackgroundResource(R.drawable.rect_gray_filled);
+            timeSlotViewHolder.textViewTimeSlot.setBackgroundResource(R.drawable.rect_gray_filled);
         }
 
         String fromTime=formatTime(arrayList.get(position).getFrom());
         String toTime= formatTime(arrayList.get(position).getTo());
-        popularVideosViewHolder.textViewTimeSlot.setText(fromTime+" - "+toTime);
+        timeSlotViewHolder.textViewTimeSlot.setText(fromTime+" - "+toTime);
         // Disabled slots clear the listener because holders are reused, so they never keep a click
         // from an earlier slot. The listener reports the position captured at bind time.
         if (arrayList.get(position).getSelectionStatus() != TimeSlotsStatus.DISABLED) {
-            popularVideosViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            timeSlotViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (onItemSelected != null) {
@@ -70,7 +70,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else {
-            popularVideosViewHolder.itemView.setOnClickListener(null);
+            timeSlotViewHolder.itemView.setOnClickListener(null);
         }
     }
 
@@ -106,11 +106,11 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    public static class PopularVideosViewHolder extends RecyclerView.ViewHolder {
+    public static class TimeSlotViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView textViewTimeSlot;
 
-        public PopularVideosViewHolder(View view) {
+        public TimeSlotViewHolder(View view) {
             super(view);
             textViewTimeSlot = view.findViewById(R.id.textViewTimeSlot);
         }
