@@ -304,16 +304,16 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 totalBalance += Double.parseDouble(bookedAppointmentPaymentInfoArrayList.get(i).getAmount());
             }
         }
-        String doller;
+        String currencySymbol;
         // Country code "AE" gets a USD prefix and every other code gets Rs. The same prefix goes
         // into the balance text and the detail callback.
         if (mBookedAppointmentsModels.getCountryCode().equalsIgnoreCase("AE")) {
-            doller = "USD ";
+            currencySymbol = "USD ";
         } else {
-            doller = "Rs ";
+            currencySymbol = "Rs ";
         }
         // Totals are rounded to whole units before formatting, so 1499.5 becomes 1500.
-        myAppointmentHolder.valuePaymentReceived.setText(doller + Utils.formatIndianCommaSeparated(Math.round(totalReceived)) + " /-");
+        myAppointmentHolder.valuePaymentReceived.setText(currencySymbol + Utils.formatIndianCommaSeparated(Math.round(totalReceived)) + " /-");
 
         String bal = Utils.formatIndianCommaSeparated(Math.round(totalBalance));
         // The balance row hides when the rounded balance formats as "0". A balance below 0.5
@@ -321,14 +321,14 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (bal.equalsIgnoreCase("0")) {
             myAppointmentHolder.valueBalanceLayout.setVisibility(View.GONE);
         } else {
-            myAppointmentHolder.valueBalanceAmount.setText(doller + bal + " /-");
+            myAppointmentHolder.valueBalanceAmount.setText(currencySymbol + bal + " /-");
             myAppointmentHolder.valueBalanceLayout.setVisibility(View.VISIBLE);
         }
         // the appointment stays unconfirmed only while a balance payment is pending
         String appointmentDetailText= FirebaseRemoteConfig.getInstance().getString("appointment_balance_amount_text");
         // The remote text carries a "$[Amount]" placeholder, which is swapped for the currency
         // plus the rounded balance. The result is rendered as HTML.
-        appointmentDetailText =appointmentDetailText.replace("$[Amount]",doller +  Utils.formatIndianCommaSeparated(Math.round(totalBalance)));
+        appointmentDetailText =appointmentDetailText.replace("$[Amount]",currencySymbol +  Utils.formatIndianCommaSeparated(Math.round(totalBalance)));
         if (Math.round(totalBalance) == 0) {
             myAppointmentHolder.tv_detail.setText("");
             myAppointmentHolder.tv_detail.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             myAppointmentHolder.valueApmntStatus.setText("Unconfirmed");
         }
 
-        final String finalDoller = doller;
+        final String finalCurrencySymbol = currencySymbol;
 
          // Set on every bind so a reused holder opens the details of the booking it now shows. The
          // callback receives the full payment list and the currency prefix.
@@ -348,7 +348,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
 
                 if (onItemSelected != null) {
-                    onItemSelected.onMyAppointmentDetailSelect(bookedAppointmentPaymentInfoArrayList,  finalDoller);
+                    onItemSelected.onMyAppointmentDetailSelect(bookedAppointmentPaymentInfoArrayList,  finalCurrencySymbol);
                 }
 
             }

@@ -92,9 +92,9 @@ public class AppointmentPaymentBottomSheetFragment extends BottomSheetDialogFrag
                     // Every item needs a non-null payment status and mode ("1" online, "2" RTGS),
                     // since equals is called on them directly.
                     currentPaymentStatus = paymentInfo.get(i).getPaymentStatus();
-                    String documentStatus = paymentInfo.get(i).getPaymentMode();
+                    String paymentMode = paymentInfo.get(i).getPaymentMode();
 
-                    if (documentStatus.equals("1") && currentPaymentStatus.equals("1")){
+                    if (paymentMode.equals("1") && currentPaymentStatus.equals("1")){
                         // Amounts are strings; a null or non-numeric amount makes
                         // Double.parseDouble throw and ends setup early.
                         valueOfAdvancePayment += Double.parseDouble(paymentInfo.get(i).getAmount());
@@ -102,7 +102,7 @@ public class AppointmentPaymentBottomSheetFragment extends BottomSheetDialogFrag
                     if(currentPaymentStatus.equals("2")){
                         valueOfBalancePayment +=  Double.parseDouble(paymentInfo.get(i).getAmount());
                     }
-                    if (documentStatus.equals("2") && currentPaymentStatus.equals("1")){
+                    if (paymentMode.equals("2") && currentPaymentStatus.equals("1")){
                         rtgsItems.add(paymentInfo.get(i));
                     }
                     if(currentPaymentStatus.equals("1")){
