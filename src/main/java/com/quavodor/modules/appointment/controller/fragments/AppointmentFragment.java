@@ -191,60 +191,60 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
         // This branch reads indexes 0, 1 and 2, as far as the list has them.
         if(appointmentAudits.size() < 4){
             // Each group option is shown as a left item followed by a right-hand copy
-            AppointmentAudit auditGroupInfo = appointmentAudits.get(0);
+            AppointmentAudit firstAudit = appointmentAudits.get(0);
             // All six group entries take priority 7 when the first option is from India, otherwise
             // 8.
-            auditGroupInfo.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-            auditGroupInfo.isLeftView = true;
-            auditGroupInfo.setAuditType(1);
+            firstAudit.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+            firstAudit.isLeftView = true;
+            firstAudit.setAuditType(1);
             // The right-hand copy carries only option, country and additional details; amount, id
             // and tax stay on the left item. With three options the buffer ends up ordered left,
             // right, left, right, left, right.
-            AppointmentAudit auditCrore = new AppointmentAudit();
-            auditCrore.setOption(auditGroupInfo.getOption());
-            auditCrore.setCountry(appointmentAudits.get(0).getCountry());
-            auditCrore.setAdditionalDetails(appointmentAudits.get(0).getAdditionalDetails());
-            auditCrore.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-            auditCrore.setAuditType(1);
-            auditCrore.isLeftView = false;
+            AppointmentAudit firstAuditRight = new AppointmentAudit();
+            firstAuditRight.setOption(firstAudit.getOption());
+            firstAuditRight.setCountry(appointmentAudits.get(0).getCountry());
+            firstAuditRight.setAdditionalDetails(appointmentAudits.get(0).getAdditionalDetails());
+            firstAuditRight.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+            firstAuditRight.setAuditType(1);
+            firstAuditRight.isLeftView = false;
             // The buffer is chosen by the first option's country; any country other than "India"
             // (case-insensitive) goes to uaeAudits.
-            ArrayList<AppointmentAudit> tempAudits=isIndiaAuditAvaillable?indiaAudits:uaeAudits;
+            ArrayList<AppointmentAudit> countryAudits=isIndiaAuditAvaillable?indiaAudits:uaeAudits;
             // Inserting at fixed indexes 0 to 5 prepends, so a second response for the same
             // country pushes the earlier six entries to positions 6 to 11 instead of replacing
             // them.
-            tempAudits.add(0,auditGroupInfo);
-            tempAudits.add(1,auditCrore);
+            countryAudits.add(0,firstAudit);
+            countryAudits.add(1,firstAuditRight);
             // A list of one or two options has no second or third option to read.
             if(appointmentAudits.size() > 1){
-                AppointmentAudit groupAuditInfo1 = appointmentAudits.get(1);
-                groupAuditInfo1.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                groupAuditInfo1.setAuditType(1);
-                groupAuditInfo1.isLeftView = true;
-                AppointmentAudit auditCroreInfo2 = new AppointmentAudit();
-                auditCroreInfo2.setOption(groupAuditInfo1.getOption());
-                auditCroreInfo2.setCountry(appointmentAudits.get(1).getCountry());
-                auditCroreInfo2.setAdditionalDetails(appointmentAudits.get(1).getAdditionalDetails());
-                auditCroreInfo2.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                auditCroreInfo2.setAuditType(1);
-                auditCroreInfo2.isLeftView = false;
-                tempAudits.add(2,groupAuditInfo1);
-                tempAudits.add(3,auditCroreInfo2);
+                AppointmentAudit secondAudit = appointmentAudits.get(1);
+                secondAudit.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                secondAudit.setAuditType(1);
+                secondAudit.isLeftView = true;
+                AppointmentAudit secondAuditRight = new AppointmentAudit();
+                secondAuditRight.setOption(secondAudit.getOption());
+                secondAuditRight.setCountry(appointmentAudits.get(1).getCountry());
+                secondAuditRight.setAdditionalDetails(appointmentAudits.get(1).getAdditionalDetails());
+                secondAuditRight.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                secondAuditRight.setAuditType(1);
+                secondAuditRight.isLeftView = false;
+                countryAudits.add(2,secondAudit);
+                countryAudits.add(3,secondAuditRight);
             }
             if(appointmentAudits.size() > 2){
-                AppointmentAudit groupAuditInfo3 = appointmentAudits.get(2);
-                groupAuditInfo3.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                groupAuditInfo3.setAuditType(1);
-                groupAuditInfo3.isLeftView = true;
-                AppointmentAudit auditCroreInfo3 = new AppointmentAudit();
-                auditCroreInfo3.setOption(groupAuditInfo3.getOption());
-                auditCroreInfo3.setCountry(appointmentAudits.get(2).getCountry());
-                auditCroreInfo3.setAdditionalDetails(appointmentAudits.get(2).getAdditionalDetails());
-                auditCroreInfo3.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                auditCroreInfo3.setAuditType(1);
-                auditCroreInfo3.isLeftView = false;
-                tempAudits.add(4,groupAuditInfo3);
-                tempAudits.add(5,auditCroreInfo3);
+                AppointmentAudit thirdAudit = appointmentAudits.get(2);
+                thirdAudit.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                thirdAudit.setAuditType(1);
+                thirdAudit.isLeftView = true;
+                AppointmentAudit thirdAuditRight = new AppointmentAudit();
+                thirdAuditRight.setOption(thirdAudit.getOption());
+                thirdAuditRight.setCountry(appointmentAudits.get(2).getCountry());
+                thirdAuditRight.setAdditionalDetails(appointmentAudits.get(2).getAdditionalDetails());
+                thirdAuditRight.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                thirdAuditRight.setAuditType(1);
+                thirdAuditRight.isLeftView = false;
+                countryAudits.add(4,thirdAudit);
+                countryAudits.add(5,thirdAuditRight);
             }
         }
         if(appointmentAudits.size() > 3){
@@ -258,7 +258,7 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
         else if(indiaAudits.size()>0 && uaeAudits.size()>0){
             // Group items are shown only once both India and UAE options have arrived
             appointmentItemArrayList.add(appointmentHeading);
-            ArrayList<GroupAudit> tempAudits=new ArrayList<>();
+            ArrayList<GroupAudit> groupAudits=new ArrayList<>();
             // India and UAE entries are paired by index and bounded by the shorter list, so six
             // buffered entries per country give six GroupAudit items; an odd (right-hand) index
             // takes the left items before it, which carry the id, amount and tax for booking.
@@ -267,9 +267,9 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
                 // Even indexes are left and odd ones right, which matches the left/right order in
                 // the buffers; type 8 items take half the grid, so each pair fills one row.
                 groupAudit.isLeftView = ((i)%2) == 0;
-                tempAudits.add(groupAudit);
+                groupAudits.add(groupAudit);
             }
-            appointmentItemArrayList.addAll(tempAudits);
+            appointmentItemArrayList.addAll(groupAudits);
             Collections.sort(appointmentItemArrayList, new SortByItemType());
             appointmentAdapter.notifyDataSetChanged();
         }
