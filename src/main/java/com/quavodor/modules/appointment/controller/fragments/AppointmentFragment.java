@@ -25,6 +25,7 @@ import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.modules.appointment.controller.adapter.AppointmentAdapter;
+import com.quavodor.modules.appointment.model.constants.AuditType;
 import com.quavodor.modules.appointment.model.data.AppointmentAudit;
 import com.quavodor.modules.appointment.model.data.AppointmentAuditCard;
 import com.quavodor.modules.appointment.model.data.AppointmentBanner;
@@ -196,7 +197,7 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             // 8.
             firstAudit.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
             firstAudit.isLeftView = true;
-            firstAudit.setAuditType(1);
+            firstAudit.setAuditType(AuditType.GROUP_OF_PEOPLE);
             // The right-hand copy carries only option, country and additional details; amount, id
             // and tax stay on the left item. With three options the buffer ends up ordered left,
             // right, left, right, left, right.
@@ -205,7 +206,7 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             firstAuditRight.setCountry(appointmentAudits.get(0).getCountry());
             firstAuditRight.setAdditionalDetails(appointmentAudits.get(0).getAdditionalDetails());
             firstAuditRight.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-            firstAuditRight.setAuditType(1);
+            firstAuditRight.setAuditType(AuditType.GROUP_OF_PEOPLE);
             firstAuditRight.isLeftView = false;
             // The buffer is chosen by the first option's country; any country other than "India"
             // (case-insensitive) goes to uaeAudits.
@@ -219,14 +220,14 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             if(appointmentAudits.size() > 1){
                 AppointmentAudit secondAudit = appointmentAudits.get(1);
                 secondAudit.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                secondAudit.setAuditType(1);
+                secondAudit.setAuditType(AuditType.GROUP_OF_PEOPLE);
                 secondAudit.isLeftView = true;
                 AppointmentAudit secondAuditRight = new AppointmentAudit();
                 secondAuditRight.setOption(secondAudit.getOption());
                 secondAuditRight.setCountry(appointmentAudits.get(1).getCountry());
                 secondAuditRight.setAdditionalDetails(appointmentAudits.get(1).getAdditionalDetails());
                 secondAuditRight.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                secondAuditRight.setAuditType(1);
+                secondAuditRight.setAuditType(AuditType.GROUP_OF_PEOPLE);
                 secondAuditRight.isLeftView = false;
                 countryAudits.add(2,secondAudit);
                 countryAudits.add(3,secondAuditRight);
@@ -234,14 +235,14 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             if(appointmentAudits.size() > 2){
                 AppointmentAudit thirdAudit = appointmentAudits.get(2);
                 thirdAudit.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                thirdAudit.setAuditType(1);
+                thirdAudit.setAuditType(AuditType.GROUP_OF_PEOPLE);
                 thirdAudit.isLeftView = true;
                 AppointmentAudit thirdAuditRight = new AppointmentAudit();
                 thirdAuditRight.setOption(thirdAudit.getOption());
                 thirdAuditRight.setCountry(appointmentAudits.get(2).getCountry());
                 thirdAuditRight.setAdditionalDetails(appointmentAudits.get(2).getAdditionalDetails());
                 thirdAuditRight.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                thirdAuditRight.setAuditType(1);
+                thirdAuditRight.setAuditType(AuditType.GROUP_OF_PEOPLE);
                 thirdAuditRight.isLeftView = false;
                 countryAudits.add(4,thirdAudit);
                 countryAudits.add(5,thirdAuditRight);
