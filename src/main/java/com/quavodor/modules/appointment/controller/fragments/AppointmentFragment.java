@@ -1,5 +1,14 @@
 package com.quavodor.modules.appointment.controller.fragments;
 
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_APPOINTMENT_TYPE;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_AUDIT;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_AUDIT_CARD;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_BANNER;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_GROUP_AUDIT;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_HEADING;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_INFO;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_PAYMENT_HISTORY;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -310,20 +319,20 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             // it, so type 4 items must be AppointmentAudit, type 3 items AppointmentTypesInfo, and
             // type 8 items GroupAudit.
             AppointmentAudit audit = appointmentItem instanceof AppointmentAudit?(AppointmentAudit) appointmentItem:null;
-            if(appointmentItem.getItemType() == 3){
+            if(appointmentItem.getItemType() == ITEM_APPOINTMENT_TYPE){
                 AppointmentTypesInfo appointment=((AppointmentTypesInfo)appointmentItem);
                 appointmentBookingBottomSheetFragment = AppointmentBookingBottomSheetFragment.newInstance("APPOINTMENT",appointment);
                 appointmentBookingBottomSheetFragment.setCallBack(AppointmentFragment.this);
                 appointmentBookingBottomSheetFragment.show(AppointmentFragment.this.getChildFragmentManager(),"bottomSheetDialog");
                 QuavodorApplication.getInstance().getFirebaseEvents().createEvent("appointment_selected");
             }
-            else if(appointmentItem.getItemType() == 8) {
+            else if(appointmentItem.getItemType() == ITEM_GROUP_AUDIT) {
                 Intent intent = new Intent(getContext(), CountrySelectorActivity.class);
                 intent.putExtra("data",(GroupAudit)appointmentItem);
                 intent.putExtra("type", 102);
                 startActivity(intent);
             }
-            else if(appointmentItem.getItemType() == 4 ){
+            else if(appointmentItem.getItemType() == ITEM_AUDIT ){
                 // A non-null country opens the Cn sheet, otherwise the other sheet; the bundles
                 // are built the same way. isCrore is true when the option text contains "Crore"
                 // (case-sensitive).
@@ -358,7 +367,7 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
                     QuavodorApplication.getInstance().getFirebaseEvents().createEvent("appointment_selected");
                 }
             }
-            else if(appointmentItem.getItemType()==6){
+            else if(appointmentItem.getItemType()==ITEM_PAYMENT_HISTORY){
                 ViewDetailsBottomSheetFragment newFragment = new ViewDetailsBottomSheetFragment();
                 // This sheet is shown on the parent fragment manager, unlike the other sheets,
                 // which use the child manager.
@@ -607,20 +616,20 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             // including -1, takes the full width of 6.
             public int getSpanSize(int position) {
                 switch (getItemType(position)) {
-                    case 0:
+                    case ITEM_BANNER:
                         return SPAN_COUNT / 1;
-                    case 1:
+                    case ITEM_INFO:
                         return SPAN_COUNT / 1;
-                    case 3:
+                    case ITEM_APPOINTMENT_TYPE:
                         return SPAN_COUNT / 1;
-                    case 4:
-                    case 8:
+                    case ITEM_AUDIT:
+                    case ITEM_GROUP_AUDIT:
                         return SPAN_COUNT / 2;
-                    case 5:
+                    case ITEM_HEADING:
                         return SPAN_COUNT / 1;
-                    case 6:
+                    case ITEM_PAYMENT_HISTORY:
                         return SPAN_COUNT / 1;
-                    case 7:
+                    case ITEM_AUDIT_CARD:
                         return SPAN_COUNT / 1;
                     default:
                         return SPAN_COUNT / 1;
