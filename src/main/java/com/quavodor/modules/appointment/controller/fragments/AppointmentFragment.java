@@ -329,7 +329,7 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             else if(appointmentItem.getItemType() == ITEM_GROUP_AUDIT) {
                 Intent intent = new Intent(getContext(), CountrySelectorActivity.class);
                 intent.putExtra("data",(GroupAudit)appointmentItem);
-                intent.putExtra("type", 102);
+                intent.putExtra("type", CountrySelectorActivity.KEY_GROUP_AUDIT);
                 startActivity(intent);
             }
             else if(appointmentItem.getItemType() == ITEM_AUDIT ){
@@ -384,14 +384,14 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
         @Override
         public void onCompanyAuditPrice1Clicked() {
             Intent intent = new Intent(getContext(),CountrySelectorActivity.class);
-            intent.putExtra("type",100);
+            intent.putExtra("type",CountrySelectorActivity.KEY_COMPANY_AUDIT_PRICE1);
             startActivity(intent);
         }
 
         @Override
         public void onCompanyAuditPrice2Clicked() {
             Intent intent = new Intent(getContext(),CountrySelectorActivity.class);
-            intent.putExtra("type",101);
+            intent.putExtra("type",CountrySelectorActivity.KEY_COMPANY_AUDIT_PRICE2);
             startActivity(intent);
         }
     };
