@@ -1,5 +1,15 @@
 package com.quavodor.modules.appointment.controller.adapter;
 
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_APPOINTMENT_TYPE;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_AUDIT;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_AUDIT_CARD;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_BANNER;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_GROUP_AUDIT;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_HEADING;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_INFO;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_MY_APPOINTMENT;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_PAYMENT_HISTORY;
+
 import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -68,50 +78,50 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View v;
         switch (viewType) {
             // The banner row binds no data; its holder only wraps the inflated layout.
-            case 0:
+            case ITEM_BANNER:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_banner, parent, false);
                 viewHolder = new BannerViewHolder(v);
                 break;
 
 
-            case 1:
+            case ITEM_INFO:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_info, parent, false);
                 viewHolder = new InfoViewHolder(v);
                 break;
 
 
-            case 3:
+            case ITEM_APPOINTMENT_TYPE:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_type, parent, false);
                 viewHolder = new AppointmentTypeViewHolder(v);
                 break;
 
 
-            case 5:
+            case ITEM_HEADING:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_heading, parent, false);
                 viewHolder = new HeadingViewHolder(v);
                 break;
 
 
             // single audit items and group audit items share the same layout
-            case 4:
-            case 8:
+            case ITEM_AUDIT:
+            case ITEM_GROUP_AUDIT:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_audit, parent, false);
                 viewHolder = new AuditTypeViewHolder(v);
                 break;
-            case 2:
+            case ITEM_MY_APPOINTMENT:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_my_appointments, parent, false);
                 viewHolder = new BookedAppointmentViewHolder(v);
                 break;
 
 
             //paymentHistoryTypeViewHolder
-            case 6:
+            case ITEM_PAYMENT_HISTORY:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_payment_history, parent, false);
 
                 viewHolder = new PaymentHistoryTypeViewHolder(v);
                 break;
             //AppointmentAuditCardViewHolder
-            case 7:
+            case ITEM_AUDIT_CARD:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_audit_card, parent, false);
 
                 viewHolder = new AuditTypeCardViewHolder(v);
@@ -129,7 +139,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // match the holder created for the same case in onCreateViewHolder.
         int type = getItemViewType(position);
         switch (type) {
-            case 3:
+            case ITEM_APPOINTMENT_TYPE:
                 AppointmentTypesInfo appointmentTypesInfo = (AppointmentTypesInfo) arrayList.get(position);
                 AppointmentTypeInfo firstRandomItem = ((AppointmentTypesInfo) arrayList.get(position)).getFirstRandomItem();
                 ((AppointmentTypeViewHolder) holder).appointmentTitle.setText(firstRandomItem.getAppointmentType());
@@ -154,7 +164,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
                 break;
-            case 1:
+            case ITEM_INFO:
                 // Read-more settings are applied on every bind because holders are reused. The
                 // text collapses after 5 lines, and the introduction is rendered as HTML.
                 AppointmentInformation appointmentInformation = (AppointmentInformation) arrayList.get(position);
@@ -168,11 +178,11 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((InfoViewHolder) holder).textDesc.setText(Html.fromHtml(appointmentInformation.getIntroduction()), TextView.BufferType.SPANNABLE);
 
                 break;
-            case 5:
+            case ITEM_HEADING:
                 ((HeadingViewHolder) holder).title.setText(((AppointmentHeading) arrayList.get(position)).getTitle());
                 break;
 
-            case 4:
+            case ITEM_AUDIT:
                 final AppointmentAudit appointmentAudit = (AppointmentAudit) arrayList.get(position);
                 ((AuditTypeViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -197,7 +207,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 break;
 
-            case 8:
+            case ITEM_GROUP_AUDIT:
                 final GroupAudit groupAudit = (GroupAudit) arrayList.get(position);
                 ((AuditTypeViewHolder) holder).auditItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -228,16 +238,16 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 break;
 
-            case 7:
+            case ITEM_AUDIT_CARD:
                 final AppointmentAuditCard appointmentAuditCard = (AppointmentAuditCard) arrayList.get(position);
                 ((AuditTypeCardViewHolder) holder).bindData(appointmentAuditCard,
                         onItemSelected);
                 break;
-            case 2:
+            case ITEM_MY_APPOINTMENT:
                 setMyAppointmentData((BookedAppointments) arrayList.get(position), (BookedAppointmentViewHolder) holder);
                 break;
             //paymentHistoryTypeViewHolder
-            case 6:
+            case ITEM_PAYMENT_HISTORY:
                 final AppointmentPaymentModel appointmentPaymentModel = (AppointmentPaymentModel) arrayList.get(position);
 
                 PaymentHistoryTypeViewHolder viewHolder= (PaymentHistoryTypeViewHolder) holder;
