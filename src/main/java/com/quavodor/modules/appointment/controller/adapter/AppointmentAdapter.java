@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.quavodor.R;
 import com.quavodor.application.utilities.Utils;
+import com.quavodor.modules.appointment.controller.fragments.AppointmentFragment;
 import com.quavodor.modules.appointment.model.data.AppointmentAudit;
 import com.quavodor.modules.appointment.model.data.AppointmentAuditCard;
 import com.quavodor.modules.appointment.model.data.AppointmentHeading;
@@ -308,9 +309,9 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         double totalBalance = 0;
         // payment status "1" is a received payment, "2" is a pending balance
         for (int i = 0; i < bookedAppointmentPaymentInfoArrayList.size(); i++) {
-            if (bookedAppointmentPaymentInfoArrayList.get(i).getPaymentStatus().equals("1")) {
+            if (bookedAppointmentPaymentInfoArrayList.get(i).getPaymentStatus().equals(AppointmentFragment.PaymentStatus.SUCCESS)) {
                 totalReceived += Double.parseDouble(bookedAppointmentPaymentInfoArrayList.get(i).getAmount());
-            } else if (bookedAppointmentPaymentInfoArrayList.get(i).getPaymentStatus().equals("2")) {
+            } else if (bookedAppointmentPaymentInfoArrayList.get(i).getPaymentStatus().equals(AppointmentFragment.PaymentStatus.PENDING)) {
                 totalBalance += Double.parseDouble(bookedAppointmentPaymentInfoArrayList.get(i).getAmount());
             }
         }

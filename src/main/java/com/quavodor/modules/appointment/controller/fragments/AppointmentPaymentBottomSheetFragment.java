@@ -94,18 +94,18 @@ public class AppointmentPaymentBottomSheetFragment extends BottomSheetDialogFrag
                     currentPaymentStatus = paymentInfo.get(i).getPaymentStatus();
                     String paymentMode = paymentInfo.get(i).getPaymentMode();
 
-                    if (paymentMode.equals("1") && currentPaymentStatus.equals("1")){
+                    if (paymentMode.equals(AppointmentFragment.PaymentMode.Online) && currentPaymentStatus.equals(AppointmentFragment.PaymentStatus.SUCCESS)){
                         // Amounts are strings; a null or non-numeric amount makes
                         // Double.parseDouble throw and ends setup early.
                         valueOfAdvancePayment += Double.parseDouble(paymentInfo.get(i).getAmount());
                     }
-                    if(currentPaymentStatus.equals("2")){
+                    if(currentPaymentStatus.equals(AppointmentFragment.PaymentStatus.PENDING)){
                         valueOfBalancePayment +=  Double.parseDouble(paymentInfo.get(i).getAmount());
                     }
-                    if (paymentMode.equals("2") && currentPaymentStatus.equals("1")){
+                    if (paymentMode.equals(AppointmentFragment.PaymentMode.RTGS) && currentPaymentStatus.equals(AppointmentFragment.PaymentStatus.SUCCESS)){
                         rtgsItems.add(paymentInfo.get(i));
                     }
-                    if(currentPaymentStatus.equals("1")){
+                    if(currentPaymentStatus.equals(AppointmentFragment.PaymentStatus.SUCCESS)){
                         valueOfPaymentReceived += Double.parseDouble(paymentInfo.get(i).getAmount());
                     }
 
