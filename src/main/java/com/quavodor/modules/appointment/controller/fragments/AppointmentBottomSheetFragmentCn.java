@@ -102,9 +102,9 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
     private ArrayList<DateTimeSlots> dateTimeSlotsArrayList;
 
     public static AppointmentBottomSheetFragmentCn newInstance(Bundle bundle) {
-        AppointmentBottomSheetFragmentCn tabAppointmentBottomSheetDialog = new AppointmentBottomSheetFragmentCn();
-        tabAppointmentBottomSheetDialog.setArguments(bundle);
-        return tabAppointmentBottomSheetDialog;
+        AppointmentBottomSheetFragmentCn fragment = new AppointmentBottomSheetFragmentCn();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -318,7 +318,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
 
         // The sheet is dismissed before the dialer opens. ACTION_DIAL only fills in the number, so
         // the user still places the call.
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan phoneClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 dialog.dismiss();
@@ -333,7 +333,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan emailClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -356,8 +356,8 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         };
         // The click and colour spans cover each whole segment. Appending the segments keeps the
         // spans attached to their text.
-        spanNumber.setSpan(clickableSpan, 0, spanNumber.length(), 0);
-        spanEmailId.setSpan(clickableSpan2, 0, spanEmailId.length(), 0);
+        spanNumber.setSpan(phoneClickableSpan, 0, spanNumber.length(), 0);
+        spanEmailId.setSpan(emailClickableSpan, 0, spanEmailId.length(), 0);
         spanNumber.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.link_color)), 0, spanNumber.length(), 0);
         spanEmailId.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.link_color)), 0, spanEmailId.length(), 0);
         // Without LinkMovementMethod the ClickableSpans would not react to taps.
@@ -375,11 +375,11 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
      */
     private void addInfo(String key, String value) {
         View info = LayoutInflater.from(getContext()).inflate(R.layout.layout_bank_info_row, bankDetailContainer, false);
-        TextView name, personValue;
-        name = info.findViewById(R.id.titleTv);
-        personValue = info.findViewById(R.id.subtitleTv);
-        name.setText(key);
-        personValue.setText(value);
+        TextView keyView, valueView;
+        keyView = info.findViewById(R.id.titleTv);
+        valueView = info.findViewById(R.id.subtitleTv);
+        keyView.setText(key);
+        valueView.setText(value);
         ((LinearLayout) bankDetailContainer).addView(info);
     }
 
@@ -841,13 +841,13 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
      * every entry to have a non-null date.
      */
     private int checkForCustomDateSelection(String date){
-        int flag = -1;
+        int index = -1;
         for(int i=0; i<dateTimeSlotsArrayList.size(); i++){
             if(dateTimeSlotsArrayList.get(i).getDate().equals(date)){
-                flag = i;
+                index = i;
             }
         }
-        return flag;
+        return index;
     }
 
     // Splits a tax-inclusive amount: 0 = amount before tax, 1 = tax part, otherwise the total
@@ -856,18 +856,18 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         int price = Integer.parseInt(amount);
         int taxPercent = Integer.parseInt(tax);
 
-        // Here "gst" holds the pre-tax base and "amt" holds the tax, which matches the order
-        // promised by the comment above. For example, 1180 at 18% gives round(1180 / 118 * 100) =
+        // Here baseAmount holds the pre-tax part and taxAmount the tax, in the order of the
+        // comment above. For example, 1180 at 18% gives round(1180 / 118 * 100) =
         // 1000 for index 0 and 1180 - 1000 = 180 for index 1. Both values must parse as int, so
         // amounts past the int range throw here even though showAdavancePayment reads them as
         // long.
-        int gst =  Math.round(((float)price / (taxPercent + 100))*100);
-        int amt = price - gst;
+        int baseAmount =  Math.round(((float)price / (taxPercent + 100))*100);
+        int taxAmount = price - baseAmount;
         if(id == 0) {
-            String result = Utils.formatIndianCommaSeparated(Long.valueOf(gst));
+            String result = Utils.formatIndianCommaSeparated(Long.valueOf(baseAmount));
             return getResources().getString(R.string.rs)+" "+result;
         } else if (id == 1) {
-            String result = Utils.formatIndianCommaSeparated(Long.valueOf(amt));
+            String result = Utils.formatIndianCommaSeparated(Long.valueOf(taxAmount));
             return  getResources().getString(R.string.rs)+" "+result;
         } else {
             String result = Utils.formatIndianCommaSeparated(Long.valueOf(price));
