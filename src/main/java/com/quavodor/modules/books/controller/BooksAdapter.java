@@ -111,10 +111,10 @@ public class BooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         CardView cvBook;
         public BookViewHolder(View v) {
             super(v);
-            title = (TextView)v.findViewById(R.id.tvTitle);
-            description = (TextView)v.findViewById(R.id.tvDesc);
-            thumbnail = (NetworkImageView) v.findViewById(R.id.ivBook);
-            cvBook = (CardView)v.findViewById(R.id.cvBook);
+            title = v.findViewById(R.id.tvTitle);
+            description = v.findViewById(R.id.tvDesc);
+            thumbnail = v.findViewById(R.id.ivBook);
+            cvBook = v.findViewById(R.id.cvBook);
         }
     }
 
@@ -124,7 +124,7 @@ public class BooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public HeadingViewHolder(View v) {
             super(v);
             // Reuses the appointment heading layout, whose title view has the id myAppointments.
-            title = (TextView)v.findViewById(R.id.myAppointments);
+            title = v.findViewById(R.id.myAppointments);
         }
     }
 
@@ -133,7 +133,7 @@ public class BooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         TextView heading;
         public BannerViewHolder(View v) {
             super(v);
-            heading = (TextView)v.findViewById(R.id.tvQuote);
+            heading = v.findViewById(R.id.tvQuote);
         }
     }
 }

@@ -60,8 +60,8 @@ public class BooksFragment extends Fragment implements OnAPIResponseListener, On
         View view = inflater.inflate(R.layout.books_fragment,null,false);
         // Created before init() because the adapter keeps this same list reference.
         booksItemArrayList = new ArrayList<>();
-        booksRecyclerView = (RecyclerView) view.findViewById(R.id.booksRecyclerView);
-        bookProgress = (ProgressBar) view.findViewById(R.id.bookProgress);
+        booksRecyclerView = view.findViewById(R.id.booksRecyclerView);
+        bookProgress = view.findViewById(R.id.bookProgress);
         booksRecyclerView.setLayoutManager(initializeLayoutManager());
 
         // init() must follow the list and layout manager setup: addBanner notifies the adapter

@@ -142,7 +142,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (type) {
             case ITEM_APPOINTMENT_TYPE:
                 AppointmentTypesInfo appointmentTypesInfo = (AppointmentTypesInfo) arrayList.get(position);
-                AppointmentTypeInfo firstRandomItem = ((AppointmentTypesInfo) arrayList.get(position)).getFirstRandomItem();
+                AppointmentTypeInfo firstRandomItem = appointmentTypesInfo.getFirstRandomItem();
                 ((AppointmentTypeViewHolder) holder).appointmentTitle.setText(firstRandomItem.getAppointmentType());
                 ((AppointmentTypeViewHolder) holder).appointmentDescription.setText(firstRandomItem.getAppointmentTypeText());
                 // Ids are compared as strings, and "3" and "5" share an icon. Any other id leaves

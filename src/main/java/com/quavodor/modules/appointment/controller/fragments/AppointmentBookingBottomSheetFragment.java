@@ -763,7 +763,7 @@ public class AppointmentBookingBottomSheetFragment extends BottomSheetDialogFrag
         int tax = Integer.parseInt(gst);
         float amount = tAmount;
         amount = (amount/(float)(tax+100))*100.0f;
-        int rAmount = (int)(Math.round(amount));
+        int rAmount = Math.round(amount);
 
 
         tax = tAmount - rAmount;

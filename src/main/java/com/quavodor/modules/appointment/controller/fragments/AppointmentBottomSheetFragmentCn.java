@@ -126,7 +126,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
             // This darkens the content behind the sheet to 80% opacity.
             params.dimAmount = 0.8F;
             params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-            window.setAttributes((WindowManager.LayoutParams) params);
+            window.setAttributes(params);
         }
     }
 
@@ -310,7 +310,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         }
         setBottomSheetHeight();
 
-        TextView noteText = (TextView) root.findViewById(R.id.noteText);
+        TextView noteText = root.findViewById(R.id.noteText);
         SpannableString spanHeading = new SpannableString("(For further clarifications, please call at ");
         Spannable spanNumber = new SpannableString("+91 9000000000 ");
         SpannableString spanNewLine = new SpannableString("\nor email at ");
@@ -380,7 +380,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         valueView = info.findViewById(R.id.subtitleTv);
         keyView.setText(key);
         valueView.setText(value);
-        ((LinearLayout) bankDetailContainer).addView(info);
+        bankDetailContainer.addView(info);
     }
 
     private void showAdavancePayment(String amount, String category) {
@@ -908,7 +908,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_select_date);
-        DatePicker simpleDatePicker = (DatePicker) dialog.findViewById(R.id.datePicker1); // initiate a date picker
+        DatePicker simpleDatePicker = dialog.findViewById(R.id.datePicker1); // initiate a date picker
         // The picker reports each change through onDateChanged into the global fields, and OK
         // reads those fields. Without a change, OK uses the date the picker shows: the initial
         // yy/mm/dd, raised to the minimum date.
@@ -920,7 +920,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         globalMm = simpleDatePicker.getMonth();
         globalDd = simpleDatePicker.getDayOfMonth();
         // perform click event on submit button
-        TextView actionOk = (TextView) dialog.findViewById(R.id.actionOk);
+        TextView actionOk = dialog.findViewById(R.id.actionOk);
         actionOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -129,8 +129,8 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
         View view = inflater.inflate(R.layout.appointment_fragment, null, false);
         // The list must exist before init, because the adapter and the span lookup both read it.
         appointmentItemArrayList =new ArrayList<>();
-        appointmentRecyclerView = (RecyclerView)view.findViewById(R.id.appointmentRecyclerView);
-        appointmentProgress = (ProgressBar)view.findViewById(R.id.appointmentProgress);
+        appointmentRecyclerView = view.findViewById(R.id.appointmentRecyclerView);
+        appointmentProgress = view.findViewById(R.id.appointmentProgress);
         appointmentRecyclerView.setLayoutManager(initializeLayoutManager());
         // The adapter is set up before any request is sent, so every response handler finds it in
         // place.

@@ -149,7 +149,7 @@ public class AppointmentPaymentBottomSheetFragment extends BottomSheetDialogFrag
                     int measuredHeight = root.getMeasuredHeight();
                     // Integer halving then doubling rounds down to an even value, e.g. 301 px
                     // gives 300, so nearly the whole sheet shows when peeking.
-                    mBottomSheetBehavior.setPeekHeight((int)(measuredHeight/2)*2);
+                    mBottomSheetBehavior.setPeekHeight((measuredHeight/2)*2);
                 }
             });
         }

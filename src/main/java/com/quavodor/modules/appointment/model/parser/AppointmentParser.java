@@ -569,7 +569,7 @@ Log.e("*(*(*(*(*(*(*(* ","parseAppointmentInfo: "+strengthInfoArray.toString() )
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<AppointmentPaymentModel>>() {
                     }.getType();
-                    appData.setData((AppointmentPaymentModel) gson.fromJson(res, AppointmentPaymentModel.class));
+                    appData.setData(gson.fromJson(res, AppointmentPaymentModel.class));
                 }
             }
         }
