@@ -42,9 +42,7 @@ public class BooksPurchaseWebViewActivity extends BaseActivity {
     }
 
     private void startPurchaseProcess() {
-        String valueStr = getIntent().getStringExtra("webUrl");
-
-        webView.loadUrl(valueStr);
+        webView.loadUrl(getIntent().getStringExtra("webUrl"));
         setToolbarTitle();
     }
 

@@ -350,8 +350,6 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             myAppointmentHolder.valueApmntStatus.setText("Unconfirmed");
         }
 
-        final String finalCurrencySymbol = currencySymbol;
-
          // Set on every bind so a reused holder opens the details of the booking it now shows. The
          // callback receives the full payment list and the currency prefix.
          myAppointmentHolder.tvViewDetail.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +357,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
 
                 if (onItemSelected != null) {
-                    onItemSelected.onMyAppointmentDetailSelect(bookedAppointmentPaymentInfoArrayList,  finalCurrencySymbol);
+                    onItemSelected.onMyAppointmentDetailSelect(bookedAppointmentPaymentInfoArrayList,  currencySymbol);
                 }
 
             }

@@ -132,11 +132,10 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
 
     @Override
     public void setupDialog(final Dialog dialog, int style) {
-        Bundle data = null;
-        data = getArguments();
+        Bundle data = getArguments();
         super.setupDialog(dialog, style);
-        View view, fakeShadowView;
-        dialog.setContentView(root = view = View.inflate(getContext(), R.layout.appointment_bottomsheet_cn, null));
+        View fakeShadowView;
+        dialog.setContentView(root = View.inflate(getContext(), R.layout.appointment_bottomsheet_cn, null));
         tvTitle = root.findViewById(R.id.tvTitle);
         tvAmount = root.findViewById(R.id.tvAmount);
         amountCard = root.findViewById(R.id.amountCard);
@@ -737,8 +736,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
             SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MMM");
             try {
                 Date date = sdf.parse(dateTimeSlotsArrayList.get(index).getDate());
-                String dayOfTheWeek = sdfDate.format(date);
-                return dayOfTheWeek;
+                return sdfDate.format(date);
 
             } catch (ParseException e) {
                 e.printStackTrace();
