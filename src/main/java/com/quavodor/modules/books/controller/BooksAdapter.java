@@ -13,6 +13,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
 import com.quavodor.modules.books.model.data.BookData;
+import com.quavodor.modules.books.model.data.BookItemType;
 import com.quavodor.modules.books.model.data.BooksHeading;
 import com.quavodor.modules.books.model.data.BooksItem;
 import com.quavodor.modules.books.model.data.OnBookSelected;
@@ -46,15 +47,15 @@ public class BooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         RecyclerView.ViewHolder userViewHolder = null;
         // Any type other than 0, 1 or 2 yields a null holder.
         switch (type) {
-            case 0:
+            case BookItemType.ITEM_BANNER:
                 View view = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_banner, viewGroup, false);
                 userViewHolder = new BannerViewHolder(view);
                 break;
-            case 2:
+            case BookItemType.ITEM_BOOK:
                 View viewTimse = LayoutInflater.from(mContext).inflate(R.layout.item_books_layout, viewGroup, false);
                 userViewHolder = new BookViewHolder(viewTimse);
                 break;
-            case 1:
+            case BookItemType.ITEM_BOOK_HEADING:
                 View viewT = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_heading, viewGroup, false);
                 userViewHolder = new HeadingViewHolder(viewT);
                 break;
@@ -66,17 +67,17 @@ public class BooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
-            case 0:
+            case BookItemType.ITEM_BANNER:
                 BannerViewHolder bannerViewHolder =(BannerViewHolder)viewHolder;
                 // The banner text is fixed; the banner item's own fields are never read.
                 bannerViewHolder.heading.setText("Books by");
                 break;
-            case 2:
+            case BookItemType.ITEM_BOOK:
                 // This cast holds only if every item reporting type 2 is a BookData.
                 BookData bookData = (BookData) arrayList.get(position);
                 setBookData((BookViewHolder) viewHolder,bookData);
                 break;
-            case 1:
+            case BookItemType.ITEM_BOOK_HEADING:
                 BooksHeading booksHeading =(BooksHeading)arrayList.get(position);
                 HeadingViewHolder headingViewHolder = (HeadingViewHolder)viewHolder;
                 headingViewHolder.title.setText(booksHeading.getTitle());

@@ -18,6 +18,7 @@ import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.modules.books.model.data.BookBanner;
 import com.quavodor.modules.books.model.data.BookData;
+import com.quavodor.modules.books.model.data.BookItemType;
 import com.quavodor.modules.books.model.data.BooksHeading;
 import com.quavodor.modules.books.model.data.BooksItem;
 import com.quavodor.modules.books.model.data.OnBookSelected;
@@ -188,11 +189,11 @@ public class BooksFragment extends Fragment implements OnAPIResponseListener, On
             @Override
             public int getSpanSize(int position) {
                 switch (getItemType(position)) {
-                    case 0:
+                    case BookItemType.ITEM_BANNER:
                         return SPAN_COUNT / 1;
-                    case 1:
+                    case BookItemType.ITEM_BOOK_HEADING:
                         return SPAN_COUNT / 1;
-                    case 2:
+                    case BookItemType.ITEM_BOOK:
                         return SPAN_COUNT / 1;
                     default:
                         return SPAN_COUNT / 1;
