@@ -304,7 +304,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
 
         fakeShadowView = root.findViewById(R.id.fakeShadow);
         // The fake shadow view is shown only below API 21 and hidden from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fakeShadowView.setVisibility(View.GONE);
         }
         setBottomSheetHeight();
