@@ -44,23 +44,23 @@ public class BooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     // View types: 0 = banner, 1 = heading, 2 = book
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        RecyclerView.ViewHolder userViewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         // Any type other than 0, 1 or 2 yields a null holder.
         switch (type) {
             case BookItemType.ITEM_BANNER:
                 View view = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_banner, viewGroup, false);
-                userViewHolder = new BannerViewHolder(view);
+                viewHolder = new BannerViewHolder(view);
                 break;
             case BookItemType.ITEM_BOOK:
-                View viewTimse = LayoutInflater.from(mContext).inflate(R.layout.item_books_layout, viewGroup, false);
-                userViewHolder = new BookViewHolder(viewTimse);
+                View bookView = LayoutInflater.from(mContext).inflate(R.layout.item_books_layout, viewGroup, false);
+                viewHolder = new BookViewHolder(bookView);
                 break;
             case BookItemType.ITEM_BOOK_HEADING:
-                View viewT = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_heading, viewGroup, false);
-                userViewHolder = new HeadingViewHolder(viewT);
+                View headingView = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_heading, viewGroup, false);
+                viewHolder = new HeadingViewHolder(headingView);
                 break;
         }
-        return userViewHolder;
+        return viewHolder;
     }
 
 

@@ -1,8 +1,8 @@
 package com.quavodor.modules.books.model.data;
 
 /**
- * Callback fired when a book entry is chosen; it carries a subject string.
+ * Callback fired when a book entry is chosen; it carries the URL of the book's page.
  */
 public interface OnBookSelected {
-    void onSelected(String subject);
+    void onSelected(String bookUrl);
 }

@@ -19,8 +19,8 @@ public class BookManager extends Manager {
      * parser can pick the matching branch.
      */
     public void getBooks(String tag) {
-        String getGetAllSubjectUrl = CommonConstants.MN_DOMAIN_NAME + BookConstants.GET_ALL_BOOKS;
-        getData(getGetAllSubjectUrl,null, tag);
+        String getAllBooksUrl = CommonConstants.MN_DOMAIN_NAME + BookConstants.GET_ALL_BOOKS;
+        getData(getAllBooksUrl,null, tag);
     }
 
 

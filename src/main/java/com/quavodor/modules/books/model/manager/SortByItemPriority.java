@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 public class SortByItemPriority implements Comparator<BooksItem> {
     @Override
-    public int compare(BooksItem booksItem, BooksItem t1) {
-        return booksItem.getPriority() - t1.getPriority();
+    public int compare(BooksItem first, BooksItem second) {
+        return first.getPriority() - second.getPriority();
     }
 }
