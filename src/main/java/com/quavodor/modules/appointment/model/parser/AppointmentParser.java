@@ -362,52 +362,52 @@ public class AppointmentParser implements ApiParser {
                         // When appointmentTypeInfo is absent, the AppointmentInformation is still
                         // returned with only the introduction, if any.
                         if (responseData.has("appointmentTypeInfo")) {
-                            JSONArray strengthInfoArray = responseData.getJSONArray("appointmentTypeInfo");
-Log.e("*(*(*(*(*(*(*(* ","parseAppointmentInfo: "+strengthInfoArray.toString() );
-                            ArrayList<AppointmentTypeInfo> strengthInfos = new ArrayList<>();
+                            JSONArray appointmentTypeInfoArray = responseData.getJSONArray("appointmentTypeInfo");
+Log.e("*(*(*(*(*(*(*(* ","parseAppointmentInfo: "+appointmentTypeInfoArray.toString() );
+                            ArrayList<AppointmentTypeInfo> appointmentTypeInfos = new ArrayList<>();
                             String supportedAppointments = FirebaseRemoteConfig.getInstance().getString("supported_products");
                             Log.e("(*(*((((((((((((*** ","parseAppointmentInfo: "+"{\"supported_appointments\":[1,2,3,4,5,7,8,9,10],\"supported_audits\":[1,2,3,4,5,6]}" );
                             JSONObject jsonObject2 = new JSONObject("{\"supported_appointments\":[1,2,3,4,5,7,8,9,10],\"supported_audits\":[1,2,3,4,5,6]}");
                             JSONArray jsonArray = jsonObject2.getJSONArray("supported_appointments");
 
-                            for (int i = 0; i < strengthInfoArray.length(); i++) {
-                                AppointmentTypeInfo strengthInfo = new AppointmentTypeInfo();
-                                JSONObject strengthJson = strengthInfoArray.getJSONObject(i);
+                            for (int i = 0; i < appointmentTypeInfoArray.length(); i++) {
+                                AppointmentTypeInfo appointmentTypeInfo = new AppointmentTypeInfo();
+                                JSONObject appointmentTypeJson = appointmentTypeInfoArray.getJSONObject(i);
                                 // The id check is the only filter applied to entries here.
-                                if (strengthJson.has("id")) {
-                                    if (strengthJson.has("id"))
-                                            strengthInfo.setId(strengthJson.getString("id"));
-                                        if (strengthJson.has("appointmentType"))
-                                            strengthInfo.setAppointmentType(strengthJson.getString("appointmentType"));
-                                        if (strengthJson.has("appointmentTypeText"))
-                                            strengthInfo.setAppointmentTypeText(strengthJson.getString("appointmentTypeText"));
-                                        if (strengthJson.has("amount"))
-                                            strengthInfo.setAmount(strengthJson.getString("amount"));
-                                        if (strengthJson.has("amountInWords"))
-                                            strengthInfo.setAmountInWords(strengthJson.getString("amountInWords"));
-                                        if (strengthJson.has("tax"))
-                                            strengthInfo.setTax(strengthJson.getString("tax"));
-                                        if (strengthJson.has("taxName"))
-                                            strengthInfo.setTaxName(strengthJson.getString("taxName"));
-                                        if (strengthJson.has("code"))
-                                            strengthInfo.setCode(strengthJson.getString("code"));
-                                        if (strengthJson.has("currencyName"))
-                                            strengthInfo.setCurrencyName(strengthJson.getString("currencyName"));
+                                if (appointmentTypeJson.has("id")) {
+                                    if (appointmentTypeJson.has("id"))
+                                            appointmentTypeInfo.setId(appointmentTypeJson.getString("id"));
+                                        if (appointmentTypeJson.has("appointmentType"))
+                                            appointmentTypeInfo.setAppointmentType(appointmentTypeJson.getString("appointmentType"));
+                                        if (appointmentTypeJson.has("appointmentTypeText"))
+                                            appointmentTypeInfo.setAppointmentTypeText(appointmentTypeJson.getString("appointmentTypeText"));
+                                        if (appointmentTypeJson.has("amount"))
+                                            appointmentTypeInfo.setAmount(appointmentTypeJson.getString("amount"));
+                                        if (appointmentTypeJson.has("amountInWords"))
+                                            appointmentTypeInfo.setAmountInWords(appointmentTypeJson.getString("amountInWords"));
+                                        if (appointmentTypeJson.has("tax"))
+                                            appointmentTypeInfo.setTax(appointmentTypeJson.getString("tax"));
+                                        if (appointmentTypeJson.has("taxName"))
+                                            appointmentTypeInfo.setTaxName(appointmentTypeJson.getString("taxName"));
+                                        if (appointmentTypeJson.has("code"))
+                                            appointmentTypeInfo.setCode(appointmentTypeJson.getString("code"));
+                                        if (appointmentTypeJson.has("currencyName"))
+                                            appointmentTypeInfo.setCurrencyName(appointmentTypeJson.getString("currencyName"));
 
-                                    if (strengthJson.has("amountWithoutTax"))
-                                        strengthInfo.setAmountWithoutTax(strengthJson.getString("amountWithoutTax"));
-                                    if (strengthJson.has("taxAmount"))
-                                        strengthInfo.setTaxAmount(strengthJson.getString("taxAmount"));
-                                    if (strengthJson.has("paymentGatewayName"))
-                                        strengthInfo.setPaymentGatewayName(strengthJson.getString("paymentGatewayName"));
-                                    if (strengthJson.has("faceToFaceSlotMessage"))
-                                        strengthInfo.setFaceToFaceSlotMessage(strengthJson.getString("faceToFaceSlotMessage"));
-                                        strengthInfo.setPriority(5);
+                                    if (appointmentTypeJson.has("amountWithoutTax"))
+                                        appointmentTypeInfo.setAmountWithoutTax(appointmentTypeJson.getString("amountWithoutTax"));
+                                    if (appointmentTypeJson.has("taxAmount"))
+                                        appointmentTypeInfo.setTaxAmount(appointmentTypeJson.getString("taxAmount"));
+                                    if (appointmentTypeJson.has("paymentGatewayName"))
+                                        appointmentTypeInfo.setPaymentGatewayName(appointmentTypeJson.getString("paymentGatewayName"));
+                                    if (appointmentTypeJson.has("faceToFaceSlotMessage"))
+                                        appointmentTypeInfo.setFaceToFaceSlotMessage(appointmentTypeJson.getString("faceToFaceSlotMessage"));
+                                        appointmentTypeInfo.setPriority(5);
 
-                                        strengthInfos.add(strengthInfo);
+                                        appointmentTypeInfos.add(appointmentTypeInfo);
                                     }
                             }
-                            appointmentInformation.setAppointmentTypeInfo(strengthInfos);
+                            appointmentInformation.setAppointmentTypeInfo(appointmentTypeInfos);
                         }
                         appData.setData(appointmentInformation);
                     }
