@@ -980,15 +980,15 @@ public class ProfileFragment extends Fragment implements OnAPIResponseListener,D
         actionOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Calendar myCalendar = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 // Commits the picked date to dob_* and both date views. For example, 2001, 2, 7
                 // shows as "07-03-2001".
-                myCalendar.set(globalYyyy, globalMm, globalDd);
+                calendar.set(globalYyyy, globalMm, globalDd);
                 dob_year =globalYyyy;
                 dob_month =globalMm;
                 dob_date =globalDd;
-                etDateOfBirth.setText(Utils.convertDateObjectInFormat(myCalendar.getTime(), dateFormat));
-                tvDateOfBirth.setText(Utils.convertDateObjectInFormat(myCalendar.getTime(), dateFormat));
+                etDateOfBirth.setText(Utils.convertDateObjectInFormat(calendar.getTime(), dateFormat));
+                tvDateOfBirth.setText(Utils.convertDateObjectInFormat(calendar.getTime(), dateFormat));
                 dialog.dismiss();
             }
         });
