@@ -85,18 +85,18 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (timeTokens.length>1){
                 String hr=timeTokens[0];
                 String min=timeTokens[1];
-                String hrTime="";
+                String amPm="";
                 if (hr!=null){
                     int convertedHr=Integer.parseInt(hr);
                     if (convertedHr>=12){
                         if (convertedHr>12){
                             convertedHr=convertedHr-12;
                         }
-                        hrTime="pm";
+                        amPm="pm";
                     }else{
-                        hrTime="am";
+                        amPm="am";
                     }
-                    return convertedHr+":"+min+hrTime;
+                    return convertedHr+":"+min+amPm;
                 }
 
             }

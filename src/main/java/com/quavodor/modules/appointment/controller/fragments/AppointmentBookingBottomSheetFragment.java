@@ -834,8 +834,8 @@ public class AppointmentBookingBottomSheetFragment extends BottomSheetDialogFrag
      */
     public void showDateDialog(Activity activity, int year, int month, int day) {
 
-        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance((view, year1, monthOfYear, dayOfMonth) -> {
-            globalYyyy = year1;
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance((view, selectedYear, monthOfYear, dayOfMonth) -> {
+            globalYyyy = selectedYear;
             globalMm = monthOfYear;
             globalDd = dayOfMonth;
             myCalendar.set(Calendar.YEAR, globalYyyy);

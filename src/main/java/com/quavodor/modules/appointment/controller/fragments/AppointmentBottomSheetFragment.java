@@ -548,10 +548,10 @@ public class AppointmentBottomSheetFragment extends BottomSheetDialogFragment im
         recyclerViewTimeSlots.setAdapter(new TimeSlotAdapter(getActivity(), allTimeSlotsArrayList, new OnItemSelected() {
             @Override
             public void onSelected(int position) {
-                ArrayList<AllTimeSlots> allTimeSlotsArrayList1 = resetSelection(allTimeSlotsArrayList);
-                allTimeSlotsArrayList1.get(position).setSelectionStatus(TimeSlotsStatus.SELECTED);
-                appointmentTimeSlotId = allTimeSlotsArrayList1.get(position).getId();
-                setAdapter(allTimeSlotsArrayList1);
+                ArrayList<AllTimeSlots> resetSlots = resetSelection(allTimeSlotsArrayList);
+                resetSlots.get(position).setSelectionStatus(TimeSlotsStatus.SELECTED);
+                appointmentTimeSlotId = resetSlots.get(position).getId();
+                setAdapter(resetSlots);
                 proceedBookAppointment.setBackgroundResource(R.drawable.rounded_corner_button_bg);
                 proceedBookAppointment.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -534,23 +534,23 @@ Log.e("*(*(*(*(*(*(*(* ","parseAppointmentInfo: "+appointmentTypeInfoArray.toStr
             int hour = Integer.parseInt(inputs[0]);
             int minutes = Integer.parseInt(inputs[1]);
 
-            String currentText = "AM";
+            String amPm = "AM";
             // Hour 0 is not shifted and stays "00" with AM, e.g. "00:15" becomes "00:15 AM".
             if (hour > 12) {
                 hour = hour - 12;
-                currentText = "PM";
+                amPm = "PM";
             } else if (hour == 12) {
-                currentText = "PM";
+                amPm = "PM";
             }
 
-            String hourDis = hour + ":";
+            String hourText = hour + ":";
             // Pads single-digit hours so the hour is always two characters, e.g. 9 becomes "09:".
             if (hour < 10) {
-                hourDis = "0" + hour + ":";
+                hourText = "0" + hour + ":";
             }
 
             // Minutes are padded the same way, e.g. 7 becomes "07".
-            timeInput = hourDis + (minutes < 10 ? "0" + minutes + " " + currentText : minutes + " " + currentText);
+            timeInput = hourText + (minutes < 10 ? "0" + minutes + " " + amPm : minutes + " " + amPm);
         }
         return timeInput;
     }
