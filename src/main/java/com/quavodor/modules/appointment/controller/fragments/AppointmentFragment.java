@@ -152,13 +152,13 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
      * The heading and the model share priority 4, so they sort next to each other between my
      * appointments (3) and booking types (5).
      */
-    private void addPaymentHistory(AppointmentPaymentModel appointmentPaymentModels){
+    private void addPaymentHistory(AppointmentPaymentModel appointmentPaymentModel){
         AppointmentHeading appointmentHeading = new AppointmentHeading();
         appointmentHeading.setTitle("PAYMENT HISTORY");
         appointmentHeading.setPriority(4);
-        appointmentPaymentModels.setPriority(4);
+        appointmentPaymentModel.setPriority(4);
         appointmentItemArrayList.add(appointmentHeading);
-        appointmentItemArrayList.add(appointmentPaymentModels);
+        appointmentItemArrayList.add(appointmentPaymentModel);
         Collections.sort(appointmentItemArrayList,new SortByItemType());
         appointmentAdapter.notifyDataSetChanged();
     }
@@ -442,9 +442,9 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
                         }
                         break;
                     case "APPOINTMENT_PAYMENT" :
-                        AppointmentPaymentModel appointmentPaymentModels = (AppointmentPaymentModel) appData.getData();
-                        if(appointmentPaymentModels!=null && appointmentPaymentModels.getResponseData() != null && appointmentPaymentModels.getResponseData().getBookings() != null && appointmentPaymentModels.getResponseData().getBookings().size() > 0 ){
-                            addPaymentHistory(appointmentPaymentModels);
+                        AppointmentPaymentModel appointmentPaymentModel = (AppointmentPaymentModel) appData.getData();
+                        if(appointmentPaymentModel!=null && appointmentPaymentModel.getResponseData() != null && appointmentPaymentModel.getResponseData().getBookings() != null && appointmentPaymentModel.getResponseData().getBookings().size() > 0 ){
+                            addPaymentHistory(appointmentPaymentModel);
                         }
                         break;
                     case "APPOINTMENT_LIST":
