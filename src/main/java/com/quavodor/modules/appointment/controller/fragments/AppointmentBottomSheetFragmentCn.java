@@ -901,7 +901,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         dialog.show();
     }
 
-    public void showDateDialog(Activity activity, long currentTime, int yy, int mm, int dd) {
+    public void showDateDialog(Activity activity, long minDate, int yy, int mm, int dd) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -911,9 +911,9 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         // reads those fields. Without a change, OK uses the date the picker shows: the initial
         // yy/mm/dd, raised to the minimum date.
         simpleDatePicker.init(yy, mm, dd,this);
-             // The earliest pickable day is the currentTime passed in. From onClick that is
+             // The earliest pickable day is the minDate passed in. From onClick that is
              // DISABLE_DAYS + 3 days after today.
-             simpleDatePicker.setMinDate(currentTime);
+             simpleDatePicker.setMinDate(minDate);
         globalYyyy = simpleDatePicker.getYear();
         globalMm = simpleDatePicker.getMonth();
         globalDd = simpleDatePicker.getDayOfMonth();
