@@ -13,6 +13,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.quavodor.R;
 import com.quavodor.application.QuavodorApplication;
 import com.quavodor.modules.books.model.data.BookData;
+import com.quavodor.modules.books.model.data.BookItemType;
 import com.quavodor.modules.books.model.data.BooksHeading;
 import com.quavodor.modules.books.model.data.BooksItem;
 import com.quavodor.modules.books.model.data.OnBookSelected;
@@ -43,40 +44,40 @@ public class BooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     // View types: 0 = banner, 1 = heading, 2 = book
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        RecyclerView.ViewHolder userViewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         // Any type other than 0, 1 or 2 yields a null holder.
         switch (type) {
-            case 0:
+            case BookItemType.ITEM_BANNER:
                 View view = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_banner, viewGroup, false);
-                userViewHolder = new BannerViewHolder(view);
+                viewHolder = new BannerViewHolder(view);
                 break;
-            case 2:
-                View viewTimse = LayoutInflater.from(mContext).inflate(R.layout.item_books_layout, viewGroup, false);
-                userViewHolder = new BookViewHolder(viewTimse);
+            case BookItemType.ITEM_BOOK:
+                View bookView = LayoutInflater.from(mContext).inflate(R.layout.item_books_layout, viewGroup, false);
+                viewHolder = new BookViewHolder(bookView);
                 break;
-            case 1:
-                View viewT = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_heading, viewGroup, false);
-                userViewHolder = new HeadingViewHolder(viewT);
+            case BookItemType.ITEM_BOOK_HEADING:
+                View headingView = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_heading, viewGroup, false);
+                viewHolder = new HeadingViewHolder(headingView);
                 break;
         }
-        return userViewHolder;
+        return viewHolder;
     }
 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
-            case 0:
+            case BookItemType.ITEM_BANNER:
                 BannerViewHolder bannerViewHolder =(BannerViewHolder)viewHolder;
                 // The banner text is fixed; the banner item's own fields are never read.
                 bannerViewHolder.heading.setText("Books by");
                 break;
-            case 2:
+            case BookItemType.ITEM_BOOK:
                 // This cast holds only if every item reporting type 2 is a BookData.
                 BookData bookData = (BookData) arrayList.get(position);
                 setBookData((BookViewHolder) viewHolder,bookData);
                 break;
-            case 1:
+            case BookItemType.ITEM_BOOK_HEADING:
                 BooksHeading booksHeading =(BooksHeading)arrayList.get(position);
                 HeadingViewHolder headingViewHolder = (HeadingViewHolder)viewHolder;
                 headingViewHolder.title.setText(booksHeading.getTitle());
@@ -111,10 +112,10 @@ public class BooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         CardView cvBook;
         public BookViewHolder(View v) {
             super(v);
-            title = (TextView)v.findViewById(R.id.tvTitle);
-            description = (TextView)v.findViewById(R.id.tvDesc);
-            thumbnail = (NetworkImageView) v.findViewById(R.id.ivBook);
-            cvBook = (CardView)v.findViewById(R.id.cvBook);
+            title = v.findViewById(R.id.tvTitle);
+            description = v.findViewById(R.id.tvDesc);
+            thumbnail = v.findViewById(R.id.ivBook);
+            cvBook = v.findViewById(R.id.cvBook);
         }
     }
 
@@ -124,7 +125,7 @@ public class BooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public HeadingViewHolder(View v) {
             super(v);
             // Reuses the appointment heading layout, whose title view has the id myAppointments.
-            title = (TextView)v.findViewById(R.id.myAppointments);
+            title = v.findViewById(R.id.myAppointments);
         }
     }
 
@@ -133,7 +134,7 @@ public class BooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         TextView heading;
         public BannerViewHolder(View v) {
             super(v);
-            heading = (TextView)v.findViewById(R.id.tvQuote);
+            heading = v.findViewById(R.id.tvQuote);
         }
     }
 }

@@ -1,5 +1,15 @@
 package com.quavodor.modules.appointment.controller.adapter;
 
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_APPOINTMENT_TYPE;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_AUDIT;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_AUDIT_CARD;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_BANNER;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_GROUP_AUDIT;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_HEADING;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_INFO;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_MY_APPOINTMENT;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_PAYMENT_HISTORY;
+
 import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -15,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.quavodor.R;
 import com.quavodor.application.utilities.Utils;
+import com.quavodor.modules.appointment.controller.fragments.AppointmentFragment;
 import com.quavodor.modules.appointment.model.data.AppointmentAudit;
 import com.quavodor.modules.appointment.model.data.AppointmentAuditCard;
 import com.quavodor.modules.appointment.model.data.AppointmentHeading;
@@ -48,9 +59,9 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<AppointmentItem> arrayList;
     private OnItemSelected onItemSelected;
 
-    public AppointmentAdapter(Context mContext, ArrayList<AppointmentItem> homeReviewList, OnItemSelected onItemSelected) {
+    public AppointmentAdapter(Context mContext, ArrayList<AppointmentItem> appointmentItemList, OnItemSelected onItemSelected) {
         this.mContext = mContext;
-        this.arrayList = homeReviewList;
+        this.arrayList = appointmentItemList;
         this.onItemSelected = onItemSelected;
         // Every new adapter resets the shared static SaveState.isCollapse to true, so the flag
         // does not carry over from an earlier list.
@@ -68,50 +79,50 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View v;
         switch (viewType) {
             // The banner row binds no data; its holder only wraps the inflated layout.
-            case 0:
+            case ITEM_BANNER:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_banner, parent, false);
                 viewHolder = new BannerViewHolder(v);
                 break;
 
 
-            case 1:
+            case ITEM_INFO:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_info, parent, false);
                 viewHolder = new InfoViewHolder(v);
                 break;
 
 
-            case 3:
+            case ITEM_APPOINTMENT_TYPE:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_type, parent, false);
                 viewHolder = new AppointmentTypeViewHolder(v);
                 break;
 
 
-            case 5:
+            case ITEM_HEADING:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_heading, parent, false);
                 viewHolder = new HeadingViewHolder(v);
                 break;
 
 
             // single audit items and group audit items share the same layout
-            case 4:
-            case 8:
+            case ITEM_AUDIT:
+            case ITEM_GROUP_AUDIT:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_audit, parent, false);
                 viewHolder = new AuditTypeViewHolder(v);
                 break;
-            case 2:
+            case ITEM_MY_APPOINTMENT:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_my_appointments, parent, false);
                 viewHolder = new BookedAppointmentViewHolder(v);
                 break;
 
 
             //paymentHistoryTypeViewHolder
-            case 6:
+            case ITEM_PAYMENT_HISTORY:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_payment_history, parent, false);
 
                 viewHolder = new PaymentHistoryTypeViewHolder(v);
                 break;
             //AppointmentAuditCardViewHolder
-            case 7:
+            case ITEM_AUDIT_CARD:
                 v = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_audit_card, parent, false);
 
                 viewHolder = new AuditTypeCardViewHolder(v);
@@ -129,9 +140,9 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // match the holder created for the same case in onCreateViewHolder.
         int type = getItemViewType(position);
         switch (type) {
-            case 3:
+            case ITEM_APPOINTMENT_TYPE:
                 AppointmentTypesInfo appointmentTypesInfo = (AppointmentTypesInfo) arrayList.get(position);
-                AppointmentTypeInfo firstRandomItem = ((AppointmentTypesInfo) arrayList.get(position)).getFirstRandomItem();
+                AppointmentTypeInfo firstRandomItem = appointmentTypesInfo.getFirstRandomItem();
                 ((AppointmentTypeViewHolder) holder).appointmentTitle.setText(firstRandomItem.getAppointmentType());
                 ((AppointmentTypeViewHolder) holder).appointmentDescription.setText(firstRandomItem.getAppointmentTypeText());
                 // Ids are compared as strings, and "3" and "5" share an icon. Any other id leaves
@@ -154,7 +165,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
                 break;
-            case 1:
+            case ITEM_INFO:
                 // Read-more settings are applied on every bind because holders are reused. The
                 // text collapses after 5 lines, and the introduction is rendered as HTML.
                 AppointmentInformation appointmentInformation = (AppointmentInformation) arrayList.get(position);
@@ -168,11 +179,11 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((InfoViewHolder) holder).textDesc.setText(Html.fromHtml(appointmentInformation.getIntroduction()), TextView.BufferType.SPANNABLE);
 
                 break;
-            case 5:
+            case ITEM_HEADING:
                 ((HeadingViewHolder) holder).title.setText(((AppointmentHeading) arrayList.get(position)).getTitle());
                 break;
 
-            case 4:
+            case ITEM_AUDIT:
                 final AppointmentAudit appointmentAudit = (AppointmentAudit) arrayList.get(position);
                 ((AuditTypeViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -197,7 +208,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 break;
 
-            case 8:
+            case ITEM_GROUP_AUDIT:
                 final GroupAudit groupAudit = (GroupAudit) arrayList.get(position);
                 ((AuditTypeViewHolder) holder).auditItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -228,16 +239,16 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 break;
 
-            case 7:
+            case ITEM_AUDIT_CARD:
                 final AppointmentAuditCard appointmentAuditCard = (AppointmentAuditCard) arrayList.get(position);
                 ((AuditTypeCardViewHolder) holder).bindData(appointmentAuditCard,
                         onItemSelected);
                 break;
-            case 2:
+            case ITEM_MY_APPOINTMENT:
                 setMyAppointmentData((BookedAppointments) arrayList.get(position), (BookedAppointmentViewHolder) holder);
                 break;
             //paymentHistoryTypeViewHolder
-            case 6:
+            case ITEM_PAYMENT_HISTORY:
                 final AppointmentPaymentModel appointmentPaymentModel = (AppointmentPaymentModel) arrayList.get(position);
 
                 PaymentHistoryTypeViewHolder viewHolder= (PaymentHistoryTypeViewHolder) holder;
@@ -298,22 +309,22 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         double totalBalance = 0;
         // payment status "1" is a received payment, "2" is a pending balance
         for (int i = 0; i < bookedAppointmentPaymentInfoArrayList.size(); i++) {
-            if (bookedAppointmentPaymentInfoArrayList.get(i).getPaymentStatus().equals("1")) {
+            if (bookedAppointmentPaymentInfoArrayList.get(i).getPaymentStatus().equals(AppointmentFragment.PaymentStatus.SUCCESS)) {
                 totalReceived += Double.parseDouble(bookedAppointmentPaymentInfoArrayList.get(i).getAmount());
-            } else if (bookedAppointmentPaymentInfoArrayList.get(i).getPaymentStatus().equals("2")) {
+            } else if (bookedAppointmentPaymentInfoArrayList.get(i).getPaymentStatus().equals(AppointmentFragment.PaymentStatus.PENDING)) {
                 totalBalance += Double.parseDouble(bookedAppointmentPaymentInfoArrayList.get(i).getAmount());
             }
         }
-        String doller;
+        String currencySymbol;
         // Country code "AE" gets a USD prefix and every other code gets Rs. The same prefix goes
         // into the balance text and the detail callback.
         if (mBookedAppointmentsModels.getCountryCode().equalsIgnoreCase("AE")) {
-            doller = "USD ";
+            currencySymbol = "USD ";
         } else {
-            doller = "Rs ";
+            currencySymbol = "Rs ";
         }
         // Totals are rounded to whole units before formatting, so 1499.5 becomes 1500.
-        myAppointmentHolder.valuePaymentReceived.setText(doller + Utils.formatIndianCommaSeparated(Math.round(totalReceived)) + " /-");
+        myAppointmentHolder.valuePaymentReceived.setText(currencySymbol + Utils.formatIndianCommaSeparated(Math.round(totalReceived)) + " /-");
 
         String bal = Utils.formatIndianCommaSeparated(Math.round(totalBalance));
         // The balance row hides when the rounded balance formats as "0". A balance below 0.5
@@ -321,14 +332,14 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (bal.equalsIgnoreCase("0")) {
             myAppointmentHolder.valueBalanceLayout.setVisibility(View.GONE);
         } else {
-            myAppointmentHolder.valueBalanceAmount.setText(doller + bal + " /-");
+            myAppointmentHolder.valueBalanceAmount.setText(currencySymbol + bal + " /-");
             myAppointmentHolder.valueBalanceLayout.setVisibility(View.VISIBLE);
         }
         // the appointment stays unconfirmed only while a balance payment is pending
         String appointmentDetailText= FirebaseRemoteConfig.getInstance().getString("appointment_balance_amount_text");
         // The remote text carries a "$[Amount]" placeholder, which is swapped for the currency
         // plus the rounded balance. The result is rendered as HTML.
-        appointmentDetailText =appointmentDetailText.replace("$[Amount]",doller +  Utils.formatIndianCommaSeparated(Math.round(totalBalance)));
+        appointmentDetailText =appointmentDetailText.replace("$[Amount]",currencySymbol +  Utils.formatIndianCommaSeparated(Math.round(totalBalance)));
         if (Math.round(totalBalance) == 0) {
             myAppointmentHolder.tv_detail.setText("");
             myAppointmentHolder.tv_detail.setVisibility(View.GONE);
@@ -339,8 +350,6 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             myAppointmentHolder.valueApmntStatus.setText("Unconfirmed");
         }
 
-        final String finalDoller = doller;
-
          // Set on every bind so a reused holder opens the details of the booking it now shows. The
          // callback receives the full payment list and the currency prefix.
          myAppointmentHolder.tvViewDetail.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +357,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
 
                 if (onItemSelected != null) {
-                    onItemSelected.onMyAppointmentDetailSelect(bookedAppointmentPaymentInfoArrayList,  finalDoller);
+                    onItemSelected.onMyAppointmentDetailSelect(bookedAppointmentPaymentInfoArrayList,  currencySymbol);
                 }
 
             }

@@ -102,9 +102,9 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
     private ArrayList<DateTimeSlots> dateTimeSlotsArrayList;
 
     public static AppointmentBottomSheetFragmentCn newInstance(Bundle bundle) {
-        AppointmentBottomSheetFragmentCn tabAppointmentBottomSheetDialog = new AppointmentBottomSheetFragmentCn();
-        tabAppointmentBottomSheetDialog.setArguments(bundle);
-        return tabAppointmentBottomSheetDialog;
+        AppointmentBottomSheetFragmentCn fragment = new AppointmentBottomSheetFragmentCn();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -126,17 +126,16 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
             // This darkens the content behind the sheet to 80% opacity.
             params.dimAmount = 0.8F;
             params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-            window.setAttributes((WindowManager.LayoutParams) params);
+            window.setAttributes(params);
         }
     }
 
     @Override
     public void setupDialog(final Dialog dialog, int style) {
-        Bundle data = null;
-        data = getArguments();
+        Bundle data = getArguments();
         super.setupDialog(dialog, style);
-        View view, fakeShadowView;
-        dialog.setContentView(root = view = View.inflate(getContext(), R.layout.appointment_bottomsheet_cn, null));
+        View fakeShadowView;
+        dialog.setContentView(root = View.inflate(getContext(), R.layout.appointment_bottomsheet_cn, null));
         tvTitle = root.findViewById(R.id.tvTitle);
         tvAmount = root.findViewById(R.id.tvAmount);
         amountCard = root.findViewById(R.id.amountCard);
@@ -305,12 +304,12 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
 
         fakeShadowView = root.findViewById(R.id.fakeShadow);
         // The fake shadow view is shown only below API 21 and hidden from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fakeShadowView.setVisibility(View.GONE);
         }
         setBottomSheetHeight();
 
-        TextView noteText = (TextView) root.findViewById(R.id.noteText);
+        TextView noteText = root.findViewById(R.id.noteText);
         SpannableString spanHeading = new SpannableString("(For further clarifications, please call at ");
         Spannable spanNumber = new SpannableString("+91 9000000000 ");
         SpannableString spanNewLine = new SpannableString("\nor email at ");
@@ -318,7 +317,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
 
         // The sheet is dismissed before the dialer opens. ACTION_DIAL only fills in the number, so
         // the user still places the call.
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan phoneClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 dialog.dismiss();
@@ -333,7 +332,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan emailClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -356,8 +355,8 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         };
         // The click and colour spans cover each whole segment. Appending the segments keeps the
         // spans attached to their text.
-        spanNumber.setSpan(clickableSpan, 0, spanNumber.length(), 0);
-        spanEmailId.setSpan(clickableSpan2, 0, spanEmailId.length(), 0);
+        spanNumber.setSpan(phoneClickableSpan, 0, spanNumber.length(), 0);
+        spanEmailId.setSpan(emailClickableSpan, 0, spanEmailId.length(), 0);
         spanNumber.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.link_color)), 0, spanNumber.length(), 0);
         spanEmailId.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.link_color)), 0, spanEmailId.length(), 0);
         // Without LinkMovementMethod the ClickableSpans would not react to taps.
@@ -375,12 +374,12 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
      */
     private void addInfo(String key, String value) {
         View info = LayoutInflater.from(getContext()).inflate(R.layout.layout_bank_info_row, bankDetailContainer, false);
-        TextView name, personValue;
-        name = info.findViewById(R.id.titleTv);
-        personValue = info.findViewById(R.id.subtitleTv);
-        name.setText(key);
-        personValue.setText(value);
-        ((LinearLayout) bankDetailContainer).addView(info);
+        TextView keyView, valueView;
+        keyView = info.findViewById(R.id.titleTv);
+        valueView = info.findViewById(R.id.subtitleTv);
+        keyView.setText(key);
+        valueView.setText(value);
+        bankDetailContainer.addView(info);
     }
 
     private void showAdavancePayment(String amount, String category) {
@@ -737,8 +736,7 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
             SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MMM");
             try {
                 Date date = sdf.parse(dateTimeSlotsArrayList.get(index).getDate());
-                String dayOfTheWeek = sdfDate.format(date);
-                return dayOfTheWeek;
+                return sdfDate.format(date);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -841,13 +839,13 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
      * every entry to have a non-null date.
      */
     private int checkForCustomDateSelection(String date){
-        int flag = -1;
+        int index = -1;
         for(int i=0; i<dateTimeSlotsArrayList.size(); i++){
             if(dateTimeSlotsArrayList.get(i).getDate().equals(date)){
-                flag = i;
+                index = i;
             }
         }
-        return flag;
+        return index;
     }
 
     // Splits a tax-inclusive amount: 0 = amount before tax, 1 = tax part, otherwise the total
@@ -856,18 +854,18 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         int price = Integer.parseInt(amount);
         int taxPercent = Integer.parseInt(tax);
 
-        // Here "gst" holds the pre-tax base and "amt" holds the tax, which matches the order
-        // promised by the comment above. For example, 1180 at 18% gives round(1180 / 118 * 100) =
+        // Here baseAmount holds the pre-tax part and taxAmount the tax, in the order of the
+        // comment above. For example, 1180 at 18% gives round(1180 / 118 * 100) =
         // 1000 for index 0 and 1180 - 1000 = 180 for index 1. Both values must parse as int, so
         // amounts past the int range throw here even though showAdavancePayment reads them as
         // long.
-        int gst =  Math.round(((float)price / (taxPercent + 100))*100);
-        int amt = price - gst;
+        int baseAmount =  Math.round(((float)price / (taxPercent + 100))*100);
+        int taxAmount = price - baseAmount;
         if(id == 0) {
-            String result = Utils.formatIndianCommaSeparated(Long.valueOf(gst));
+            String result = Utils.formatIndianCommaSeparated(Long.valueOf(baseAmount));
             return getResources().getString(R.string.rs)+" "+result;
         } else if (id == 1) {
-            String result = Utils.formatIndianCommaSeparated(Long.valueOf(amt));
+            String result = Utils.formatIndianCommaSeparated(Long.valueOf(taxAmount));
             return  getResources().getString(R.string.rs)+" "+result;
         } else {
             String result = Utils.formatIndianCommaSeparated(Long.valueOf(price));
@@ -903,24 +901,24 @@ public class AppointmentBottomSheetFragmentCn extends BottomSheetDialogFragment 
         dialog.show();
     }
 
-    public void showDateDialog(Activity activity, long currentTime, int yy, int mm, int dd) {
+    public void showDateDialog(Activity activity, long minDate, int yy, int mm, int dd) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_select_date);
-        DatePicker simpleDatePicker = (DatePicker) dialog.findViewById(R.id.datePicker1); // initiate a date picker
+        DatePicker simpleDatePicker = dialog.findViewById(R.id.datePicker1); // initiate a date picker
         // The picker reports each change through onDateChanged into the global fields, and OK
         // reads those fields. Without a change, OK uses the date the picker shows: the initial
         // yy/mm/dd, raised to the minimum date.
         simpleDatePicker.init(yy, mm, dd,this);
-             // The earliest pickable day is the currentTime passed in. From onClick that is
+             // The earliest pickable day is the minDate passed in. From onClick that is
              // DISABLE_DAYS + 3 days after today.
-             simpleDatePicker.setMinDate(currentTime);
+             simpleDatePicker.setMinDate(minDate);
         globalYyyy = simpleDatePicker.getYear();
         globalMm = simpleDatePicker.getMonth();
         globalDd = simpleDatePicker.getDayOfMonth();
         // perform click event on submit button
-        TextView actionOk = (TextView) dialog.findViewById(R.id.actionOk);
+        TextView actionOk = dialog.findViewById(R.id.actionOk);
         actionOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

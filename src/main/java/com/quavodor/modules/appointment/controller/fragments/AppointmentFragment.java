@@ -1,5 +1,14 @@
 package com.quavodor.modules.appointment.controller.fragments;
 
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_APPOINTMENT_TYPE;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_AUDIT;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_AUDIT_CARD;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_BANNER;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_GROUP_AUDIT;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_HEADING;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_INFO;
+import static com.quavodor.modules.appointment.model.constants.AppointmentConstant.ITEM_PAYMENT_HISTORY;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -25,6 +34,7 @@ import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.application.model.data.AppData;
 import com.quavodor.application.model.listener.OnAPIResponseListener;
 import com.quavodor.modules.appointment.controller.adapter.AppointmentAdapter;
+import com.quavodor.modules.appointment.model.constants.AuditType;
 import com.quavodor.modules.appointment.model.data.AppointmentAudit;
 import com.quavodor.modules.appointment.model.data.AppointmentAuditCard;
 import com.quavodor.modules.appointment.model.data.AppointmentBanner;
@@ -119,8 +129,8 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
         View view = inflater.inflate(R.layout.appointment_fragment, null, false);
         // The list must exist before init, because the adapter and the span lookup both read it.
         appointmentItemArrayList =new ArrayList<>();
-        appointmentRecyclerView = (RecyclerView)view.findViewById(R.id.appointmentRecyclerView);
-        appointmentProgress = (ProgressBar)view.findViewById(R.id.appointmentProgress);
+        appointmentRecyclerView = view.findViewById(R.id.appointmentRecyclerView);
+        appointmentProgress = view.findViewById(R.id.appointmentProgress);
         appointmentRecyclerView.setLayoutManager(initializeLayoutManager());
         // The adapter is set up before any request is sent, so every response handler finds it in
         // place.
@@ -142,13 +152,13 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
      * The heading and the model share priority 4, so they sort next to each other between my
      * appointments (3) and booking types (5).
      */
-    private void addPaymentHistory(AppointmentPaymentModel appointmentPaymentModels){
+    private void addPaymentHistory(AppointmentPaymentModel appointmentPaymentModel){
         AppointmentHeading appointmentHeading = new AppointmentHeading();
         appointmentHeading.setTitle("PAYMENT HISTORY");
         appointmentHeading.setPriority(4);
-        appointmentPaymentModels.setPriority(4);
+        appointmentPaymentModel.setPriority(4);
         appointmentItemArrayList.add(appointmentHeading);
-        appointmentItemArrayList.add(appointmentPaymentModels);
+        appointmentItemArrayList.add(appointmentPaymentModel);
         Collections.sort(appointmentItemArrayList,new SortByItemType());
         appointmentAdapter.notifyDataSetChanged();
     }
@@ -191,60 +201,60 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
         // This branch reads indexes 0, 1 and 2, as far as the list has them.
         if(appointmentAudits.size() < 4){
             // Each group option is shown as a left item followed by a right-hand copy
-            AppointmentAudit auditGroupInfo = appointmentAudits.get(0);
+            AppointmentAudit firstAudit = appointmentAudits.get(0);
             // All six group entries take priority 7 when the first option is from India, otherwise
             // 8.
-            auditGroupInfo.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-            auditGroupInfo.isLeftView = true;
-            auditGroupInfo.setAuditType(1);
+            firstAudit.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+            firstAudit.isLeftView = true;
+            firstAudit.setAuditType(AuditType.GROUP_OF_PEOPLE);
             // The right-hand copy carries only option, country and additional details; amount, id
             // and tax stay on the left item. With three options the buffer ends up ordered left,
             // right, left, right, left, right.
-            AppointmentAudit auditCrore = new AppointmentAudit();
-            auditCrore.setOption(auditGroupInfo.getOption());
-            auditCrore.setCountry(appointmentAudits.get(0).getCountry());
-            auditCrore.setAdditionalDetails(appointmentAudits.get(0).getAdditionalDetails());
-            auditCrore.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-            auditCrore.setAuditType(1);
-            auditCrore.isLeftView = false;
+            AppointmentAudit firstAuditRight = new AppointmentAudit();
+            firstAuditRight.setOption(firstAudit.getOption());
+            firstAuditRight.setCountry(appointmentAudits.get(0).getCountry());
+            firstAuditRight.setAdditionalDetails(appointmentAudits.get(0).getAdditionalDetails());
+            firstAuditRight.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+            firstAuditRight.setAuditType(AuditType.GROUP_OF_PEOPLE);
+            firstAuditRight.isLeftView = false;
             // The buffer is chosen by the first option's country; any country other than "India"
             // (case-insensitive) goes to uaeAudits.
-            ArrayList<AppointmentAudit> tempAudits=isIndiaAuditAvaillable?indiaAudits:uaeAudits;
+            ArrayList<AppointmentAudit> countryAudits=isIndiaAuditAvaillable?indiaAudits:uaeAudits;
             // Inserting at fixed indexes 0 to 5 prepends, so a second response for the same
             // country pushes the earlier six entries to positions 6 to 11 instead of replacing
             // them.
-            tempAudits.add(0,auditGroupInfo);
-            tempAudits.add(1,auditCrore);
+            countryAudits.add(0,firstAudit);
+            countryAudits.add(1,firstAuditRight);
             // A list of one or two options has no second or third option to read.
             if(appointmentAudits.size() > 1){
-                AppointmentAudit groupAuditInfo1 = appointmentAudits.get(1);
-                groupAuditInfo1.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                groupAuditInfo1.setAuditType(1);
-                groupAuditInfo1.isLeftView = true;
-                AppointmentAudit auditCroreInfo2 = new AppointmentAudit();
-                auditCroreInfo2.setOption(groupAuditInfo1.getOption());
-                auditCroreInfo2.setCountry(appointmentAudits.get(1).getCountry());
-                auditCroreInfo2.setAdditionalDetails(appointmentAudits.get(1).getAdditionalDetails());
-                auditCroreInfo2.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                auditCroreInfo2.setAuditType(1);
-                auditCroreInfo2.isLeftView = false;
-                tempAudits.add(2,groupAuditInfo1);
-                tempAudits.add(3,auditCroreInfo2);
+                AppointmentAudit secondAudit = appointmentAudits.get(1);
+                secondAudit.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                secondAudit.setAuditType(AuditType.GROUP_OF_PEOPLE);
+                secondAudit.isLeftView = true;
+                AppointmentAudit secondAuditRight = new AppointmentAudit();
+                secondAuditRight.setOption(secondAudit.getOption());
+                secondAuditRight.setCountry(appointmentAudits.get(1).getCountry());
+                secondAuditRight.setAdditionalDetails(appointmentAudits.get(1).getAdditionalDetails());
+                secondAuditRight.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                secondAuditRight.setAuditType(AuditType.GROUP_OF_PEOPLE);
+                secondAuditRight.isLeftView = false;
+                countryAudits.add(2,secondAudit);
+                countryAudits.add(3,secondAuditRight);
             }
             if(appointmentAudits.size() > 2){
-                AppointmentAudit groupAuditInfo3 = appointmentAudits.get(2);
-                groupAuditInfo3.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                groupAuditInfo3.setAuditType(1);
-                groupAuditInfo3.isLeftView = true;
-                AppointmentAudit auditCroreInfo3 = new AppointmentAudit();
-                auditCroreInfo3.setOption(groupAuditInfo3.getOption());
-                auditCroreInfo3.setCountry(appointmentAudits.get(2).getCountry());
-                auditCroreInfo3.setAdditionalDetails(appointmentAudits.get(2).getAdditionalDetails());
-                auditCroreInfo3.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
-                auditCroreInfo3.setAuditType(1);
-                auditCroreInfo3.isLeftView = false;
-                tempAudits.add(4,groupAuditInfo3);
-                tempAudits.add(5,auditCroreInfo3);
+                AppointmentAudit thirdAudit = appointmentAudits.get(2);
+                thirdAudit.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                thirdAudit.setAuditType(AuditType.GROUP_OF_PEOPLE);
+                thirdAudit.isLeftView = true;
+                AppointmentAudit thirdAuditRight = new AppointmentAudit();
+                thirdAuditRight.setOption(thirdAudit.getOption());
+                thirdAuditRight.setCountry(appointmentAudits.get(2).getCountry());
+                thirdAuditRight.setAdditionalDetails(appointmentAudits.get(2).getAdditionalDetails());
+                thirdAuditRight.setPriority(appointmentAudits.get(0).getCountry().equalsIgnoreCase("India")?7:8);
+                thirdAuditRight.setAuditType(AuditType.GROUP_OF_PEOPLE);
+                thirdAuditRight.isLeftView = false;
+                countryAudits.add(4,thirdAudit);
+                countryAudits.add(5,thirdAuditRight);
             }
         }
         if(appointmentAudits.size() > 3){
@@ -258,7 +268,7 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
         else if(indiaAudits.size()>0 && uaeAudits.size()>0){
             // Group items are shown only once both India and UAE options have arrived
             appointmentItemArrayList.add(appointmentHeading);
-            ArrayList<GroupAudit> tempAudits=new ArrayList<>();
+            ArrayList<GroupAudit> groupAudits=new ArrayList<>();
             // India and UAE entries are paired by index and bounded by the shorter list, so six
             // buffered entries per country give six GroupAudit items; an odd (right-hand) index
             // takes the left items before it, which carry the id, amount and tax for booking.
@@ -267,9 +277,9 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
                 // Even indexes are left and odd ones right, which matches the left/right order in
                 // the buffers; type 8 items take half the grid, so each pair fills one row.
                 groupAudit.isLeftView = ((i)%2) == 0;
-                tempAudits.add(groupAudit);
+                groupAudits.add(groupAudit);
             }
-            appointmentItemArrayList.addAll(tempAudits);
+            appointmentItemArrayList.addAll(groupAudits);
             Collections.sort(appointmentItemArrayList, new SortByItemType());
             appointmentAdapter.notifyDataSetChanged();
         }
@@ -309,20 +319,20 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             // it, so type 4 items must be AppointmentAudit, type 3 items AppointmentTypesInfo, and
             // type 8 items GroupAudit.
             AppointmentAudit audit = appointmentItem instanceof AppointmentAudit?(AppointmentAudit) appointmentItem:null;
-            if(appointmentItem.getItemType() == 3){
+            if(appointmentItem.getItemType() == ITEM_APPOINTMENT_TYPE){
                 AppointmentTypesInfo appointment=((AppointmentTypesInfo)appointmentItem);
                 appointmentBookingBottomSheetFragment = AppointmentBookingBottomSheetFragment.newInstance("APPOINTMENT",appointment);
                 appointmentBookingBottomSheetFragment.setCallBack(AppointmentFragment.this);
                 appointmentBookingBottomSheetFragment.show(AppointmentFragment.this.getChildFragmentManager(),"bottomSheetDialog");
                 QuavodorApplication.getInstance().getFirebaseEvents().createEvent("appointment_selected");
             }
-            else if(appointmentItem.getItemType() == 8) {
+            else if(appointmentItem.getItemType() == ITEM_GROUP_AUDIT) {
                 Intent intent = new Intent(getContext(), CountrySelectorActivity.class);
                 intent.putExtra("data",(GroupAudit)appointmentItem);
-                intent.putExtra("type", 102);
+                intent.putExtra("type", CountrySelectorActivity.KEY_GROUP_AUDIT);
                 startActivity(intent);
             }
-            else if(appointmentItem.getItemType() == 4 ){
+            else if(appointmentItem.getItemType() == ITEM_AUDIT ){
                 // A non-null country opens the Cn sheet, otherwise the other sheet; the bundles
                 // are built the same way. isCrore is true when the option text contains "Crore"
                 // (case-sensitive).
@@ -357,7 +367,7 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
                     QuavodorApplication.getInstance().getFirebaseEvents().createEvent("appointment_selected");
                 }
             }
-            else if(appointmentItem.getItemType()==6){
+            else if(appointmentItem.getItemType()==ITEM_PAYMENT_HISTORY){
                 ViewDetailsBottomSheetFragment newFragment = new ViewDetailsBottomSheetFragment();
                 // This sheet is shown on the parent fragment manager, unlike the other sheets,
                 // which use the child manager.
@@ -374,14 +384,14 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
         @Override
         public void onCompanyAuditPrice1Clicked() {
             Intent intent = new Intent(getContext(),CountrySelectorActivity.class);
-            intent.putExtra("type",100);
+            intent.putExtra("type",CountrySelectorActivity.KEY_COMPANY_AUDIT_PRICE1);
             startActivity(intent);
         }
 
         @Override
         public void onCompanyAuditPrice2Clicked() {
             Intent intent = new Intent(getContext(),CountrySelectorActivity.class);
-            intent.putExtra("type",101);
+            intent.putExtra("type",CountrySelectorActivity.KEY_COMPANY_AUDIT_PRICE2);
             startActivity(intent);
         }
     };
@@ -432,9 +442,9 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
                         }
                         break;
                     case "APPOINTMENT_PAYMENT" :
-                        AppointmentPaymentModel appointmentPaymentModels = (AppointmentPaymentModel) appData.getData();
-                        if(appointmentPaymentModels!=null && appointmentPaymentModels.getResponseData() != null && appointmentPaymentModels.getResponseData().getBookings() != null && appointmentPaymentModels.getResponseData().getBookings().size() > 0 ){
-                            addPaymentHistory(appointmentPaymentModels);
+                        AppointmentPaymentModel appointmentPaymentModel = (AppointmentPaymentModel) appData.getData();
+                        if(appointmentPaymentModel!=null && appointmentPaymentModel.getResponseData() != null && appointmentPaymentModel.getResponseData().getBookings() != null && appointmentPaymentModel.getResponseData().getBookings().size() > 0 ){
+                            addPaymentHistory(appointmentPaymentModel);
                         }
                         break;
                     case "APPOINTMENT_LIST":
@@ -511,11 +521,11 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
         }
     }
 
-    private void startPaymentProcess(String encRequest){
+    private void startPaymentProcess(String url){
         if(getActivity() instanceof BaseActivity){
             Intent intent = new Intent(getActivity(),CCAvenuePaymentWebViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("url",encRequest);
+            bundle.putString("url",url);
             intent.putExtras(bundle);
             startActivityForResult(intent,REQ_CODE_PAYMENT);
             getActivity().overridePendingTransition(R.anim.activity_mn_slide_in_right,R.anim.activity_mn_slide_out_left);
@@ -606,20 +616,20 @@ public class AppointmentFragment extends Fragment implements OnAPIResponseListen
             // including -1, takes the full width of 6.
             public int getSpanSize(int position) {
                 switch (getItemType(position)) {
-                    case 0:
+                    case ITEM_BANNER:
                         return SPAN_COUNT / 1;
-                    case 1:
+                    case ITEM_INFO:
                         return SPAN_COUNT / 1;
-                    case 3:
+                    case ITEM_APPOINTMENT_TYPE:
                         return SPAN_COUNT / 1;
-                    case 4:
-                    case 8:
+                    case ITEM_AUDIT:
+                    case ITEM_GROUP_AUDIT:
                         return SPAN_COUNT / 2;
-                    case 5:
+                    case ITEM_HEADING:
                         return SPAN_COUNT / 1;
-                    case 6:
+                    case ITEM_PAYMENT_HISTORY:
                         return SPAN_COUNT / 1;
-                    case 7:
+                    case ITEM_AUDIT_CARD:
                         return SPAN_COUNT / 1;
                     default:
                         return SPAN_COUNT / 1;

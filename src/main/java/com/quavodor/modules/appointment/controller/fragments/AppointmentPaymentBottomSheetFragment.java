@@ -92,20 +92,20 @@ public class AppointmentPaymentBottomSheetFragment extends BottomSheetDialogFrag
                     // Every item needs a non-null payment status and mode ("1" online, "2" RTGS),
                     // since equals is called on them directly.
                     currentPaymentStatus = paymentInfo.get(i).getPaymentStatus();
-                    String documentStatus = paymentInfo.get(i).getPaymentMode();
+                    String paymentMode = paymentInfo.get(i).getPaymentMode();
 
-                    if (documentStatus.equals("1") && currentPaymentStatus.equals("1")){
+                    if (paymentMode.equals(AppointmentFragment.PaymentMode.Online) && currentPaymentStatus.equals(AppointmentFragment.PaymentStatus.SUCCESS)){
                         // Amounts are strings; a null or non-numeric amount makes
                         // Double.parseDouble throw and ends setup early.
                         valueOfAdvancePayment += Double.parseDouble(paymentInfo.get(i).getAmount());
                     }
-                    if(currentPaymentStatus.equals("2")){
+                    if(currentPaymentStatus.equals(AppointmentFragment.PaymentStatus.PENDING)){
                         valueOfBalancePayment +=  Double.parseDouble(paymentInfo.get(i).getAmount());
                     }
-                    if (documentStatus.equals("2") && currentPaymentStatus.equals("1")){
+                    if (paymentMode.equals(AppointmentFragment.PaymentMode.RTGS) && currentPaymentStatus.equals(AppointmentFragment.PaymentStatus.SUCCESS)){
                         rtgsItems.add(paymentInfo.get(i));
                     }
-                    if(currentPaymentStatus.equals("1")){
+                    if(currentPaymentStatus.equals(AppointmentFragment.PaymentStatus.SUCCESS)){
                         valueOfPaymentReceived += Double.parseDouble(paymentInfo.get(i).getAmount());
                     }
 
@@ -149,7 +149,7 @@ public class AppointmentPaymentBottomSheetFragment extends BottomSheetDialogFrag
                     int measuredHeight = root.getMeasuredHeight();
                     // Integer halving then doubling rounds down to an even value, e.g. 301 px
                     // gives 300, so nearly the whole sheet shows when peeking.
-                    mBottomSheetBehavior.setPeekHeight((int)(measuredHeight/2)*2);
+                    mBottomSheetBehavior.setPeekHeight((measuredHeight/2)*2);
                 }
             });
         }

@@ -362,52 +362,52 @@ public class AppointmentParser implements ApiParser {
                         // When appointmentTypeInfo is absent, the AppointmentInformation is still
                         // returned with only the introduction, if any.
                         if (responseData.has("appointmentTypeInfo")) {
-                            JSONArray strengthInfoArray = responseData.getJSONArray("appointmentTypeInfo");
-Log.e("*(*(*(*(*(*(*(* ","parseAppointmentInfo: "+strengthInfoArray.toString() );
-                            ArrayList<AppointmentTypeInfo> strengthInfos = new ArrayList<>();
+                            JSONArray appointmentTypeInfoArray = responseData.getJSONArray("appointmentTypeInfo");
+Log.e("*(*(*(*(*(*(*(* ","parseAppointmentInfo: "+appointmentTypeInfoArray.toString() );
+                            ArrayList<AppointmentTypeInfo> appointmentTypeInfos = new ArrayList<>();
                             String supportedAppointments = FirebaseRemoteConfig.getInstance().getString("supported_products");
                             Log.e("(*(*((((((((((((*** ","parseAppointmentInfo: "+"{\"supported_appointments\":[1,2,3,4,5,7,8,9,10],\"supported_audits\":[1,2,3,4,5,6]}" );
                             JSONObject jsonObject2 = new JSONObject("{\"supported_appointments\":[1,2,3,4,5,7,8,9,10],\"supported_audits\":[1,2,3,4,5,6]}");
                             JSONArray jsonArray = jsonObject2.getJSONArray("supported_appointments");
 
-                            for (int i = 0; i < strengthInfoArray.length(); i++) {
-                                AppointmentTypeInfo strengthInfo = new AppointmentTypeInfo();
-                                JSONObject strengthJson = strengthInfoArray.getJSONObject(i);
+                            for (int i = 0; i < appointmentTypeInfoArray.length(); i++) {
+                                AppointmentTypeInfo appointmentTypeInfo = new AppointmentTypeInfo();
+                                JSONObject appointmentTypeJson = appointmentTypeInfoArray.getJSONObject(i);
                                 // The id check is the only filter applied to entries here.
-                                if (strengthJson.has("id")) {
-                                    if (strengthJson.has("id"))
-                                            strengthInfo.setId(strengthJson.getString("id"));
-                                        if (strengthJson.has("appointmentType"))
-                                            strengthInfo.setAppointmentType(strengthJson.getString("appointmentType"));
-                                        if (strengthJson.has("appointmentTypeText"))
-                                            strengthInfo.setAppointmentTypeText(strengthJson.getString("appointmentTypeText"));
-                                        if (strengthJson.has("amount"))
-                                            strengthInfo.setAmount(strengthJson.getString("amount"));
-                                        if (strengthJson.has("amountInWords"))
-                                            strengthInfo.setAmountInWords(strengthJson.getString("amountInWords"));
-                                        if (strengthJson.has("tax"))
-                                            strengthInfo.setTax(strengthJson.getString("tax"));
-                                        if (strengthJson.has("taxName"))
-                                            strengthInfo.setTaxName(strengthJson.getString("taxName"));
-                                        if (strengthJson.has("code"))
-                                            strengthInfo.setCode(strengthJson.getString("code"));
-                                        if (strengthJson.has("currencyName"))
-                                            strengthInfo.setCurrencyName(strengthJson.getString("currencyName"));
+                                if (appointmentTypeJson.has("id")) {
+                                    if (appointmentTypeJson.has("id"))
+                                            appointmentTypeInfo.setId(appointmentTypeJson.getString("id"));
+                                        if (appointmentTypeJson.has("appointmentType"))
+                                            appointmentTypeInfo.setAppointmentType(appointmentTypeJson.getString("appointmentType"));
+                                        if (appointmentTypeJson.has("appointmentTypeText"))
+                                            appointmentTypeInfo.setAppointmentTypeText(appointmentTypeJson.getString("appointmentTypeText"));
+                                        if (appointmentTypeJson.has("amount"))
+                                            appointmentTypeInfo.setAmount(appointmentTypeJson.getString("amount"));
+                                        if (appointmentTypeJson.has("amountInWords"))
+                                            appointmentTypeInfo.setAmountInWords(appointmentTypeJson.getString("amountInWords"));
+                                        if (appointmentTypeJson.has("tax"))
+                                            appointmentTypeInfo.setTax(appointmentTypeJson.getString("tax"));
+                                        if (appointmentTypeJson.has("taxName"))
+                                            appointmentTypeInfo.setTaxName(appointmentTypeJson.getString("taxName"));
+                                        if (appointmentTypeJson.has("code"))
+                                            appointmentTypeInfo.setCode(appointmentTypeJson.getString("code"));
+                                        if (appointmentTypeJson.has("currencyName"))
+                                            appointmentTypeInfo.setCurrencyName(appointmentTypeJson.getString("currencyName"));
 
-                                    if (strengthJson.has("amountWithoutTax"))
-                                        strengthInfo.setAmountWithoutTax(strengthJson.getString("amountWithoutTax"));
-                                    if (strengthJson.has("taxAmount"))
-                                        strengthInfo.setTaxAmount(strengthJson.getString("taxAmount"));
-                                    if (strengthJson.has("paymentGatewayName"))
-                                        strengthInfo.setPaymentGatewayName(strengthJson.getString("paymentGatewayName"));
-                                    if (strengthJson.has("faceToFaceSlotMessage"))
-                                        strengthInfo.setFaceToFaceSlotMessage(strengthJson.getString("faceToFaceSlotMessage"));
-                                        strengthInfo.setPriority(5);
+                                    if (appointmentTypeJson.has("amountWithoutTax"))
+                                        appointmentTypeInfo.setAmountWithoutTax(appointmentTypeJson.getString("amountWithoutTax"));
+                                    if (appointmentTypeJson.has("taxAmount"))
+                                        appointmentTypeInfo.setTaxAmount(appointmentTypeJson.getString("taxAmount"));
+                                    if (appointmentTypeJson.has("paymentGatewayName"))
+                                        appointmentTypeInfo.setPaymentGatewayName(appointmentTypeJson.getString("paymentGatewayName"));
+                                    if (appointmentTypeJson.has("faceToFaceSlotMessage"))
+                                        appointmentTypeInfo.setFaceToFaceSlotMessage(appointmentTypeJson.getString("faceToFaceSlotMessage"));
+                                        appointmentTypeInfo.setPriority(5);
 
-                                        strengthInfos.add(strengthInfo);
+                                        appointmentTypeInfos.add(appointmentTypeInfo);
                                     }
                             }
-                            appointmentInformation.setAppointmentTypeInfo(strengthInfos);
+                            appointmentInformation.setAppointmentTypeInfo(appointmentTypeInfos);
                         }
                         appData.setData(appointmentInformation);
                     }
@@ -534,23 +534,23 @@ Log.e("*(*(*(*(*(*(*(* ","parseAppointmentInfo: "+strengthInfoArray.toString() )
             int hour = Integer.parseInt(inputs[0]);
             int minutes = Integer.parseInt(inputs[1]);
 
-            String currentText = "AM";
+            String amPm = "AM";
             // Hour 0 is not shifted and stays "00" with AM, e.g. "00:15" becomes "00:15 AM".
             if (hour > 12) {
                 hour = hour - 12;
-                currentText = "PM";
+                amPm = "PM";
             } else if (hour == 12) {
-                currentText = "PM";
+                amPm = "PM";
             }
 
-            String hourDis = hour + ":";
+            String hourText = hour + ":";
             // Pads single-digit hours so the hour is always two characters, e.g. 9 becomes "09:".
             if (hour < 10) {
-                hourDis = "0" + hour + ":";
+                hourText = "0" + hour + ":";
             }
 
             // Minutes are padded the same way, e.g. 7 becomes "07".
-            timeInput = hourDis + (minutes < 10 ? "0" + minutes + " " + currentText : minutes + " " + currentText);
+            timeInput = hourText + (minutes < 10 ? "0" + minutes + " " + amPm : minutes + " " + amPm);
         }
         return timeInput;
     }
@@ -569,7 +569,7 @@ Log.e("*(*(*(*(*(*(*(* ","parseAppointmentInfo: "+strengthInfoArray.toString() )
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<AppointmentPaymentModel>>() {
                     }.getType();
-                    appData.setData((AppointmentPaymentModel) gson.fromJson(res, AppointmentPaymentModel.class));
+                    appData.setData(gson.fromJson(res, AppointmentPaymentModel.class));
                 }
             }
         }
