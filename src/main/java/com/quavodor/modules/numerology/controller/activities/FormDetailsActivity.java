@@ -14,6 +14,7 @@ import com.quavodor.modules.numerology.controller.fragments.CompatibilityFragmen
 import com.quavodor.modules.numerology.controller.fragments.CompatibilityWithResidentialAddFragment;
 import com.quavodor.modules.numerology.controller.fragments.RelationshipFragment;
 import com.quavodor.modules.numerology.model.constants.NumerologyResultActivityConstants;
+import com.quavodor.modules.dashboard.model.constants.KNOW_MORE_ITEM_TYPE;
 
 /**
  * Form screen for a compatibility check. The header text, icon and fragment all come from the
@@ -48,14 +49,14 @@ public class FormDetailsActivity extends BaseActivity {
         // and 3, 19 and 25 to 29 use CompatibilityFragment. Any other value matches no case: no
         // fragment is added, title and detail stay null and icon stays 0.
         switch (sub_category_type){
-            case 0: // life partner
+            case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_LIFE_PARTNER: // life partner
                 title =getResources().getString(R.string.compatibility)+" with Life Partner";
                 titleDetail =getResources().getString(R.string.fill_details_to_check_compatibility)+" with "+"Life Partner";
                 icon = R.drawable.ic_lifepartner;
                 setRelationshipFragment();
                 break;
 
-            case 1: // child
+            case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_CHILD: // child
 
                 title =getResources().getString(R.string.compatibility)+" with your Child";
                 titleDetail =getResources().getString(R.string.fill_details_to_check_compatibility)+" with your Child";
@@ -63,28 +64,28 @@ public class FormDetailsActivity extends BaseActivity {
                 setRelationshipFragment();
                 break;
 
-            case 3: // company
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_COMPANY_NAME: // company
                 title =getResources().getString(R.string.compatibility)+" with your Company Name";
                 titleDetail =getResources().getString(R.string.fill_details_to_check_compatibility)+" with your Company Name";
                 icon = R.drawable.ic_company;
                 setCompatibilityFragment();
                 break;
 
-            case 19: // lucky zone in city
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_LUCKY_ZONE_IN_CITY: // lucky zone in city
                 title =getResources().getString(R.string.compatibility)+" with Lucky Zone in City";
                 titleDetail =getResources().getString(R.string.fill_details_to_check_compatibility)+" with Lucky Zone in City";
                 icon = R.drawable.ic_lucky_zone;
                 setCompatibilityFragment();
                 break;
 
-            case 4: // residential address
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_RESIDENTIAL_ADDRESS: // residential address
                 title =getResources().getString(R.string.compatibility)+" with Residential Adddress";
                 titleDetail =getResources().getString(R.string.fill_details_to_check_compatibility)+" with Residential Adddress";
                 icon = R.drawable.ic_address;
                 setCompatibilityWithResidentialAddFragment();
                 break;
 
-            case 5: // child name & date of birth
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_CHILD_NAME_DOB: // child name & date of birth
                 title =getResources().getString(R.string.compatibility)+" with Child name & DOB";
                 titleDetail =getResources().getString(R.string.fill_details_to_check_compatibility)+" with Child name & DOB";
                 icon = R.drawable.ic_name_dob;

@@ -29,6 +29,7 @@ import com.quavodor.modules.numerology.model.data.LuckyZoneData;
 import com.quavodor.modules.numerology.model.data.NumerologyData;
 import com.quavodor.modules.numerology.model.data.YourselfData;
 import com.quavodor.utils.CommonUtils;
+import com.quavodor.modules.dashboard.model.constants.KNOW_MORE_ITEM_TYPE;
 
 import java.util.ArrayList;
 
@@ -67,37 +68,37 @@ public class NumerologyResultActivity extends BaseActivity {
         getBundle(getIntent().getExtras());
         // Pick the title, icon and result fragment for the requested calculator
         switch (sub_category_type) {
-            case 0:
+            case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_LIFE_PARTNER:
                 title = getResources().getString(R.string.compatibility) + " with Life Partner";
                 icon = R.drawable.ic_lifepartner;
                 setNumerologyFragment();
                 break;
-            case 1:
+            case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_CHILD:
                 title = getResources().getString(R.string.compatibility) + " with your Child";
                 icon = R.drawable.ic_child;
                 setNumerologyFragment();
                 break;
-            case 2:
+            case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_NAME_DOB:
                 title = getResources().getString(R.string.compatibility) + " with Date of Birth";
                 icon = R.drawable.ic_name_dob;
                 setNumerologyFragment();
                 break;
-            case 3:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_COMPANY_NAME:
                 title = getResources().getString(R.string.compatibility) + " with your Company Name";
                 icon = R.drawable.ic_company;
                 setNumerologyFragment();
                 break;
-            case 4:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_RESIDENTIAL_ADDRESS:
                 title = getResources().getString(R.string.compatibility) + " with Residential Adddress";
                 icon = R.drawable.ic_address;
                 setNumerologyFragment();
                 break;
-            case 5:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_CHILD_NAME_DOB:
                 title = getResources().getString(R.string.compatibility) + " with Child name & DOB";
                 icon = R.drawable.ic_name_dob;
                 setNumerologyFragment();
                 break;
-            case 12:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF:
                 if (!TextUtils.isEmpty(calculatorName)) {
                     title = getResources().getString(R.string.compatibility) + " with " + calculatorName;
                 } else {
@@ -115,37 +116,37 @@ public class NumerologyResultActivity extends BaseActivity {
                 // YOURSELF_DATA to be present.
                 bottomLL.setVisibility(View.VISIBLE);
                 break;
-            case 13:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_BEST_YEARS_FOR_INVESTMENT:
                 title = getResources().getString(R.string.compatibility) + " with Invesment year";
                 icon = R.drawable.ic_investment;
                 setYourselfSubCatResultFragment();
                 break;
-            case 14:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_DAYWISE_COLOR_CLOTH:
                 title = getResources().getString(R.string.compatibility) + " with Color of Cloth";
                 icon = R.drawable.ic_cloth;
                 setColorResultFragment();
                 break;
-            case 15:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_DAYWISE_COLOR_FRUIT:
                 title = getResources().getString(R.string.compatibility) + " with color of Fruit";
                 icon = R.drawable.ic_fruit;
                 setColorResultFragment();
                 break;
-            case 16:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_LUCKY_GEMSTONE:
                 title = getResources().getString(R.string.compatibility) + " with Lucky Gemstone";
                 icon = R.drawable.ic_gemstone;
                 setYourselfSubCatResultFragment();
                 break;
-            case 17:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_KARMIC_DEBT:
                 title = getResources().getString(R.string.compatibility) + " with Karmic Debt";
                 icon = R.drawable.ic_karmic;
                 setYourselfSubCatResultFragment();
                 break;
-            case 18:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_MOST_FAVOURABLE_ALPHABET:
                 title = getResources().getString(R.string.compatibility) + " with Alphabet";
                 icon = R.drawable.ic_alphabet;
                 setYourselfSubCatResultFragment();
                 break;
-            case 19:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_LUCKY_ZONE_IN_CITY:
                 title = getResources().getString(R.string.compatibility) + " with Lucky Zone in City";
                 icon = R.drawable.ic_lucky_zone;
                 setYourselfSubCatResultFragment();

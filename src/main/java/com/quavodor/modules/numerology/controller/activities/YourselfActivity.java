@@ -16,6 +16,7 @@ import com.quavodor.application.utilities.Utils;
 import com.quavodor.modules.numerology.model.data.YourselfData;
 import com.quavodor.modules.numerology.model.manager.NumerologyManager;
 import com.quavodor.modules.numerology.model.parser.NumerologyParser;
+import com.quavodor.modules.dashboard.model.constants.KNOW_MORE_ITEM_TYPE;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -111,7 +112,7 @@ public class YourselfActivity extends BaseActivity implements OnAPIResponseListe
                     // Both tags open the same screen type 12. YOURSELF_RESULT_SCREEN 0 or 1 tells
                     // the two apart.
                     bundle.putParcelable("YOURSELF_DATA", (YourselfData)appData.getData());
-                    bundle.putInt("SUB_CATEGORY_TYPE", 12);
+                    bundle.putInt("SUB_CATEGORY_TYPE", KNOW_MORE_ITEM_TYPE.YOURSELF);
                     bundle.putInt("YOURSELF_RESULT_SCREEN", 0);
                     openActivity(NumerologyResultActivity.class, bundle);
                     break;
@@ -121,7 +122,7 @@ public class YourselfActivity extends BaseActivity implements OnAPIResponseListe
                     // The without-DOB result goes under YOURSELF_DATA_LIST, not YOURSELF_DATA. The
                     // result screen's bottom sheet therefore has no data for it.
                     bundle.putStringArrayList("YOURSELF_DATA_LIST", (ArrayList)appData.getData());
-                    bundle.putInt("SUB_CATEGORY_TYPE", 12);
+                    bundle.putInt("SUB_CATEGORY_TYPE", KNOW_MORE_ITEM_TYPE.YOURSELF);
                     bundle.putInt("YOURSELF_RESULT_SCREEN", 1);
                     openActivity(NumerologyResultActivity.class, bundle);
                     break;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavodor.R;
 import com.quavodor.modules.numerology.model.data.ColorData;
+import com.quavodor.modules.dashboard.model.constants.KNOW_MORE_ITEM_TYPE;
 
 import java.util.ArrayList;
 
@@ -43,11 +44,11 @@ public class ColorResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Inflated with attachToRoot false because RecyclerView attaches the row itself; parent
         // still supplies the layout params.
         switch (sub_category_type) {
-            case 14:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_DAYWISE_COLOR_CLOTH:
                 view = inflater.inflate(R.layout.m_result_item_layout, parent, false);
                 holder = new ClothColorViewHolder(view);
                 break;
-            case 15:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_DAYWISE_COLOR_FRUIT:
                 view = inflater.inflate(R.layout.m_fruit_result_item_layout, parent, false);
                 holder = new FruitColorViewHolder(view);
                 break;
@@ -62,13 +63,13 @@ public class ColorResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // This switch uses the same sub_category_type as onCreateViewHolder, which keeps the cast
         // below matched to the holder that was built.
         switch (sub_category_type) {
-            case 14:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_DAYWISE_COLOR_CLOTH:
                 ClothColorViewHolder clothColorViewHolder = (ClothColorViewHolder) holder;
                 clothColorViewHolder.tv_heading.setText("For " + colorData.getDay());
                 clothColorViewHolder.tv_main.setText(colorData.getColour());
                 break;
 
-            case 15:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_DAYWISE_COLOR_FRUIT:
                 FruitColorViewHolder fruitColorViewHolder = (FruitColorViewHolder) holder;
                 fruitColorViewHolder.tv_heading.setText("For " + colorData.getDay());
                 fruitColorViewHolder.tv_main.setText(colorData.getColour());

@@ -27,6 +27,7 @@ import com.quavodor.modules.numerology.model.constants.NumerologyResultActivityC
 import com.quavodor.modules.numerology.model.data.NumerologyData;
 import com.quavodor.modules.numerology.model.manager.NumerologyManager;
 import com.quavodor.modules.numerology.model.parser.NumerologyParser;
+import com.quavodor.modules.dashboard.model.constants.KNOW_MORE_ITEM_TYPE;
 
 import java.util.ArrayList;
 
@@ -88,11 +89,11 @@ public class CompatibilityFragment extends Fragment implements OnAPIResponseList
         switch (sub_category_type) {
             // Types 19 and 27 share the city heading and hint; they differ only in the request
             // sent on submit.
-            case 19:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_LUCKY_ZONE_IN_CITY:
                 heading = getString(R.string.city_detail);
                 inputDetailHint = getString(R.string.city_name_hint);
                 break;
-            case 3:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_COMPANY_NAME:
                 heading = "Your Company's details";
                 inputDetailHint = "Company Name";
                 break;
@@ -209,7 +210,7 @@ public class CompatibilityFragment extends Fragment implements OnAPIResponseList
                     // that moment.
                     inputDetail = etInputDetail.getText().toString();
                     switch (sub_category_type) {
-                        case 19:
+                        case KNOW_MORE_ITEM_TYPE.YOURSELF_LUCKY_ZONE_IN_CITY:
                             if (validateForm())
                                 fetchLuckyZoneInCity();
                             break;
@@ -234,7 +235,7 @@ public class CompatibilityFragment extends Fragment implements OnAPIResponseList
                                 fetchCompatibilityWithVehicleNo();
                             break;
 
-                        case 3:
+                        case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_COMPANY_NAME:
                             if (validateForm())
                                 fetchCompatibilityWithCompanyName();
                             break;

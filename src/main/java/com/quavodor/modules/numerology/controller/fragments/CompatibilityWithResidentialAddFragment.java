@@ -22,6 +22,7 @@ import com.quavodor.modules.numerology.controller.activities.NumerologyResultAct
 import com.quavodor.modules.numerology.model.data.NumerologyData;
 import com.quavodor.modules.numerology.model.manager.NumerologyManager;
 import com.quavodor.modules.numerology.model.parser.NumerologyParser;
+import com.quavodor.modules.dashboard.model.constants.KNOW_MORE_ITEM_TYPE;
 
 import org.json.JSONException;
 
@@ -169,7 +170,7 @@ public class CompatibilityWithResidentialAddFragment extends Fragment implements
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("NUMEROLOGY_DATA", numerologyData);
-                    bundle.putInt("SUB_CATEGORY_TYPE", 4);
+                    bundle.putInt("SUB_CATEGORY_TYPE", KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_RESIDENTIAL_ADDRESS);
                     // Either a HOUSETYPE constant or null, following the radio button rule in
                     // getFilledData.
                     bundle.putString("HOUSE_TYPE", houseType);

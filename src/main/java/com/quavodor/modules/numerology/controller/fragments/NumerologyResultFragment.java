@@ -15,6 +15,7 @@ import com.quavodor.R;
 import com.quavodor.application.controller.BaseActivity;
 import com.quavodor.modules.appointment.controller.activities.AppointmentActivity;
 import com.quavodor.modules.numerology.model.data.NumerologyData;
+import com.quavodor.modules.dashboard.model.constants.KNOW_MORE_ITEM_TYPE;
 
 /**
  * Shows one numerology result. SUB_CATEGORY_TYPE chooses which relationship, rating and suggestion
@@ -164,7 +165,7 @@ public class NumerologyResultFragment extends Fragment {
         // Each case turns on only the containers its sub-category needs. A value outside 0 to 5
         // falls through without changing any view.
         switch (sub_category_type) {
-            case 1:
+            case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_CHILD:
                 llRelationshipBetweenDestinyNumber.setVisibility(View.VISIBLE);
                 llRelationshipBetweenPsychicNumber.setVisibility(View.VISIBLE);
                 llRelationshipOfNameNumber.setVisibility(View.VISIBLE);
@@ -210,7 +211,7 @@ public class NumerologyResultFragment extends Fragment {
 
                 break;
             // Case 0 shows the same blocks as case 1 except the psychic number relationship.
-            case 0:
+            case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_LIFE_PARTNER:
                 llRelationshipBetweenDestinyNumber.setVisibility(View.VISIBLE);
                 llRelationshipOfNameNumber.setVisibility(View.VISIBLE);
                 llOverallRating.setVisibility(View.VISIBLE);
@@ -240,7 +241,7 @@ public class NumerologyResultFragment extends Fragment {
                 }
 
                 break;
-            case 2:
+            case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_NAME_DOB:
                 llRelationshipBetweenPsychicAndNameNo.setVisibility(View.VISIBLE);
                 llRelationshipBetweenDestinyAndNameNo.setVisibility(View.VISIBLE);
                 llSuggestedNameNos.setVisibility(View.VISIBLE);
@@ -312,7 +313,7 @@ public class NumerologyResultFragment extends Fragment {
                     tv_detail_sugg_name_nos.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_COMPANY_NAME:
                 llRelationshipBetweenNameNumber.setVisibility(View.VISIBLE);
                 llRelationshipBetweenPsychicAndNameNumber.setVisibility(View.VISIBLE);
 
@@ -332,7 +333,7 @@ public class NumerologyResultFragment extends Fragment {
                     tv_detail_rs_bw_psy_name_number.setVisibility(View.GONE);
                 }
                 break;
-            case 4:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_RESIDENTIAL_ADDRESS:
                 llRelationshipBetweenPsychicAndDestinyNo.setVisibility(View.VISIBLE);
                 llSuggestedNameNumbers.setVisibility(View.VISIBLE);
 
@@ -369,7 +370,7 @@ public class NumerologyResultFragment extends Fragment {
                     tv_detail_sugg_name_numbers.setVisibility(View.GONE);
                 }
                 break;
-            case 5:
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_CHILD_NAME_DOB:
                 llRelationshipBetweenPsychicAndDestinyNo.setVisibility(View.VISIBLE);
                 llRelationshipBetweenPsychicAndNameNo.setVisibility(View.VISIBLE);
                 llRelationshipBetweenDestinyNoAndNameNo.setVisibility(View.VISIBLE);

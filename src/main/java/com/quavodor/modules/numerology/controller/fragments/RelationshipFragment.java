@@ -33,6 +33,7 @@ import com.quavodor.modules.numerology.controller.activities.NumerologyResultAct
 import com.quavodor.modules.numerology.model.data.NumerologyData;
 import com.quavodor.modules.numerology.model.manager.NumerologyManager;
 import com.quavodor.modules.numerology.model.parser.NumerologyParser;
+import com.quavodor.modules.dashboard.model.constants.KNOW_MORE_ITEM_TYPE;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -193,16 +194,16 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
         // Types 1 and 5 share a heading. Any other type leaves heading as it was, null at first,
         // and the text view is set to that.
         switch (sub_category_type){
-            case 0:{
+            case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_LIFE_PARTNER:{
                 heading="Your Life Partner Details";
                 break;
             }
-            case 1:{
+            case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_CHILD:{
                 heading="Your Child Details";
                 break;
             }
 
-            case 5:{
+            case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_CHILD_NAME_DOB:{
                 heading="Your Child Details";
                 break;
             }
@@ -260,19 +261,19 @@ public class   RelationshipFragment extends Fragment implements OnAPIResponseLis
                     // Only types 0, 1 and 5 trigger a request. Any other value makes the submit
                     // tap do nothing beyond reading the fields.
                     switch (sub_category_type){
-                        case 0:{
+                        case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_LIFE_PARTNER:{
                             if(validateForm()){
                                 fetchCompatibilityWithLifePartner();
                             }
                             break;
                         }
-                        case 1:{
+                        case KNOW_MORE_ITEM_TYPE.RELATIONSHIP_WITH_CHILD:{
                             if(validateForm()) {
                                 fetchCompatibilityWithChild();
                             }
                             break;
                         }
-                         case 5:{
+                         case KNOW_MORE_ITEM_TYPE.COMPATABILITY_WITH_CHILD_NAME_DOB:{
                             if(validateForm()) {
                                 fetchCompatibilityWithChildNameDOB();
                             }

@@ -21,6 +21,7 @@ import com.quavodor.modules.numerology.model.data.FavouriteAlphabetData;
 import com.quavodor.modules.numerology.model.data.GemstoneData;
 import com.quavodor.modules.numerology.model.data.KarmicDebtData;
 import com.quavodor.modules.numerology.model.data.LuckyZoneData;
+import com.quavodor.modules.dashboard.model.constants.KNOW_MORE_ITEM_TYPE;
 
 import java.util.ArrayList;
 
@@ -139,22 +140,22 @@ public class YourselfSubCatResultFragment extends Fragment {
         // Only codes 12, 13 and 16 to 19 fill anything; any other code, including the 0 that
         // getInt returns when the key is missing, leaves every row as the layout defines it.
         switch (sub_category_type) {
-            case 12:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF:
                 setYourselfData();
                 break;
-            case 13:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_BEST_YEARS_FOR_INVESTMENT:
                 setBestInvestmentYearData();
                 break;
-            case 16:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_LUCKY_GEMSTONE:
                 setGemstoneData();
                 break;
-            case 17:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_KARMIC_DEBT:
                 setKarmicDebtData();
                 break;
-            case 18:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_MOST_FAVOURABLE_ALPHABET:
                 setFavourableAlphabetData();
                 break;
-            case 19:
+            case KNOW_MORE_ITEM_TYPE.YOURSELF_LUCKY_ZONE_IN_CITY:
                 setLuckyZoneData();
                 break;
             default:
